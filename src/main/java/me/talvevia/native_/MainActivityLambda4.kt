@@ -1,0 +1,212 @@
+package me.talvevia.native_
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
+import me.talvevia.native_.audio.DevotionalPlayer
+import me.talvevia.native_.data.AppLocale
+import me.talvevia.native_.data.BookRef
+import me.talvevia.native_.data.LoadedVerse
+import me.talvevia.native_.data.MemberAuthStore
+import me.talvevia.native_.ui.authAction
+
+/** Lambda shared by several call sites; [classId] selects which captured body runs. */
+class MainActivityLambda4 : () -> Any? {
+    /**
+     * Constructor for classId 1. Arguments are not stored in parameter order: the MutableState
+     * values go to the MutableState-typed fields captured4, captured5 and captured7. The classId 1
+     * branch reads them back so localeScopeUpdate still receives p0 to p7 in order.
+     */
+    constructor(
+        p0: Context,
+        p1: AppLocale,
+        p2: CoroutineScope,
+        p3: MutableState<*>,
+        p4: MutableState<*>,
+        p5: MutableState<*>,
+        p6: MutableIntState,
+        p7: MutableState<*>
+    ) {
+        this.classId = 1
+        this.captured0 = p0
+        this.captured1 = p1
+        this.captured2 = p2
+        // p3, p4 and p5 must stay in captured4, captured5 and captured7. Those are the only fields
+        // typed MutableState, and invoke passes them without a cast.
+        this.captured4 = p3
+        this.captured5 = p4
+        this.captured7 = p5
+        // The MutableIntState has to sit in captured6, because the classId 1 branch casts
+        // captured6 to MutableIntState.
+        this.captured6 = p6
+        this.captured3 = p7
+    }
+
+    /**
+     * Constructor for classId 0. Arguments are stored in order, and devotionalPrefsUpdate receives
+     * them in the same order.
+     */
+    constructor(
+        p0: SharedPreferences,
+        p1: State<*>,
+        p2: State<*>,
+        p3: DevotionalPlayer,
+        p4: MutableState<*>,
+        p5: MutableState<*>,
+        p6: MutableIntState,
+        p7: MutableState<*>
+    ) {
+        this.classId = 0
+        this.captured0 = p0
+        this.captured1 = p1
+        this.captured2 = p2
+        this.captured3 = p3
+        this.captured4 = p4
+        this.captured5 = p5
+        this.captured6 = p6
+        this.captured7 = p7
+    }
+
+    /**
+     * Constructor for classId 4. MemberAuthStore goes to captured2 and the Function0 to captured3
+     * so the MutableState fields stay free. authAction still receives p0 to p7 in order.
+     */
+    constructor(
+        p0: AppLocale,
+        p1: CoroutineScope,
+        p2: MutableState<*>,
+        p3: MutableState<*>,
+        p4: MutableState<*>,
+        p5: MemberAuthStore,
+        p6: Function0<*>,
+        p7: MutableState<*>
+    ) {
+        this.classId = 4
+        this.captured0 = p0
+        this.captured1 = p1
+        this.captured4 = p2
+        this.captured5 = p3
+        this.captured7 = p4
+        this.captured2 = p5
+        this.captured3 = p6
+        this.captured6 = p7
+    }
+
+    /**
+     * Constructor for classId 2. The two AppLocale values are told apart only by slot: p2 goes to
+     * captured2 and p4 to captured6. Swapping them compiles but changes what verseContextUpdate
+     * gets.
+     */
+    constructor(
+        p0: Context,
+        p1: BookRef,
+        p2: AppLocale,
+        p3: LoadedVerse,
+        p4: AppLocale,
+        p5: MutableState<*>,
+        p6: MutableState<*>,
+        p7: MutableState<*>
+    ) {
+        this.classId = 2
+        this.captured0 = p0
+        this.captured1 = p1
+        this.captured2 = p2
+        this.captured3 = p3
+        this.captured6 = p4
+        this.captured4 = p5
+        this.captured5 = p6
+        this.captured7 = p7
+    }
+
+    /**
+     * Constructor for classId 3. p6 is stored in captured7 and p7 in captured6. invoke reads
+     * captured7 before captured6, so verseRefUpdate sees p4 to p7 in order.
+     */
+    constructor(
+        p0: BookRef,
+        p1: AppLocale,
+        p2: LoadedVerse,
+        p3: AppLocale,
+        p4: MutableState<*>,
+        p5: MutableState<*>,
+        p6: MutableState<*>,
+        p7: MutableState<*>
+    ) {
+        this.classId = 3
+        this.captured0 = p0
+        this.captured1 = p1
+        this.captured2 = p2
+        this.captured3 = p3
+        this.captured4 = p4
+        this.captured5 = p5
+        this.captured7 = p6
+        this.captured6 = p7
+    }
+
+    /**
+     * Each branch casts the slots to the types its own constructor stored. Pairing a classId with
+     * another constructor's layout throws ClassCastException here, not at construction.
+     */
+    override fun invoke(): Any? {
+        when (classId) {
+            1 -> {
+                 val inst = captured0 as Context
+                 val inst1 = captured1 as AppLocale
+                 val inst2 = captured2 as CoroutineScope
+                 val inst3 = captured6 as MutableIntState
+                 val inst4 = captured3 as MutableState<*>
+                 return localeScopeUpdate(inst, inst1, inst2, captured4, captured5, captured7, inst3, inst4)
+            }
+
+            0 -> {
+                 val inst = captured0 as SharedPreferences
+                 val inst1 = captured1 as State<*>
+                 val inst2 = captured2 as State<*>
+                 val inst3 = captured3 as DevotionalPlayer
+                 val inst4 = captured6 as MutableIntState
+                 return devotionalPrefsUpdate(inst, inst1, inst2, inst3, captured4, captured5, inst4, captured7)
+            }
+
+            3 -> {
+                 val inst = captured0 as BookRef
+                 val inst1 = captured1 as AppLocale
+                 val inst2 = captured2 as LoadedVerse
+                 val inst3 = captured3 as AppLocale
+                 val inst4 = captured6 as MutableState<*>
+                 return verseRefUpdate(inst, inst1, inst2, inst3, captured4, captured5, captured7, inst4)
+            }
+
+            2 -> {
+                 val inst = captured0 as Context
+                 val inst1 = captured1 as BookRef
+                 val inst2 = captured2 as AppLocale
+                 val inst3 = captured3 as LoadedVerse
+                 val inst4 = captured6 as AppLocale
+                 return verseContextUpdate(inst, inst1, inst2, inst3, inst4, captured4, captured5, captured7)
+            }
+
+            else -> {
+                 val inst = captured0 as AppLocale
+                 val inst1 = captured1 as CoroutineScope
+                 val inst2 = captured2 as MemberAuthStore
+                 val inst3 = captured3 as Function0<*>
+                 val inst4 = captured6 as MutableState<*>
+                 return authAction(inst, inst1, captured4, captured5, captured7, inst2, inst3, inst4)
+            }
+        }
+    }
+
+
+    val classId: Int
+    val captured0: Any
+    val captured1: Any
+    val captured2: Any
+    val captured3: Any
+    val captured4: MutableState<*>
+    val captured5: MutableState<*>
+    val captured6: Any
+    val captured7: MutableState<*>
+}

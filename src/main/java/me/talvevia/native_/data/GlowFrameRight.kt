@@ -1,0 +1,10 @@
+package me.talvevia.native_.data
+
+/**
+ * Identical body to GlowFrameLeft; p reaches easeSilk without clamping.
+ */
+internal class GlowFrameRight(private val receiver: MusicVisuals) : (Double) -> Double {
+    override fun invoke(p: Double): Double {
+        return receiver.easeSilk(p)
+    }
+}

@@ -1,0 +1,8 @@
+package me.talvevia.native_.data
+
+/**
+ * Uses easeInOutQuad rather than easeSilk, unlike the GlowFrame easings.
+ */
+internal class StarFrameV(private val receiver: MusicVisuals) : (Double) -> Double {
+    override fun invoke(u: Double): Double = receiver.easeInOutQuad(u)
+}

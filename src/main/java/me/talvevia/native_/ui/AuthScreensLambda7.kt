@@ -1,0 +1,47 @@
+package me.talvevia.native_.ui
+
+import android.view.TextureView
+import android.webkit.WebView
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.unit.IntSize
+
+/**
+ * Single-value setter shared by thirteen state updates. The value arrives as Any? and each branch
+ * casts it to its own type.
+ */
+internal class AuthScreensLambda7 : Function1<Any?, Unit> {
+    private val classId: Int
+    private val p0: Any?
+    internal constructor(
+        state: MutableState<*>?,
+        classId2: Int,
+    ) {
+        // Expected range is 0 to 12. Any value above 11, or any negative value, runs
+        // onTextChanged.
+        this.classId = classId2
+        this.p0 = state
+    }
+
+    override fun invoke(value: Any?) {
+        // classId selects which of the merged lambda bodies runs
+        when (this.classId) {
+            // The state casts are unchecked because of erasure. A state of the wrong type is not
+            // caught here. Only branches 3 and 6 accept a null value; the other branches throw on
+            // null.
+            0 -> { me.talvevia.native_.ui.authScreensSetText(this.p0 as MutableState<String>, value as String) }
+            1 -> { me.talvevia.native_.ui.onSizeChanged(this.p0 as MutableState<IntSize?>, value as IntSize) }
+            2 -> { me.talvevia.native_.ui.onUrlChanged(this.p0 as MutableState<String>, value as String) }
+            3 -> { me.talvevia.native_.ui.onTitleChanged(this.p0 as MutableState<String>, value as String?) }
+            4 -> { me.talvevia.native_.ui.onProgressChanged(this.p0 as MutableState<Int>, value as Int) }
+            5 -> { me.talvevia.native_.ui.onPageFinished(this.p0 as MutableState<String>, value as String) }
+            6 -> { me.talvevia.native_.ui.onPageStarted(this.p0 as MutableState<String>, value as String?) }
+            7 -> { me.talvevia.native_.ui.onWebViewReady(this.p0 as MutableState<WebView?>, value as WebView) }
+            8 -> { me.talvevia.native_.ui.authScreensSetLink(this.p0 as MutableState<String>, value as String) }
+            9 -> { me.talvevia.native_.ui.onTextLayout(this.p0 as MutableState<TextLayoutResult?>, value as TextLayoutResult) }
+            10 -> { me.talvevia.native_.ui.onDevotionalSizeChanged(this.p0 as MutableState<IntSize?>, value as IntSize) }
+            11 -> { me.talvevia.native_.ui.onTextureAvailable(this.p0 as MutableState<TextureView?>, value as TextureView) }
+            else -> { me.talvevia.native_.ui.onTextChanged(this.p0 as MutableState<String>, value as String) }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package me.talvevia.native_.ui
+
+import androidx.compose.runtime.DisposableEffectResult
+
+internal class EmailOtpFormDisposable1 : DisposableEffectResult {
+    /**
+     * Nothing was registered, so there is nothing to undo on dispose.
+     */
+    override fun dispose() {}
+}

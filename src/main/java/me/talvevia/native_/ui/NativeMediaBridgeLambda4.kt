@@ -1,0 +1,15 @@
+package me.talvevia.native_.ui
+
+class NativeMediaBridgeLambda4(
+    private val bridge: NativeMediaBridge,
+    private val classId: Int,
+) : Runnable {
+    // classId picks which bridge callback this runnable forwards to.
+    override fun run() {
+        // Every classId except 0 clears the observed WebView's cache.
+        when (classId) {
+            0 -> bridgeTask0(bridge)
+            else -> bridge.clearWebViewCache()
+        }
+    }
+}

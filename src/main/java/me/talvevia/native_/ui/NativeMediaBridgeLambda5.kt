@@ -1,0 +1,10 @@
+package me.talvevia.native_.ui
+
+import android.view.View
+
+class NativeMediaBridgeLambda5 : View.OnLongClickListener {
+    /**
+     * The returned Boolean tells Android whether the long click was consumed.
+     */
+    override fun onLongClick(v: View): Boolean = onWebViewLongClick(v)
+}

@@ -1,0 +1,35 @@
+package me.talvevia.native_.ui;
+
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import me.talvevia.native_.data.Parchment;
+
+/**
+ * Holds a theme and a changed value and forwards them, with the Composer and flags, to one of two
+ * bodies.
+ */
+public final class NavDrawerKtExternalSyntheticLambda1 implements Function2 {
+    public final Parchment theme;
+    public final int changed;
+    // Selects which captured lambda body this instance runs.
+    public final int classId;
+
+    public NavDrawerKtExternalSyntheticLambda1(Parchment theme, int changed, int classId) {
+        this.classId = classId;
+        this.theme = theme;
+        this.changed = changed;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object p1, Object p2) {
+        Composer composer = (Composer) p1;
+        int flags = ((Integer) p2).intValue();
+        // classId 0 runs navDrawerLambda1; every other value runs achievementsScreenLambda0.
+        switch (this.classId) {
+            case 0:
+                return NavDrawerKt.navDrawerLambda1(this.theme, this.changed, composer, flags);
+            default:
+                return AchievementsScreenKt.achievementsScreenLambda0(this.theme, this.changed, composer, flags);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package me.talvevia.native_.ui;
+
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import me.talvevia.native_.data.Parchment;
+
+public final class NavDrawerKtExternalSyntheticLambda2 implements Function2 {
+    public final String text;
+    public final Parchment theme;
+    public final int changed;
+    // Selects which captured lambda body this instance runs.
+    public final int classId;
+
+    public NavDrawerKtExternalSyntheticLambda2(String text, Parchment theme, int changed, int classId) {
+        this.classId = classId;
+        this.text = text;
+        this.theme = theme;
+        this.changed = changed;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object p1, Object p2) {
+        Composer composer = (Composer) p1;
+        int flags = ((Integer) p2).intValue();
+        // All branches take the same text and theme, and only classId decides which body draws
+        // them. Every value other than 0 and 1 goes to translationPanelLambda0.
+        switch (this.classId) {
+            case 0:
+                return NavDrawerKt.navDrawerLambda2(this.text, this.theme, this.changed, composer, flags);
+            case 1:
+                return PlanWidgetsKt.planWidgetsLambda1(this.text, this.theme, this.changed, composer, flags);
+            default:
+                return TranslationPanelKt.translationPanelLambda0(this.text, this.theme, this.changed, composer, flags);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package me.talvevia.native_.update;
+
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.Composer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+final class MigrateGateContent implements Function2 {
+    public static final MigrateGateContent INSTANCE = new MigrateGateContent();
+
+    public MigrateGateContent() {
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        // Bridge from the untyped call; a non-Number changed argument throws ClassCastException.
+        this.invoke((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(Composer composer, int $changed) {
+        // Skips only when the low two bits of $changed equal 2 and the composer allows skipping;
+        // otherwise the label is emitted again.
+        if (($changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            TextKt.Text__4IGK_g("换到可直接更新的版本", null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+        }
+    }
+}
