@@ -28,6 +28,8 @@ import me.talvevia.native_.data.ReadingActivityStore
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.SearchChapterRef
 import me.talvevia.native_.data.SiteCopy
+import me.talvevia.native_.data.goldenVerseAudioTranslationId
+import me.talvevia.native_.data.primaryTranslationId
 import me.talvevia.native_.data.TranslationPrefs
 import me.talvevia.native_.home.HomeVerseController
 import me.talvevia.native_.home.NatureHomePrefs

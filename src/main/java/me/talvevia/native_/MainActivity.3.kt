@@ -25,7 +25,6 @@ import me.talvevia.native_.data.PlanPointer
 import me.talvevia.native_.data.ReadChrome
 import me.talvevia.native_.data.ReadDisplayLocale
 import me.talvevia.native_.data.ReadSize
-import me.talvevia.native_.data.RemoteBookNames
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.name
 import me.talvevia.native_.home.ReadingPlanStore
@@ -41,7 +40,7 @@ private fun bookDisplayName(
     l: MutableState<ScriptureTranslation>, b: BookRef,
 ): String {
     nameVersion(nameVersionState) // read only for its state dependency
-    return RemoteBookNames.name(context, translationOf(l), b.id) ?: b.name(json)
+    return BibleCatalog.bookName(context, translationOf(l).id, b, json, nameVersionState.value)
 }
 
 /**
@@ -150,7 +149,7 @@ internal fun loadChapterAudioNow(
     // so they can differ for one translation.
     val readLocale = ReadDisplayLocale.resolve(json, translation.language)
     val englishLocale = ReadDisplayLocale.chrome(json, translation.language)
-    val bookName = RemoteBookNames.name(context, translation, b.id) ?: b.name(readLocale)
+    val bookName = BibleCatalog.bookName(context, translation.id, b, readLocale, 0)
     // The player id joins translation id, book id and chapter with dots; translation T, book B and
     // chapter 3 give "T.B.3". The prefetch below uses the same form for the next chapter.
     val id = "${translation.id}.${b.id}.$chapter"

@@ -327,7 +327,7 @@ private fun onCopyVerse(
     copyText(
         context,
         VerseShareText.clipboard(
-            name(ref, locale),
+            ref.name(locale),
             chapterState.value,
             verse.number,
             verse.text
@@ -351,7 +351,7 @@ private fun onToggleBookmark(
 ) {
     val saved = store.toggle(
         ref.id,
-        name(ref, locale),
+        ref.name(locale),
         chapterState.value,
         verse.number,
         translationState.value.id,
@@ -362,7 +362,7 @@ private fun onToggleBookmark(
         copyText(
             context,
             VerseShareText.clipboard(
-                name(ref, locale),
+                ref.name(locale),
                 chapterState.value,
                 verse.number,
                 verse.text
@@ -389,7 +389,7 @@ private fun onShareVerse(
     // The reference reads "<book> <chapter>:<verse>", for example chapter 3, verse 16 gives "…
     // 3:16". The label uses the translation's locale, and the text is trimmed.
     sharePayloadState.value = VerseSharePayload(
-        "${name(ref, locale)} ${chapterState.value}:${verse.number}",
+        "${ref.name(locale)} ${chapterState.value}:${verse.number}",
         translationState.value.label(translationLocale),
         verse.text.trim()
     )

@@ -84,6 +84,7 @@ import me.talvevia.native_.data.VerseBookmarkStore
 import me.talvevia.native_.data.VerseHighlightStore
 import me.talvevia.native_.data.VerseXrefs
 import me.talvevia.native_.data.name
+import me.talvevia.native_.data.loadBookNames
 import me.talvevia.native_.home.HomeVerseController
 import me.talvevia.native_.home.NatureHomePrefs
 import me.talvevia.native_.home.ReadingPlanStore

@@ -271,9 +271,8 @@ public final class LocaleTables {
      * and 反复 gives 反覆 where '复' alone gives 復. Others replace the word itself, such as 加载 to 載入
      * and 设置 to 設定. 干 and 只 have no entry in the character table, so 干净 and 一只 through 万只 convert
      * only here. Skipping this pass therefore changes the output. Pairs whose two sides are equal
-     * leave the text unchanged. When pairs are applied one at a time in list order, a key that
-     * contains an earlier key loses to it. For example, 经文 comes before 默认经文池 and leaves 默认經文池,
-     * which the character table then turns into 默認經文池 rather than 預設經文池.
+     * leave the text unchanged. Longer keys are applied first, so 默认经文池 becomes 預設經文池 before
+     * the shorter 经文 inside it can match.
      */
     public final List<Pair<String, String>> getZhTwPhrases() {
         return zhTwPhrases;

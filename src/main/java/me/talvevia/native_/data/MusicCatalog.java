@@ -223,6 +223,10 @@ public final class MusicCatalog {
             "安静", "下午茶", "赞美诗", "钢琴", "睡眠", "专注工作"
     );
 
+    // Kotlin reads a Java class's static fields by name: MusicCatalog.tracks and MusicCatalog.albums.
+    public static final List<MusicTrack> tracks = TRACKS;
+    public static final List<String> albums = ALBUMS;
+
     /**
      * The constructor is private, so no code outside this class can create another catalog, and
      * all access goes through INSTANCE. All data lives in static fields, so a second instance

@@ -2,7 +2,7 @@ package me.talvevia.native_.data;
 
 import java.util.Set;
 
-import kotlin.UnsignedKt;
+import kotlin.collections.SetsKt;
 
 public final class NativeBridgeContract {
     /**
@@ -15,12 +15,12 @@ public final class NativeBridgeContract {
      * Exact paths with a leading slash and no trailing slash; Set lookups are case-sensitive, so
      * any variation misses.
      */
-    private static final Set<String> LOCAL_DB_ROUTES = UnsignedKt.setOf(new String[]{"/local-db/chapter", "/local-db/search", "/local-db/translations"});
+    private static final Set<String> LOCAL_DB_ROUTES = SetsKt.setOf(new String[]{"/local-db/chapter", "/local-db/search", "/local-db/translations"});
     /**
      * Dotted names grouped by prefix; a name absent from this set is not part of the contract.
      */
-    private static final Set<String> BRIDGE_METHODS = UnsignedKt.setOf(new String[]{"audio.intent", "shell.setTab", "shell.setTheme", "shell.haptic", "pack.status", "pack.checkNow", "pack.downloadTranslation", "pack.commitSwap", "auth.signIn", "auth.getSession", "auth.signOut", "sys.setReminder", "sys.syncWidget", "sys.shareImage"});
-    private static final Set<String> BRIDGE_EVENTS = UnsignedKt.setOf(new String[]{"audio.state", "shell.tabSelected", "shell.backPressed", "pack.readyToSwap"});
+    private static final Set<String> BRIDGE_METHODS = SetsKt.setOf(new String[]{"audio.intent", "shell.setTab", "shell.setTheme", "shell.haptic", "pack.status", "pack.checkNow", "pack.downloadTranslation", "pack.commitSwap", "auth.signIn", "auth.getSession", "auth.signOut", "sys.setReminder", "sys.syncWidget", "sys.shareImage"});
+    private static final Set<String> BRIDGE_EVENTS = SetsKt.setOf(new String[]{"audio.state", "shell.tabSelected", "shell.backPressed", "pack.readyToSwap"});
 
     private NativeBridgeContract() {
     }

@@ -25,7 +25,7 @@ data class PlanReading(
     val display: String
         get() {
             // Falls back to the raw book id when the catalog has no entry
-            val bookName = BibleCatalog.book(bookId)?.let { name(it, AppLocale.current) } ?: bookId
+            val bookName = BibleCatalog.book(bookId)?.let { it.name(AppLocale.current) } ?: bookId
             if (startChapter == endChapter) {
                 val sv = startVerse
                 val ev = endVerse

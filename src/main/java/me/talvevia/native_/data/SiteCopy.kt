@@ -693,6 +693,10 @@ object SiteCopy {
                 """发送反馈""",
                 """Send feedback""",
             ),
+            "native.shared" to Pair(
+                """已分享""",
+                """Shared""",
+            ),
             "native.signedIn" to Pair(
                 """已登录""",
                 """Signed in""",

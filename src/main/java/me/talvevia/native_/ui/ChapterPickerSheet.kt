@@ -59,7 +59,7 @@ import me.talvevia.native_.data.name
 fun ChapterPickerSheet(
     book: BookRef,
     chapterCount: Int,
-    bookLabel: (BookRef) -> String = { name(it, AppLocale.current) },
+    bookLabel: (BookRef) -> String = { it.name(AppLocale.current) },
     currentChapter: Int? = null,
     initialBookPicker: Boolean = false,
     onPick: (Int) -> Unit,
