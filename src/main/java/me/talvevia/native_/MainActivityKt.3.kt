@@ -300,15 +300,11 @@ private fun onHighlightVerse(
     selectedVerseState: MutableState<LoadedVerse?>,
     color: String?
 ) {
-    // The highlight covers the whole verse as one range. max(1, …) keeps the range non-empty when
-    // the text is empty: a 0-character verse gives 0 until 1, a 12-character verse gives 0 until
-    // 12.
-    store.paint(
+    store.setColor(
         translationState.value.id,
         ref.id,
         chapterState.value,
         verse.number,
-        0 until max(1, verse.text.length),
         color
     )
     selectedVerseState.value = null
@@ -350,12 +346,10 @@ private fun onToggleBookmark(
     selectedVerseState: MutableState<LoadedVerse?>
 ) {
     val saved = store.toggle(
-        ref.id,
-        ref.name(locale),
-        chapterState.value,
-        verse.number,
         translationState.value.id,
-        verse.text
+        ref.id,
+        chapterState.value,
+        verse.number
     )
     // Only a newly saved bookmark is copied to the clipboard; removing one copies nothing.
     if (saved) {

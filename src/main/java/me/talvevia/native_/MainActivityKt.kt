@@ -1254,7 +1254,7 @@ private fun RootScreen() {
                             xrefReturnOrigin = opened to chapter
                             xrefVerse = null
                             focusKeyword = null
-                            focusVerse = target.verse
+                            focusVerse = target.verseStart
                             chapter = target.chapter
                             openedBook = destination
                         }

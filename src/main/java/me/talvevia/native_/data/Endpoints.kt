@@ -21,6 +21,9 @@ object Endpoints {
     @Volatile var mediaBase: String = ""
         private set
 
+    /** The info edition (guide and info markdown per chapter) on the media server. */
+    val infoEditionUrl: String get() = "$mediaBase/bible/info-edition.sqlite"
+
     // Every media base applied in this process; URLs on any of them rebase onto the current one.
     private val mediaHosts = CopyOnWriteArraySet<String>()
 
