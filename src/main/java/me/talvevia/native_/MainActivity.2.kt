@@ -600,7 +600,7 @@ private fun onAppLocaleSelected(
     setSecondaryTranslation(secondaryTranslationState, null)
     // The value written is read back from state, so it is the new translation when found and the
     // previous one otherwise.
-    translationPrefs.write(currentTranslation(translationState), null)
+    translationPrefs.save(currentTranslation(translationState), null)
     // The home verse receives the locale's translation id even when find returned null above.
     homeVerse.setTranslation(translationId, AppLocale.goldenVerseAudioTranslationId(locale))
 }

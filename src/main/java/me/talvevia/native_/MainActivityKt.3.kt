@@ -268,9 +268,9 @@ private fun onTranslationPicked(
     it: ScriptureTranslation
 ) {
     translation.value = it
-    // prefs.write stores the main and pending translations together, so changing one rewrites the
+    // prefs.save stores the main and pending translations together, so changing one rewrites the
     // pair with the other's current value.
-    prefs.write(it, pendingTranslation.value)
+    prefs.save(it, pendingTranslation.value)
 }
 
 private fun onPendingTranslationPicked(
@@ -280,7 +280,7 @@ private fun onPendingTranslationPicked(
     chosen: ScriptureTranslation?
 ) {
     pendingTranslation.value = chosen
-    prefs.write(translation.value, chosen)
+    prefs.save(translation.value, chosen)
 }
 
 private fun onCloseTranslationMenu(translationMenuOpen: MutableState<Boolean>) {

@@ -54,6 +54,6 @@ object BibleCatalog {
     fun bookName(context: Context, translationId: String, book: BookRef, locale: AppLocale, revision: Int): String =
         book.name(locale)
 
-    /** The book list is built in and nothing remote replaces it yet, so a refresh changes nothing. */
-    fun refreshCatalog(): Boolean = false
+    /** The book list is built in; a refresh reloads the translations the server offers. */
+    fun refreshCatalog(): Boolean = RemoteTranslations.refresh()
 }
