@@ -958,7 +958,7 @@ private fun RootScreen() {
                 drawerOpen = false
                 // Logout finishes before the sync engine is reset, in the same coroutine.
                 coroutineScope.launch {
-                    auth.logout()
+                    auth.signOut()
                     syncEngine.reset()
                 }
             },
@@ -1054,7 +1054,7 @@ private fun RootScreen() {
                     confirmDeleteAccount = false
                     coroutineScope.launch {
                         // Sync state is reset only when deletion reports success.
-                        if (auth.deleteAccount()) {
+                        if (auth.deleteAccount() == null) {
                             syncEngine.reset()
                         }
                     }

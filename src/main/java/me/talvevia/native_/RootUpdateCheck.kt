@@ -29,7 +29,7 @@ internal suspend fun runUpdateCheck(
     val packResult = withContext(Dispatchers.IO) {
         // A failed app-pack refresh becomes null so the Bible pack refresh still runs; null counts
         // as zero below.
-        val appPacks = runCatching { AppPackStore.refreshSync(context, force = true) }.getOrNull()
+        val appPacks = runCatching { AppPackStore.refreshSync(context, userInitiated = true) }.getOrNull()
         // Swap errors are swallowed and the result is ignored, so they never block the Bible pack
         // refresh.
         runCatching { AppPackStore.commitPendingSwap(context) }

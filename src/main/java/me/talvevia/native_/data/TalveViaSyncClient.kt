@@ -233,7 +233,7 @@ object TalveViaSyncClient {
     class Response(val status: Int, val body: String)
 
     /** Parse an auth response body into a [MemberSession] (shared by verifyOtp and pollEmailLink). */
-    private fun parseSessionResponse(j: JSONObject): MemberSession? {
+    internal fun parseSessionResponse(j: JSONObject): MemberSession? {
         /**
          * A blank token makes the whole response count as no session.
          */
