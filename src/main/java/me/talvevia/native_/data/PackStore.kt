@@ -105,7 +105,7 @@ object PackStore {
     }
 
     /** Fetches the catalog; tries the site base, then the media base. Null = unreachable. */
-    private fun fetchCatalog(): List<PackCatalogRules.PackDescriptor>? {
+    internal fun fetchCatalog(): List<PackCatalogRules.PackDescriptor>? {
         // distinct() avoids requesting the same URL twice when both bases are equal.
         for (baseUrl in listOf(Endpoints.siteBase, Endpoints.mediaBase).distinct()) {
             val base = runCatching {

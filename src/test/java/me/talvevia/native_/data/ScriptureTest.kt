@@ -103,6 +103,16 @@ class ScriptureTest {
     }
 
     @Test
+    fun packStoreUpdatesAnInstalledTranslationFromTheCatalog() {
+        val installed = TranslationDownloader.localFile(app, english.id)
+        installed.parentFile!!.mkdirs()
+        ScriptureDatabase.ensureOnDisk(app, "sample-zh.sqlite")!!.copyTo(installed, overwrite = true)
+        val outcome = withServer(File("stubs/server/files")) { PackStore.refreshInstalledPacksSync(app, force = true) }
+        assertEquals(PackStore.RefreshOutcome(catalogReachable = true, updatedCount = 1), outcome)
+        assertArrayEquals(served.readBytes(), installed.readBytes())
+    }
+
+    @Test
     fun catalogOffersServerOnlyTranslations() {
         val root = packsRoot("extra.sqlite" to served.readBytes(), "sample-en.sqlite" to served.readBytes())
         RemoteTranslations.attach(app.cacheDir)
