@@ -2,8 +2,6 @@ package me.talvevia.native_.data
 
 import android.content.Context
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -98,21 +96,9 @@ object RemoteTranslations {
         }
     }
 
-    /** Reads the catalog from the site base, then the media base; true when the list changed. */
+    /** Reads the catalog (as [PackStore] does); true when the list changed. */
     fun refresh(): Boolean {
-        val packs = listOf(Endpoints.siteBase, Endpoints.mediaBase).distinct().firstNotNullOfOrNull { base ->
-            runCatching {
-                val conn = URL("$base/v2/catalog.json").openConnection() as HttpURLConnection
-                try {
-                    conn.connectTimeout = 12_000
-                    conn.readTimeout = 12_000
-                    if (conn.responseCode != 200) null
-                    else PackCatalogRules.parseCatalogJson(conn.inputStream.bufferedReader().use { it.readText() })
-                } finally {
-                    conn.disconnect()
-                }
-            }.getOrNull()
-        } ?: return false
+        val packs = PackStore.fetchCatalog() ?: return false
         val next = packs
             .filter { it.id.startsWith("bible.") && it.path.endsWith(".sqlite") }
             .mapNotNull { translation(PackCatalogRules.localPackKey(it), it.path) }
