@@ -3,6 +3,7 @@ package me.talvevia.native_.ui
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.res.Configuration
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
@@ -14,6 +15,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.WindowCompat
 import me.talvevia.native_.data.Parchment
@@ -43,10 +45,15 @@ fun AppAppearance(content: @Composable () -> Unit) {
         onDispose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
-    val parchment = Parchment.Light
-    val dark = false
+    // "system" follows the device's night mode.
+    val dark = when (mode.value) {
+        "dark" -> true
+        "light" -> false
+        else -> (LocalConfiguration.current.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+    }
+    val parchment = if (dark) Parchment.Dark else Parchment.Light
 
-    // Keep the system bar icons legible against the light reading surface.
+    // Keep the system bar icons legible against the reading surface.
     SideEffect {
         // A wrapped or non-Activity context skips the bar update instead of failing.
         val activity = context as? Activity ?: return@SideEffect

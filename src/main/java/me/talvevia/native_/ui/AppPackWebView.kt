@@ -99,9 +99,9 @@ fun AppPackWebView(
         displayCutout.calculateTopPadding().value.roundToInt(),
         28,
     )
-    // The tab bar inset plus 96 dp, rounded. If shellTabBarBottomInset() returns 20f, this is 116.
+    // The tab bar inset plus 96 dp, rounded. If shellTabBarBottomInset() returns 20 dp, this is 116.
     val bottomInset = bottomInsetOverride
-        ?: (shellTabBarBottomInset() + 60f + 36).roundToInt()
+        ?: (shellTabBarBottomInset().value + 60f + 36).roundToInt()
     // Keyboard height in dp
     val imeDp = (WindowInsets.ime.getBottom(density) / density.density.coerceAtLeast(1f)).roundToInt()
 

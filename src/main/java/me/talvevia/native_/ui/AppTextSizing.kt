@@ -1,7 +1,9 @@
 package me.talvevia.native_.ui
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
+import androidx.compose.runtime.setValue
 
 /**
  * App-scoped text-size selection and persistence.

@@ -3,6 +3,7 @@
 package me.talvevia.native_.ui
 
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -36,9 +37,7 @@ fun AppTextSizingHost(content: @Composable () -> Unit) {
         context.getSharedPreferences("talvevia_accessibility", Context.MODE_PRIVATE)
       val stored =
         AppTextSize.entries.firstOrNull { it.name == prefs.getString("text_size", null) }
-      AppTextSizing(stored ?: AppTextSize.SYSTEM) { size ->
-        prefs.edit().putString("text_size", size.name).apply()
-      }
+      AppTextSizing(stored ?: AppTextSize.SYSTEM) { size -> appTextSizeChanged(prefs, size) }
     }
   val pick = sizing.selected
   val effectiveDensity =
@@ -53,4 +52,9 @@ fun AppTextSizingHost(content: @Composable () -> Unit) {
     LocalAppTextSizing provides sizing,
     content = content,
   )
+}
+
+/** Stores the chosen text size. */
+fun appTextSizeChanged(prefs: SharedPreferences, size: AppTextSize) {
+  prefs.edit().putString("text_size", size.name).apply()
 }

@@ -118,12 +118,12 @@ fun HomeScreen(
     /** Landscape layout with the controls floating on the right. */
     immersiveLandscape: Boolean = false,
 ) {
-    // Returns the Chinese or English string as chosen by AppLocale.
-    fun t(zh: String, en: String) = AppLocale.pick(zh, en)
-
-    var toolsOpen by remember { mutableStateOf(false) }
-    var albumsOpen by remember { mutableStateOf(false) }
-    var idleTicks by remember { mutableIntStateOf(0) }
+    val toolsOpenState = remember { mutableStateOf(false) }
+    var toolsOpen by toolsOpenState
+    val albumsOpenState = remember { mutableStateOf(false) }
+    var albumsOpen by albumsOpenState
+    val idleEpoch = remember { mutableIntStateOf(0) }
+    val idleTicks by idleEpoch
     val p = LocalParchment.current
     // Panel colours follow the dark or light parchment. The accent colour is the same in both.
     val panelBg = if (p == Parchment.dark) Color(0xFF28251F) else Color(0xFFF7F0E4)
@@ -132,16 +132,11 @@ fun HomeScreen(
 
     // Any chrome interaction restarts the idle timer and shows the chrome again.
     fun touch() {
-        // idleTicks is a key of the idle LaunchedEffect. Bumping it cancels the pending delay and
-        // starts a fresh countdown.
-        idleTicks++
-        onChromeHidden(false)
+        touch(onChromeHidden, idleEpoch)
     }
 
     fun openTools() {
-        albumsOpen = false
-        toolsOpen = true
-        touch()
+        openTools(albumsOpenState, toolsOpenState, onChromeHidden, idleEpoch)
     }
 
     val immersive = immersiveLandscape
@@ -534,7 +529,7 @@ internal fun HomeCircleControl(
             contentAlignment = Alignment.Center,
         ) {
             MaterialIcon(
-                glyph = glyph,
+                name = glyph,
                 size = glyphSz,
                 tint = if (on) Color(0xFF1C1410) else Color.White,
             )
@@ -568,7 +563,7 @@ private fun HomeOption(
         .padding(8.dp)
         .heightIn(min = 64.dp),
 ) {
-    MaterialIcon(glyph = icon, size = 24f, tint = goldColor, fill = filled)
+    MaterialIcon(name = icon, size = 24f, tint = goldColor, community = filled)
     Spacer(Modifier.height(6.dp))
     Text(
         label,

@@ -76,7 +76,7 @@ internal fun HomeControlCluster(
             MaterialIcon(
                 name = albumGlyph,
                 community = albumGlyphCommunity,
-                color = if (playing) Color(0xFF1C1410) else Color.White,
+                tint = if (playing) Color(0xFF1C1410) else Color.White,
                 size = 22.dp,
             )
         }
@@ -103,7 +103,7 @@ internal fun HomeControlCluster(
             )
             MaterialIcon(
                 name = "\ue5cf",
-                color = Color.White.copy(alpha = 0.8f),
+                tint = Color.White.copy(alpha = 0.8f),
                 size = 13.dp,
             )
         }

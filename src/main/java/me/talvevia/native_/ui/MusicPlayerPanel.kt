@@ -109,7 +109,7 @@ internal fun AnimatedVisibilityScope.MusicPlayerPanel(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     val glyph = MusicAlbumGlyph.glyph(album)
-                    MaterialIcon(glyph.first, 24f, if (isSel) toColor(Brand.logo) else Color.White, featured = glyph.second)
+                    MaterialIcon(glyph.first, 24f, if (isSel) toColor(Brand.logo) else Color.White, community = glyph.second)
                     Text(
                         MusicAlbumRules.shortLabel(album),
                         color = if (isSel) toColor(Brand.logo) else Color.White,

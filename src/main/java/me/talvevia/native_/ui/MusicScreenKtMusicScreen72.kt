@@ -49,7 +49,7 @@ internal class MusicScreenKtMusicScreen72(
             }.clickableNoRipple(onClick = onSleepTimer), contentAlignment = Alignment.Center) {
                 // The icon switches to the brand colour while a sleep timer is active and is white
                 // otherwise.
-                MaterialIcon(letter = "\uE425", fontSize = 26.dp, color = if (sleepActive) Brand.logo.toColor() else Color.White, filled = true)
+                MaterialIcon(name = "\uE425", size = 26.dp, tint = if (sleepActive) Brand.logo.toColor() else Color.White)
             }
         }
     }

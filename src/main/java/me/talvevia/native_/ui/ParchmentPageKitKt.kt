@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import me.talvevia.native_.data.Brand
+import me.talvevia.native_.ui.ParchmentMetricsDp as ParchmentMetrics
 import me.talvevia.native_.data.Parchment
 
 /**

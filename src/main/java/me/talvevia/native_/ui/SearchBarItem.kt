@@ -62,7 +62,7 @@ private fun LazyItemScope.SearchBarItem(
             .padding(horizontal = 14.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        MaterialIcon(codepoint = "\ue8b6", size = 19f, colorLong = muted)
+        MaterialIcon(name = "\ue8b6", size = 19f, tint = muted)
         // The placeholder and the field share this Box. The field is declared after the
         // placeholder, so it is drawn on top of it.
         Box(modifier = Modifier.weight(1f).padding(start = 10.dp), contentAlignment = Alignment.CenterStart) {
@@ -105,7 +105,7 @@ private fun LazyItemScope.SearchBarItem(
                         .background(color = faint.copy(alpha = 0.24f), shape = CircleShape),
                     contentAlignment = Alignment.Center,
                 ) {
-                    MaterialIcon(codepoint = "\ue5cd", size = 13f, colorLong = parchment.surfaceSolid.toColor())
+                    MaterialIcon(name = "\ue5cd", size = 13f, tint = parchment.surfaceSolid.toColor())
                 }
             }
         }

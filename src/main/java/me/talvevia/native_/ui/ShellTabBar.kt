@@ -22,6 +22,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.Brand
@@ -56,7 +57,7 @@ fun ShellTabBar(
         if (parchmentBackground) {
             // matchParentSize fills the Box's measured size without changing it, so the bar's
             // height still comes from the Row.
-            ParchmentBackground(Modifier.matchParentSize(), textured = false)
+            ParchmentBackground(Modifier.matchParentSize(), alpha = 0f)
         }
 
         // widthIn caps the pill at 400dp before fillMaxWidth, so on wide screens it stops growing
@@ -168,10 +169,10 @@ private fun TabPillItem(
     }
 }
 
-/** Bottom navigation-bar inset in dp, at least 8. */
+/** Bottom navigation-bar inset, at least 8 dp. */
 @Composable
-fun shellTabBarBottomInset(): Float {
+fun shellTabBarBottomInset(): Dp {
     val bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
-    // The result is a raw dp value: a 0dp inset gives 8f, and a 24dp inset gives 24f.
-    return maxOf(bottom, 8.dp).value
+    // A 0dp inset gives 8dp, and a 24dp inset gives 24dp.
+    return maxOf(bottom, 8.dp)
 }

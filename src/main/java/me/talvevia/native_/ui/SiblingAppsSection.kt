@@ -90,7 +90,7 @@ fun SiblingAppsSection(locale: AppLocale, parchment: Parchment) {
                     )
                 }
                 Spacer(Modifier.width(8.dp))
-                MaterialIcon("\ue5cc", sizeSp = 20f,
+                MaterialIcon("\ue5cc", size = 20f,
                              tint = parchment.faint.toColor().copy(alpha = 0.65f))
             }
         }
