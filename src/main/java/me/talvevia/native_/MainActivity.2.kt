@@ -601,6 +601,6 @@ private fun onAppLocaleSelected(
     // The value written is read back from state, so it is the new translation when found and the
     // previous one otherwise.
     translationPrefs.save(currentTranslation(translationState), null)
-    // The home verse receives the locale's translation id even when find returned null above.
-    homeVerse.setTranslation(translationId, AppLocale.goldenVerseAudioTranslationId(locale))
+    // The home verse follows the translation in state, kept when find returned null above.
+    homeVerse.setSource(currentTranslation(translationState))
 }

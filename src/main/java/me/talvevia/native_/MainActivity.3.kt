@@ -161,11 +161,11 @@ internal fun loadChapterAudioNow(
             // scope's own dispatcher. A null URL ends in failResolving, so the resolving state set
             // above is always closed.
             val url = withContext(Dispatchers.IO) { ChapterAudioSource.fetchResolved(raw, id) }
-            if (url != null) player.load(url, id, title, translation.id, b.id, chapter, wholeChapter = true, autoPlay = autoPlay)
+            if (url != null) player.load(url, title, chapter, null, autoPlay)
             else player.failResolving(id)
         }
     } else {
-        player.load(raw, id, title, translation.id, b.id, chapter, autoPlay = autoPlay)
+        player.load(raw, title, chapter, null, autoPlay)
     }
     // When playing on, fetch the head of the next chapter so it starts quickly.
     if (autoPlay && chapter < b.chapterCount) {

@@ -29,7 +29,7 @@ internal fun rootScreenAutoPlay(
     autoPlayPending.value = false
     // Reads the state when skipped, so a newer skip handler takes effect without registering
     // again.
-    audio.setOnSkipNext { currentSkipNext.value() }
+    audio.onSkipNext = { currentSkipNext.value() }
     rootScreenLoadChapterAudioNow(
         listenTarget,
         resolveAudioJob,

@@ -17,6 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import me.talvevia.native_.data.AppLocale
+import me.talvevia.native_.rootScreenPlaybackRecovery
 
 /**
  * Plays one daily audio devotional at a time: play/pause, a media session,
@@ -52,7 +53,7 @@ class DevotionalPlayer(context: Context, private val scope: CoroutineScope) {
 
     private val player: ExoPlayer = ExoPlayer.Builder(context).apply {
         setLoadControl(AudioFastStart.loadControl())
-        setMediaSourceFactory(AudioFastStart.mediaSourceFactory(context, "AudioApp.example/1.0 (Android ExoPlayer)"))
+        setMediaSourceFactory(AudioFastStart.mediaSourceFactory(context, "TalveVia.me/1.0 (Android ExoPlayer)"))
     }.build().also { exo ->
         exo.setWakeMode(C.WAKE_MODE_NETWORK)
         exo.setAudioAttributes(
@@ -168,6 +169,23 @@ class DevotionalPlayer(context: Context, private val scope: CoroutineScope) {
         }
         player.playWhenReady = true
         PlaybackSessions.ensureStarted(appContext)
+    }
+
+    /** Pause [key] while it is wanted, else play it from [url]. */
+    fun toggle(url: String, key: String) {
+        if (currentKey == key && wantsPlayback) pause() else play(key, url, key)
+    }
+
+    /**
+     * Joins the devotional with chapter audio and music so one of them plays at a time, starts
+     * the interruption recovery of all three, and restores music playing before a restart.
+     */
+    fun attach(context: Context, audio: ChapterAudioPlayer, music: MusicPlayer) {
+        onWillPlay = { audio.pause(); music.pause() }
+        audio.onWillPlay = { stop(); music.pause() }
+        music.onWillPlay = { audio.pause(); pause() }
+        rootScreenPlaybackRecovery(context, this, audio, music)
+        music.restorePlaybackIfNeeded()
     }
 
     fun pause() {

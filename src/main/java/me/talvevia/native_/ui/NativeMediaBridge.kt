@@ -680,7 +680,7 @@ class NativeMediaBridge(
         "sleeptimer" -> onSetSleepTimer?.invoke(maxOf(0, body.optInt("minutes", 0)))
       }
       "ambient" -> when (action) {
-        "play", "start" -> ambientPlayer?.start(body.optString("slotId", "rain"))
+        "play", "start" -> ambientPlayer?.start(body.optString("slotId", "scene-rain"))
         "stop", "pause" -> ambientPlayer?.stop()
         "toggle" -> ambientPlayer?.toggle()
       }
