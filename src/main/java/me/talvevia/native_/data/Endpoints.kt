@@ -30,6 +30,9 @@ object Endpoints {
         media?.trimEnd('/')?.takeIf { it.isNotBlank() }?.let { mediaBase = it; mediaHosts.add(it) }
     }
 
+    /** The daily devotional index: {"days": [DevotionalDay fields]}; its audio paths are media-relative. */
+    val devotionalIndex: String get() = "$mediaBase/devotional/index.json"
+
     fun allHosts(role: Role): Iterable<String> = when (role) {
         Role.MEDIA -> listOf(mediaBase) + mediaHosts.filter { it != mediaBase }
     }
