@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -87,15 +88,15 @@ private fun onCheckForUpdates(
     updateChecking.value = true
     updateStatus.value = "$current \u00b7 ${SiteCopy.t("native.updateChecking", locale)}"
     scope.launch {
-        checkForUpdate(
+        runUpdateCheck(
+            context,
             current,
-            context = context,
-            locale = locale,
-            updateChecking = updateChecking,
-            updateResult = updateResult,
-            updateStatus = updateStatus,
-            updateProgress = updateProgress,
-            updateAvailable = updateAvailable
+            appLocale = locale,
+            checkingUpdates = updateChecking,
+            showMenu = mutableStateOf(true),
+            updateStatusDetail = updateStatus,
+            reloadToken = updateProgress,
+            toast = updateResult
         )
     }
 }

@@ -1,5 +1,6 @@
 package me.talvevia.native_
 
+import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -22,14 +23,15 @@ internal suspend fun runUpdateCheck(
     showMenu: MutableState<Boolean>,
     updateStatusDetail: MutableState<String?>,
     reloadToken: MutableIntState,
-    toast: MutableState<String>,
+    toast: MutableState<String?>,
 ) {
-    withContext(Dispatchers.IO) { refreshPendingUpdate() }
-    val manualUpdateOutcome = AppUpdater.checkOutcome(context, manual = true)
+    withContext(Dispatchers.IO) { refreshRemoteTranslations() }
+    val manualUpdateOutcome = AppUpdater.checkOutcome(context, force = true)
+    val playOutcome = (context as? Activity)?.let { PlayUpdateGate.checkManual(it) }
     val packResult = withContext(Dispatchers.IO) {
         // A failed app-pack refresh becomes null so the Bible pack refresh still runs; null counts
         // as zero below.
-        val appPacks = runCatching { AppPackStore.refreshSync(context, force = true) }.getOrNull()
+        val appPacks = runCatching { AppPackStore.refreshSync(context, userInitiated = true) }.getOrNull()
         // Swap errors are swallowed and the result is ignored, so they never block the Bible pack
         // refresh.
         runCatching { AppPackStore.commitPendingSwap(context) }
@@ -50,8 +52,7 @@ internal suspend fun runUpdateCheck(
     if (manualUpdateOutcome?.status == AppUpdater.CheckStatus.AVAILABLE && latestInfo != null) {
         showMenu.value = false
         updateStatusDetail.value = "v${latestInfo.version} · $checkedAt"
-    } else if (PlayUpdateGate.ManualOutcome.STARTED_FLOW != null && PlayUpdateGate.ManualOutcome.COMPLETED_DOWNLOADED != null) {
-        // 两个枚举常量恒非空，此分支总会进入。
+    } else if (playOutcome != PlayUpdateGate.ManualOutcome.STARTED_FLOW && playOutcome != PlayUpdateGate.ManualOutcome.COMPLETED_DOWNLOADED) {
         if (packCount > 0) {
             // 有包更新时递增 reloadToken 以触发重新加载。
             reloadToken.intValue += 1

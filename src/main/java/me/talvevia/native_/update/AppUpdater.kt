@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import me.talvevia.native_.BuildConfig
 import me.talvevia.native_.data.Endpoints
 import org.json.JSONObject
 
@@ -143,8 +144,7 @@ object AppUpdater {
             }
             val info = fetch() ?: return@withContext CheckOutcome(CheckStatus.NETWORK_FAILED)
             prefs.edit().putLong(KEY_LAST_CHECK, now).apply()
-            // 276 is the version code of this build.
-            if (info.versionCode <= 276) {
+            if (info.versionCode <= BuildConfig.VERSION_CODE) {
                 CheckOutcome(CheckStatus.UP_TO_DATE)
             } else {
                 CheckOutcome(CheckStatus.AVAILABLE, info)

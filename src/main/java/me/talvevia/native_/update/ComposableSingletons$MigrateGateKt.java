@@ -15,6 +15,6 @@ public final class ComposableSingletons$MigrateGateKt {
     static {
         INSTANCE = new ComposableSingletons$MigrateGateKt();
         // Built once at class load, so every caller of getLambda_1 shares this one instance.
-        lambda_1 = new ComposableLambdaImpl(1705906046, MigrateGateContent.INSTANCE, false);
+        lambda_1 = new ComposableLambdaImpl(1705906046, false, MigrateGateContent.INSTANCE);
     }
 }

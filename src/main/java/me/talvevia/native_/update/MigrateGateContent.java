@@ -1,6 +1,5 @@
 package me.talvevia.native_.update;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
@@ -25,7 +24,7 @@ final class MigrateGateContent implements Function2 {
         if (($changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            TextKt.Text__4IGK_g("换到可直接更新的版本", null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+            MigrateGateKt.migrateGateLabel("换到可直接更新的版本", composer, 6);
         }
     }
 }
