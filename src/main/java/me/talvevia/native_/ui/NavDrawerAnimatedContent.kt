@@ -79,7 +79,7 @@ class NavDrawerAnimatedContent(
                 contentAlignment = Alignment.TopStart
             ) {
                 // Drawn first so the Column below paints over it.
-                ParchmentBackground(theme = theme)
+                ParchmentBackground(parchment = theme)
                 // navigationBarsPadding keeps the last rows and the version footer above the
                 // system navigation bar.
                 Column(
