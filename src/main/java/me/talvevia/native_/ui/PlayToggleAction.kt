@@ -19,7 +19,7 @@ private class PlayToggleAction(
         if (isPlayingThis) {
             player.pause()
         } else {
-            player.play(item.md, item.audio, item.dateLabel + " " + item.title)
+            player.play(item.md, item.audio ?: return, item.dateLabel + " " + item.title)
         }
     }
 }
