@@ -31,6 +31,7 @@ class AchievementStore(context: Context) {
     }
 
     private val sp = context.applicationContext.getSharedPreferences("achievements", Context.MODE_PRIVATE)
+    private val scripture = context.applicationContext.getSharedPreferences("scripture", Context.MODE_PRIVATE)
     internal var clock: Clock = Clock.systemDefaultZone()
 
     /** Notices are not posted while true (home). */
@@ -189,9 +190,14 @@ class AchievementStore(context: Context) {
         return n
     }
 
-    private fun favoritesOf(bookmarks: VerseBookmarkStore): Int = TODO()
+    // The verse stores keep no count of their own; both persist to prefs "scripture".
+    @Suppress("UNUSED_PARAMETER")
+    private fun favoritesOf(bookmarks: VerseBookmarkStore): Int =
+        VerseBookmarkRules.parse(scripture.getString(VerseBookmarkRules.STORAGE_KEY, null)).size
 
-    private fun highlightsOf(highlights: VerseHighlightStore): Int = TODO()
+    @Suppress("UNUSED_PARAMETER")
+    private fun highlightsOf(highlights: VerseHighlightStore): Int =
+        runCatching { JSONObject(scripture.getString("talvevia-scripture-verse-highlights-v1", null) ?: "{}").length() }.getOrDefault(0)
 
     private fun today(): String = PlanDates.localDateString(LocalDate.now(clock))
 

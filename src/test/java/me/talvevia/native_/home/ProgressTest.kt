@@ -6,6 +6,12 @@ import java.time.Clock
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
+import android.os.Looper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import me.talvevia.native_.data.AchievementStore
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.EndpointsStore
 import me.talvevia.native_.data.PlanDevotionalHandoff
@@ -13,6 +19,8 @@ import me.talvevia.native_.data.PlanPointer
 import me.talvevia.native_.data.PlanReading
 import me.talvevia.native_.data.ReadingActivityStore
 import me.talvevia.native_.data.SolidJoys
+import me.talvevia.native_.data.VerseBookmarkStore
+import me.talvevia.native_.data.VerseHighlightStore
 import me.talvevia.stubserver.ReplacementServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProgressTest {
@@ -109,5 +118,30 @@ class ProgressTest {
         assertTrue(PlanDevotionalHandoff.shouldPlay(true, true, 3, 2, null, "2026-04-07", true, true))
         assertFalse(PlanDevotionalHandoff.shouldPlay(true, true, 3, 1, null, "2026-04-07", true, true))
         assertFalse(PlanDevotionalHandoff.shouldPlay(true, true, 3, 2, "2026-04-06", "2026-04-07", true, null))
+    }
+
+    @Test
+    fun finishingABookEarnsItsSealAndTheMedalOnceItsThresholdIsCrossed() {
+        val store = AchievementStore(app)
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { store.attach(ReadingActivityStore(app), ReadingPlanStore(app), VerseBookmarkStore(app), VerseHighlightStore(app)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        try {
+            for (chapter in 1..3) store.noteChapterRead("RUT", chapter)
+            assertEquals(null, store.earned["books-completed"])
+            store.noteChapterRead("RUT", 4)
+            assertEquals(1, store.earned["books-completed"]?.tier)
+            assertEquals(setOf("RUT"), store.seals.keys)
+            assertTrue(store.events.any { it is AchievementStore.Event.MedalEarned && it.def.key == "books-completed" })
+            assertTrue(store.events.any { it is AchievementStore.Event.SealEarned && it.book.id == "RUT" })
+            // On home the store stays quiet: the seal is earned, but no notice is posted.
+            store.quiet = true
+            val posted = store.events
+            store.noteChapterRead("OBA", 1)
+            assertTrue("OBA" in store.seals)
+            assertEquals(posted, store.events)
+        } finally {
+            scope.cancel()
+        }
     }
 }
