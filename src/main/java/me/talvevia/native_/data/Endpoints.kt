@@ -21,6 +21,9 @@ object Endpoints {
     @Volatile var mediaBase: String = ""
         private set
 
+    /** The info edition (guide and info markdown per chapter) on the media server. */
+    val infoEditionUrl: String get() = "$mediaBase/bible/info-edition.sqlite"
+
     // Every media base applied in this process; URLs on any of them rebase onto the current one.
     private val mediaHosts = CopyOnWriteArraySet<String>()
 
@@ -29,6 +32,9 @@ object Endpoints {
         site?.trimEnd('/')?.takeIf { it.isNotBlank() }?.let { siteBase = it }
         media?.trimEnd('/')?.takeIf { it.isNotBlank() }?.let { mediaBase = it; mediaHosts.add(it) }
     }
+
+    /** The daily devotional index: {"days": [DevotionalDay fields]}; its audio paths are media-relative. */
+    val devotionalIndex: String get() = "$mediaBase/devotional/index.json"
 
     fun allHosts(role: Role): Iterable<String> = when (role) {
         Role.MEDIA -> listOf(mediaBase) + mediaHosts.filter { it != mediaBase }
