@@ -8,6 +8,5 @@ internal fun applyLocaleTag(
     syncEngine: MemberReadingSyncEngine,
     appLocale: AppLocale,
 ) {
-    // The tag is read from appLocale whenever the engine invokes the lambda.
-    syncEngine.setLocaleTag { appLocale.tag }
+    syncEngine.setLocale(appLocale)
 }

@@ -106,6 +106,25 @@ class ReadingActivityStore(context: Context) {
         save()
     }
 
+    /** Habit, morning and night days, chapters listened and seconds per day, for the reading sync. */
+    internal var syncValue: JSONObject
+        get() = JSONObject().put("habit-days", keys(habitDays)).put("morning-days", keys(morningDays))
+            .put("night-days", keys(nightDays)).put("chapters-listened", keys(chaptersListened))
+            .put("usage", JSONObject(usageSeconds)).put("listen", JSONObject(listenSeconds))
+        set(value) {
+            fun set(key: String) = value.optJSONObject(key)?.keys()?.asSequence()?.toSet().orEmpty()
+            fun map(key: String) = value.optJSONObject(key)?.let { o -> o.keys().asSequence().associateWith { o.optDouble(it) } }.orEmpty()
+            habitDays = set("habit-days")
+            morningDays = set("morning-days")
+            nightDays = set("night-days")
+            chaptersListened = set("chapters-listened")
+            usageSeconds = map("usage")
+            listenSeconds = map("listen")
+            save()
+        }
+
+    private fun keys(items: Set<String>) = JSONObject(items.associateWith { true })
+
     private fun strings(key: String): Set<String> = sp.getString(key, null)?.let { raw ->
         runCatching { JSONArray(raw).let { a -> (0 until a.length()).map { a.getString(it) }.toSet() } }.getOrNull()
     } ?: emptySet()

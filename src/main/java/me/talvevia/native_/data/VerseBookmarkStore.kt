@@ -1,6 +1,7 @@
 package me.talvevia.native_.data
 
 import android.content.Context
+import org.json.JSONObject
 
 /**
  * Saved verses keyed by [VerseBookmarkRules.key], kept in prefs as the per-verse JSON of
@@ -42,6 +43,20 @@ class VerseBookmarkStore(context: Context) {
             .apply()
         return saved
     }
+
+    /** The per-verse sync JSON: saved verses and live tombstones; setting it keeps the newer tombstones. */
+    internal var syncValue: JSONObject
+        get() = VerseBookmarkRules.serializeForSync(store, tombstones)
+        set(value) {
+            store.clear()
+            store.putAll(VerseBookmarkRules.parse(value.toString()))
+            tombstones.putAll(VerseBookmarkRules.extractTombstones(value))
+            store.keys.forEach { tombstones.remove(it) }
+            prefs.edit()
+                .putString(VerseBookmarkRules.STORAGE_KEY, VerseBookmarkRules.serialize(store))
+                .putString(VerseBookmarkRules.TOMBSTONES_STORAGE_KEY, VerseBookmarkRules.serializeTombstones(tombstones))
+                .apply()
+        }
 
     private fun verseText(translationId: String, bookId: String, chapter: Int, verse: Int): String {
         val db = ScriptureDatabase.open(app, translationId) ?: return ""

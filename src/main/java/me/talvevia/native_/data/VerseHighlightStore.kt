@@ -24,6 +24,15 @@ class VerseHighlightStore(context: Context) {
         prefs.edit().putString(STORAGE_KEY, JSONObject(store as Map<*, *>).toString()).apply()
     }
 
+    /** Colour per verse key, for the reading sync. */
+    internal var syncValue: JSONObject
+        get() = JSONObject(store as Map<*, *>)
+        set(value) {
+            store.clear()
+            value.keys().forEach { k -> value.optString(k).takeIf { it.isNotEmpty() }?.let { store[k] = it } }
+            prefs.edit().putString(STORAGE_KEY, JSONObject(store as Map<*, *>).toString()).apply()
+        }
+
     private companion object {
         const val PREFS = "scripture"
         const val STORAGE_KEY = "talvevia-scripture-verse-highlights-v1"

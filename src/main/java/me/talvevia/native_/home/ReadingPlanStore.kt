@@ -84,6 +84,20 @@ class ReadingPlanStore(context: Context) {
         sp.edit().putString("listened", JSONArray(listenedDates.sorted()).toString()).apply()
     }
 
+    /** Listened dates and the chapters read per day, as JSON objects of keys, for the reading sync. */
+    internal var syncValue: JSONObject
+        get() = JSONObject().put("listened", JSONObject(listenedDates.associateWith { true }))
+            .put("read", JSONObject(read.mapValues { (_, p) -> JSONObject(p.associate { "${it.bookId}.${it.chapter}" to true }) }))
+        set(value) {
+            listenedDates = value.optJSONObject("listened")?.keys()?.asSequence()?.toSet().orEmpty()
+            read = value.optJSONObject("read")?.let { o ->
+                o.keys().asSequence().associateWith { day -> o.optJSONObject(day)?.keys()?.asSequence()?.mapNotNull(::pointerOf)?.toSet().orEmpty() }
+            }.orEmpty()
+            val o = JSONObject()
+            for ((day, pointers) in read) o.put(day, JSONArray(pointers.map { "${it.bookId}.${it.chapter}" }))
+            sp.edit().putString("read", o.toString()).putString("listened", JSONArray(listenedDates.sorted()).toString()).apply()
+        }
+
     private companion object {
         /** Triple loop: the Old Testament without the wisdom books, the wisdom books, the New Testament. */
         val TRIPLE_TRACKS: List<List<PlanPointer>> = run {

@@ -2,9 +2,11 @@ package me.talvevia.native_.data
 
 import android.content.Context
 import kotlinx.coroutines.runBlocking
+import me.talvevia.native_.home.ReadingPlanStore
 import me.talvevia.stubserver.ReplacementServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -81,5 +83,68 @@ class AccountTest {
         signIn(auth)
         assertNotNull(auth.user)
         assertTrue(auth.user!!.id != id)
+    }
+
+    private class Device(app: Context) {
+        val auth = MemberAuthStore(app)
+        val plans = ReadingPlanStore(app)
+        val bookmarks = VerseBookmarkStore(app)
+        val highlights = VerseHighlightStore(app)
+        val engine = MemberReadingSyncEngine(app).also {
+            it.attach(auth, plans, bookmarks, ReadingActivityStore(app), SearchPrefs(app), highlights, AchievementStore(app))
+        }
+    }
+
+    private fun wipeDevice() {
+        for (name in listOf("member-auth", "member-sync", "scripture", "reading-plan", "reading-activity", "achievements")) {
+            app.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
+        }
+    }
+
+    @Test
+    fun aChangePushedFromOneDeviceIsFetchedIntoAFreshOne() = runBlocking {
+        val first = Device(app)
+        signIn(first.auth)
+        first.bookmarks.toggle("sample-zh", "JHN", 3, 16)
+        first.highlights.setColor("sample-zh", "PSA", 23, 1, "#F2D16B")
+        first.plans.markListened("2026-04-05")
+        first.engine.syncNow(first.auth)
+        assertNull(first.engine.lastError)
+
+        wipeDevice()
+        val fresh = Device(app)
+        fresh.highlights.setColor("sample-zh", "GEN", 1, 1, "#9CC7A4")
+        signIn(fresh.auth)
+        assertFalse(fresh.bookmarks.isBookmarked("sample-zh", "JHN", 3, 16))
+        fresh.engine.flushNow("login")
+        assertTrue(fresh.bookmarks.isBookmarked("sample-zh", "JHN", 3, 16))
+        assertEquals(mapOf("sample-zh:PSA:23:1" to "#F2D16B"), fresh.highlights.colors("sample-zh", "PSA", 23, 1))
+        assertEquals(setOf("2026-04-05"), fresh.plans.listenedDates)
+        // What only the fresh device held goes up to the account.
+        val doc = (TalveViaSyncClient.fetchSyncDocument(fresh.auth.sessionToken!!) as TalveViaSyncClient.SyncFetch.Ok).doc!!
+        assertTrue(doc.blobs.getJSONObject("talvevia-scripture-verse-highlights-v1").has("sample-zh:GEN:1:1"))
+        assertNotNull(fresh.engine.lastSyncedAt)
+
+        fresh.auth.signOut()
+        fresh.engine.reset()
+        assertNull(fresh.engine.lastSyncedAt)
+    }
+
+    @Test
+    fun legacyDataMovesInOnce() {
+        val file = app.getDatabasePath("RKStorage").also { it.parentFile!!.mkdirs() }
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            db.execSQL("CREATE TABLE catalystLocalStorage (key TEXT PRIMARY KEY, value TEXT NOT NULL)")
+            db.execSQL(
+                "INSERT INTO catalystLocalStorage VALUES (?, ?)",
+                arrayOf("talvevia-scripture-verse-highlights-v1", "{\"sample-zh:JHN:1:1\":\"#F2D16B\"}"),
+            )
+        }
+        val device = Device(app)
+        RnLegacyMigration.runOnce(app, device.engine)
+        assertEquals(mapOf("sample-zh:JHN:1:1" to "#F2D16B"), device.highlights.colors("sample-zh", "JHN", 1, 1))
+        device.highlights.setColor("sample-zh", "JHN", 1, 1, null)
+        RnLegacyMigration.runOnce(app, device.engine)
+        assertEquals(emptyMap<String, String>(), device.highlights.colors("sample-zh", "JHN", 1, 1))
     }
 }
