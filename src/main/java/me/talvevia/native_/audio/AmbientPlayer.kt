@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -43,17 +42,9 @@ class AmbientPlayer(context: Context, scope: CoroutineScope) {
     private var lastSlotId = "scene-white-noise"
     private val sleep = SleepCountdown(scope) { stop() }
 
-    private val player: ExoPlayer = ExoPlayer.Builder(context).apply {
-        setLoadControl(AudioFastStart.loadControl())
-        setMediaSourceFactory(AudioFastStart.mediaSourceFactory(context, "TalveVia.me/1.0 (Android ExoPlayer)"))
-    }.build().also { exo ->
-        exo.setAudioAttributes(
-            AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build(),
-            // Ambience mixes with the app's other audio, so it takes no audio focus.
-            false,
-        )
-        exo.repeatMode = Player.REPEAT_MODE_ONE
-    }
+    // Ambience mixes with the app's other audio, so it takes no audio focus.
+    private val player: ExoPlayer = AudioFastStart.newPlayer(context, C.AUDIO_CONTENT_TYPE_MUSIC, handleFocus = false)
+        .also { it.repeatMode = Player.REPEAT_MODE_ONE }
 
     private val mediaSession = PlaybackSessions.createSession(context, player, "ambient").also {
         PlaybackSessions.register(it) { isOn }

@@ -2,6 +2,8 @@ package me.talvevia.native_.audio
 
 import android.content.Context
 import android.net.Uri
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
 import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
@@ -13,6 +15,7 @@ import androidx.media3.datasource.cache.CacheWriter
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.LoadControl
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import java.io.File
@@ -98,6 +101,19 @@ object AudioFastStart {
 
     fun mediaSourceFactory(context: Context, userAgent: String): DefaultMediaSourceFactory =
         DefaultMediaSourceFactory(cacheDataSourceFactory(context, userAgent))
+
+    /** A player with the fast-start buffering and the cached sources; [handleFocus] lets it take audio focus. */
+    fun newPlayer(context: Context, contentType: Int, handleFocus: Boolean = true): ExoPlayer =
+        ExoPlayer.Builder(context).apply {
+            setLoadControl(loadControl())
+            setMediaSourceFactory(mediaSourceFactory(context, "TalveVia.me/1.0 (Android ExoPlayer)"))
+        }.build().also { exo ->
+            exo.setWakeMode(C.WAKE_MODE_NETWORK)
+            exo.setAudioAttributes(
+                AudioAttributes.Builder().setContentType(contentType).setUsage(C.USAGE_MEDIA).build(),
+                handleFocus,
+            )
+        }
 
     fun prefetchHead(
         context: Context,

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -76,16 +75,7 @@ class ChapterAudioPlayer(context: Context, private val scope: CoroutineScope) {
     private var ticker: Job? = null
     private val sleep = SleepCountdown(scope) { pause() }
 
-    private val player: ExoPlayer = ExoPlayer.Builder(context).apply {
-        setLoadControl(AudioFastStart.loadControl())
-        setMediaSourceFactory(AudioFastStart.mediaSourceFactory(context, "TalveVia.me/1.0 (Android ExoPlayer)"))
-    }.build().also { exo ->
-        exo.setWakeMode(C.WAKE_MODE_NETWORK)
-        exo.setAudioAttributes(
-            AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_SPEECH).setUsage(C.USAGE_MEDIA).build(),
-            true,
-        )
-    }
+    private val player: ExoPlayer = AudioFastStart.newPlayer(context, C.AUDIO_CONTENT_TYPE_SPEECH)
 
     private val mediaSession = PlaybackSessions.createSession(context, player, "chapter").also {
         PlaybackSessions.register(it) { wantsPlayback }
