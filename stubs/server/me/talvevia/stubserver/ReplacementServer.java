@@ -1,7 +1,8 @@
 // Replacement server: stands in for the app's servers (api, site and media bases) on this machine, with the request
 // and response shapes the app's code builds and parses. Sign-in is a plain stand-in (codes are logged and readable
 // through lastCode); users, sessions and sync documents live in memory; catalogs and manifests are built at request
-// time from the files under filesRoot (packs/, app-pack/, update/); every other GET serves a file, with Range support.
+// time from the files under filesRoot (packs/, app-pack/ (its files also under /v3/app-pack/), update/); every other GET
+// serves a file, with Range support.
 package me.talvevia.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -131,6 +132,8 @@ public final class ReplacementServer {
                 Map<String, Object> manifest = appPackManifest();
                 if (manifest == null) error(x, 404, "no app pack", "not_found");
                 else json(x, 200, manifest);
+            } else if (path.startsWith("/v3/app-pack/")) {
+                serveFile(x, "/app-pack/" + path.substring("/v3/app-pack/".length()));
             } else if (path.equals("/version.json")) {
                 Map<String, Object> version = versionJson(base(x));
                 if (version == null) error(x, 404, "no update", "not_found");

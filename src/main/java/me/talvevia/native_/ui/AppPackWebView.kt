@@ -133,12 +133,12 @@ fun AppPackWebView(
     val nativeBridge = remember(context) {
         NativeMediaBridge(
             context = context,
-            player = player,
+            chapterAudio = player,
             musicPlayer = musicPlayer,
-            controller = controller,
+            homeController = controller,
             ambientPlayer = ambientPlayer,
-            store = store,
-            downloader = downloader,
+            authStore = store,
+            translationDownloader = downloader,
         )
     }
     var webViewRef by remember { mutableStateOf<WebView?>(null) }
@@ -318,7 +318,7 @@ fun buildAppPackUrl(
     // ...index.html?route=%2Fread&...&theme=light&dark=0&embedded=1.
     return Uri.Builder()
         .scheme("https")
-        .authority("pack.talvevia.local")
+        .authority(NativeMediaBridge.HOST)
         .appendEncodedPath(entry)
         .appendQueryParameter("route", normalizedRoute)
         .appendQueryParameter("locale", locale.tag)

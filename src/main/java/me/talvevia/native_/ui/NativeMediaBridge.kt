@@ -84,7 +84,7 @@ class NativeMediaBridge(
   var onResumeReading: (() -> Unit)? = null,
   var onBootHealthy: (() -> Unit)? = null,
   var onPageFinishedCallback: ((WebView) -> Unit)? = null,
-  private val authStore: MemberAuthStore? = null,
+  internal val authStore: MemberAuthStore? = null,
   private val translationDownloader: TranslationDownloader? = null,
   /** Fired when the web bundle asks to switch tab. */
   var onSetTab: ((tab: String) -> Unit)? = null,
@@ -112,11 +112,11 @@ class NativeMediaBridge(
   /** Fired when the bundle WebView commits a visible paint (`onPageCommitVisible`). */
   var onPageCommitVisibleCallback: ((WebView) -> Unit)? = null,
 ) {
-  private val appContext: Context = context.applicationContext
-  private val mainHandler = Handler(Looper.getMainLooper())
+  internal val appContext: Context = context.applicationContext
+  internal val mainHandler = Handler(Looper.getMainLooper())
   private val bridgeJob: CompletableJob = SupervisorJob()
   private val bridgeScope = CoroutineScope(bridgeJob + Dispatchers.IO)
-  private var observedWebView: WeakReference<WebView>? = null
+  internal var observedWebView: WeakReference<WebView>? = null
   @Volatile private var bootHealthyReceived = false
   @Volatile private var cachedCompanionChapters: JSONObject? = null
   /** URL the watchdog reloads after rolling back a hot pack. */
@@ -553,13 +553,7 @@ class NativeMediaBridge(
         markBootHealthy()
         resolveBridgeOk(callId, JSONObject().put("ok", true))
       }
-      "sys.shareImage" -> bridgeScope.launch {
-        val ok = shareImageOrText(
-          image = payload.optString("image", ""),
-          text = payload.optString("text", ""),
-        )
-        resolveBridgeOk(callId, JSONObject().put("ok", ok))
-      }
+      "sys.shareImage" -> bridgeScope.launch { callBridge17(payload, callId) }
       "auth.getSession" -> mainHandler.post {
         val session = readSessionJson()
         resolveBridgeOk(callId, session)
@@ -569,10 +563,7 @@ class NativeMediaBridge(
         onAuthSignIn?.invoke(provider)
         resolveBridgeOk(callId, JSONObject().put("started", true).put("provider", provider))
       }
-      "auth.signOut" -> bridgeScope.launch {
-        onAuthSignOut?.invoke()
-        resolveBridgeOk(callId, JSONObject().put("ok", true))
-      }
+      "auth.signOut" -> bridgeScope.launch { callBridge14(callId) }
       "audio.intent" -> mainHandler.post {
         // Any exception becomes a rejected promise carrying its message, or "audio_intent_failed"
         // when the message is null.
@@ -600,12 +591,8 @@ class NativeMediaBridge(
         }
         resolveBridgeOk(callId, response)
       }
-      "pack.commitSwap" -> bridgeScope.launch {
-        resolveBridgeOk(callId, JSONObject().put("ok", true))
-      }
-      "pack.downloadTranslation" -> bridgeScope.launch {
-        resolveBridgeOk(callId, JSONObject().put("ok", true))
-      }
+      "pack.commitSwap" -> bridgeScope.launch { callBridge11(callId) }
+      "pack.downloadTranslation" -> bridgeScope.launch { callBridge10(payload, callId) }
       else -> {
         resolveBridgeErr(callId, "unknown_method:$method")
       }
@@ -804,7 +791,7 @@ class NativeMediaBridge(
   /**
    * A callId the page no longer has pending is ignored by __talveviaResolve.
    */
-  private fun resolveBridgeOk(callId: String, payload: JSONObject) {
+  internal fun resolveBridgeOk(callId: String, payload: JSONObject) {
     val quotedCallId = JSONObject.quote(callId)
     val payloadJson = payload.toString()
     mainHandler.post {
@@ -816,7 +803,7 @@ class NativeMediaBridge(
     }
   }
 
-  private fun resolveBridgeErr(callId: String, message: String) {
+  internal fun resolveBridgeErr(callId: String, message: String) {
     val quotedCallId = JSONObject.quote(callId)
     val quotedMessage = JSONObject.quote(message)
     mainHandler.post {
@@ -828,7 +815,7 @@ class NativeMediaBridge(
     }
   }
 
-  private fun shareImageOrText(image: String, text: String): Boolean {
+  internal fun shareImageOrText(image: String, text: String): Boolean {
     // runCatching is inline, so the bare "return false" lines exit this function directly. Any
     // thrown exception also yields false.
     return runCatching {
@@ -1302,6 +1289,7 @@ class NativeMediaBridge(
       db.chapter(b, c, InfoEditionVariant.INFO, true)?.let {
         result.put("infoEnMarkdown", it.markdown)
       }
+      db.close()
     } else {
       // With no database the response is still 200, without markdown fields. Companion data is
       // still added below.

@@ -3,7 +3,7 @@ package me.talvevia.native_.ui
 import org.json.JSONObject
 
 internal fun NativeMediaBridge.callBridge17(params: JSONObject, callId: String) {
-    val dataUrl = params.optString("dataUrl", "").trim()
+    val dataUrl = params.optString("image", "").trim()
     val text = params.optString("text", "").trim()
     // Missing fields become empty strings, and a false result replies share_failed.
     val ok = shareImageOrText(dataUrl, text)

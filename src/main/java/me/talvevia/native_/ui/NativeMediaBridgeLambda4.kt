@@ -8,7 +8,7 @@ class NativeMediaBridgeLambda4(
     override fun run() {
         // Every classId except 0 clears the observed WebView's cache.
         when (classId) {
-            0 -> bridgeTask0(bridge)
+            0 -> bridge.emitAudioState()
             else -> bridge.clearWebViewCache()
         }
     }

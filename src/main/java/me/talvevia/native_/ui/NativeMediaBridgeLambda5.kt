@@ -6,5 +6,5 @@ class NativeMediaBridgeLambda5 : View.OnLongClickListener {
     /**
      * The returned Boolean tells Android whether the long click was consumed.
      */
-    override fun onLongClick(v: View): Boolean = onWebViewLongClick(v)
+    override fun onLongClick(v: View): Boolean = true
 }
