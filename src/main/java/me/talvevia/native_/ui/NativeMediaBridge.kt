@@ -213,7 +213,7 @@ class NativeMediaBridge(
       // Insets are returned unconsumed so other listeners and children still receive them.
       insets
     }
-    webView.webChromeClient = WebChromeClient()
+    webView.webChromeClient = NativeMediaBridgeConfigureWebView4()
     webView.webViewClient = object : WebViewClient() {
       override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         if (view != null) {
