@@ -1,5 +1,6 @@
 package me.talvevia.native_.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import me.talvevia.native_.data.AppLocale
@@ -9,6 +10,7 @@ import me.talvevia.native_.data.SiteCopy
 /**
  * 抽屉「语言」槽内的 chip flow：「跟随系统」加上固定的三种语言。
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun FlowRowScope.DrawerLocaleFlowContent(
     locale: AppLocale,

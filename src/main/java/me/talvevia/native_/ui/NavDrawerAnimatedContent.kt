@@ -48,12 +48,15 @@ class NavDrawerAnimatedContent(
     private val onPickReminderTime: () -> Unit,
     private val reminderEnabled: Boolean,
     private val userName: String?,
-    private val syncDetail: String,
+    private val syncDetail: String?,
     private val onLogout: () -> Unit,
     private val onLogin: () -> Unit,
-    private val updateDetail: String,
+    private val updateDetail: String?,
     private val onFeedback: () -> Unit,
     private val onDeleteAccount: () -> Unit,
+    private val onRegister: () -> Unit,
+    private val onResetOnboarding: () -> Unit,
+    private val onGoHome: () -> Unit,
     private val textSizing: AppTextSizing
 ) {
     /**
@@ -173,6 +176,7 @@ class NavDrawerAnimatedContent(
                                 syncDetail = syncDetail,
                                 onClose = onClose,
                                 onLogout = onLogout,
+                                onRegister = onRegister,
                                 onLogin = onLogin
                             )
                         }
@@ -191,6 +195,8 @@ class NavDrawerAnimatedContent(
                                 onFeedback = onFeedback,
                                 userName = userName,
                                 onDeleteAccount = onDeleteAccount,
+                                onResetOnboarding = onResetOnboarding,
+                                onGoHome = onGoHome,
                                 textSizing = textSizing
                             )
                         }

@@ -1,6 +1,8 @@
 package me.talvevia.native_.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import me.talvevia.native_.data.Parchment;
@@ -31,13 +33,8 @@ public final class NavDrawerKtExternalSyntheticLambda0 implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
         int flags = ((Integer) p2).intValue();
-        // Only classId 0 reaches navDrawerLambda0. Every other value, not just 1, falls through to
-        // planWidgetsLambda0.
-        switch (this.classId) {
-            case 0:
-                return NavDrawerKt.navDrawerLambda0(this.text, this.active, this.theme, this.action, this.changed, composer, flags);
-            default:
-                return PlanWidgetsKt.planWidgetsLambda0(this.text, this.active, this.theme, this.action, this.changed, composer, flags);
-        }
+        // Restarts DrawerLocaleChip. The PlanWidgets chip this class also served is not in the tree.
+        NavDrawerKt.DrawerLocaleChip(this.text, this.active, this.theme, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        return Unit.INSTANCE;
     }
 }

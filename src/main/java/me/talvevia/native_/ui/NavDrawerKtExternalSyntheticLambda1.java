@@ -1,6 +1,8 @@
 package me.talvevia.native_.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import me.talvevia.native_.data.Parchment;
 
@@ -24,12 +26,8 @@ public final class NavDrawerKtExternalSyntheticLambda1 implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
         int flags = ((Integer) p2).intValue();
-        // classId 0 runs navDrawerLambda1; every other value runs achievementsScreenLambda0.
-        switch (this.classId) {
-            case 0:
-                return NavDrawerKt.navDrawerLambda1(this.theme, this.changed, composer, flags);
-            default:
-                return AchievementsScreenKt.achievementsScreenLambda0(this.theme, this.changed, composer, flags);
-        }
+        // Restarts SheetHairline. The AchievementsScreen body this class also served is not in the tree.
+        NavDrawerKt.SheetHairline(this.theme, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        return Unit.INSTANCE;
     }
 }

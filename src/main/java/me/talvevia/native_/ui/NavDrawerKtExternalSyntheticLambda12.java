@@ -1,6 +1,8 @@
 package me.talvevia.native_.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import me.talvevia.native_.data.AppLocale;
 import me.talvevia.native_.data.Parchment;
@@ -30,25 +32,12 @@ public final class NavDrawerKtExternalSyntheticLambda12 implements Function2 {
         switch (this.classId) {
             case 0:
                 Parchment parchment = (Parchment) this.first;
-                return NavDrawerKt.navDrawerContentLambda(parchment, (Function2) this.second, this.changed, composer, flags);
-            case 1:
-                return AuthScreensKt.authScreensLambda0((String) this.first, (AppLocale) this.second, this.changed, composer, flags);
+                NavDrawerKt.SheetCard(parchment, (Function2) this.second, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
+            // The SiblingIcon branch (classId 2) is gone: SiblingIcon is private to its file.
             default:
-                // In this branch first holds the Parchment and second the SiblingApp.
-                SiblingApp app = (SiblingApp) this.second;
-                Parchment parchment2 = (Parchment) this.first;
-                return SiblingAppsSectionKt.siblingAppsSectionLambda0(app, parchment2, this.changed, composer, flags);
+                AuthScreensKt.AuthErrorText((String) this.first, (AppLocale) this.second, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
         }
-    }
-
-    /**
-     * Fixes classId to 2, the default branch, and stores app in second and parchment in first to
-     * match the casts there.
-     */
-    public NavDrawerKtExternalSyntheticLambda12(SiblingApp app, Parchment parchment, int changed) {
-        this.classId = 2;
-        this.second = app;
-        this.first = parchment;
-        this.changed = changed;
     }
 }

@@ -1,6 +1,8 @@
 package me.talvevia.native_.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import me.talvevia.native_.data.Parchment;
 
@@ -22,15 +24,16 @@ public final class NavDrawerKtExternalSyntheticLambda2 implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
         int flags = ((Integer) p2).intValue();
-        // All branches take the same text and theme, and only classId decides which body draws
-        // them. Every value other than 0 and 1 goes to translationPanelLambda0.
+        // Both branches take the same text and theme, and only classId decides which body draws
+        // them. Every value other than 0 goes to the translation panel's section title (the
+        // PlanWidgets title, once classId 1, is not in the tree).
         switch (this.classId) {
             case 0:
-                return NavDrawerKt.navDrawerLambda2(this.text, this.theme, this.changed, composer, flags);
-            case 1:
-                return PlanWidgetsKt.planWidgetsLambda1(this.text, this.theme, this.changed, composer, flags);
+                NavDrawerKt.SheetGroupTitle(this.text, this.theme, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
             default:
-                return TranslationPanelKt.translationPanelLambda0(this.text, this.theme, this.changed, composer, flags);
+                TranslationPanelKt.TranslationPanelSectionTitle(this.text, this.theme, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,12 +1,12 @@
 package me.talvevia.native_.ui;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import me.talvevia.native_.audio.MusicPlayer;
-import me.talvevia.native_.data.AchievementStore;
-import me.talvevia.native_.data.AppLocale;
 import me.talvevia.native_.data.Parchment;
 
 /**
@@ -45,14 +45,13 @@ public final class NavDrawerKtExternalSyntheticLambda3 implements Function2 {
         int flags = ((Integer) p2).intValue();
         switch (this.classId) {
             case 0:
-                return NavDrawerKt.navDrawerLambda3((String) this.first, (String) this.second, (Parchment) this.third, (Function0) this.fourth, this.flag, this.changed, this.defaults, composer, flags);
-            case 1:
-                // Here fourth holds an Integer rather than a function. It is passed on as an
-                // Integer without unboxing, so a null value is not unboxed at this point.
-                return AchievementViewsKt.achievementViewsLambda0((AchievementStore) this.first, (AppLocale) this.second, (Parchment) this.third, this.flag, (Integer) this.fourth, this.changed, this.defaults, composer, flags);
+                NavDrawerKt.SheetRow((String) this.first, (String) this.second, (Parchment) this.third, (Function0) this.fourth, this.flag, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return Unit.INSTANCE;
+            // classId 1, an AchievementViews body, is not in the tree.
             default:
                 MusicPlayer musicPlayer = (MusicPlayer) this.first;
-                return MusicScreenKt.musicScreenLambda0(musicPlayer, (Function0) this.fourth, this.flag, (Function0) this.second, (Function1) this.third, this.changed, this.defaults, composer, flags);
+                MusicScreenKt.MusicScreen(musicPlayer, (Function0) this.fourth, this.flag, (Function0) this.second, (Function1) this.third, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return Unit.INSTANCE;
         }
     }
 
@@ -67,21 +66,6 @@ public final class NavDrawerKtExternalSyntheticLambda3 implements Function2 {
         this.third = parchment;
         this.fourth = function0;
         this.flag = flag;
-        this.changed = changed;
-        this.defaults = defaults;
-    }
-
-    /**
-     * Sets classId 1. The Integer goes into fourth after flag is set, matching the cast in the
-     * classId 1 branch.
-     */
-    public NavDrawerKtExternalSyntheticLambda3(AchievementStore achievementStore, AppLocale appLocale, Parchment parchment, boolean flag, Integer num, int changed, int defaults) {
-        this.classId = 1;
-        this.first = achievementStore;
-        this.second = appLocale;
-        this.third = parchment;
-        this.flag = flag;
-        this.fourth = num;
         this.changed = changed;
         this.defaults = defaults;
     }

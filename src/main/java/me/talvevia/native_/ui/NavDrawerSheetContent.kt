@@ -2,6 +2,7 @@ package me.talvevia.native_.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -19,9 +20,10 @@ import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.Parchment
 import me.talvevia.native_.data.SiteCopy
 
-/** Drawer sheet tail: text size picker, update check, feedback and account deletion. */
+/** Drawer sheet tail: text size picker, update check, feedback, home, welcome again and account deletion. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun NavDrawerSheetContent(
+fun sheetThreeContent(
   theme: Parchment,
   locale: AppLocale,
   updateDetail: String?,
@@ -30,6 +32,8 @@ private fun NavDrawerSheetContent(
   onFeedback: () -> Unit,
   userName: String?,
   onDeleteAccount: () -> Unit,
+  onResetOnboarding: () -> Unit,
+  onGoHome: () -> Unit,
   textSizing: AppTextSizing,
 ) {
   Column(
@@ -72,6 +76,10 @@ private fun NavDrawerSheetContent(
     theme,
     onFeedback,
   )
+  SheetHairline(theme)
+  SheetRow(AppLocale.pick("\u56de\u5230\u9996\u9875", "Go to Home", locale), "", theme, onGoHome)
+  SheetHairline(theme)
+  SheetRow(AppLocale.pick("\u91cd\u770b\u6b22\u8fce\u9875", "Show welcome again", locale), "", theme, onResetOnboarding)
   // The delete row appears only when a user name is present.
   if (userName != null) {
     SheetHairline(theme)

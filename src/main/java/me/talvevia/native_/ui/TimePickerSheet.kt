@@ -97,7 +97,7 @@ private fun NumberColumn(
     // sits third from the top: selected 9 puts 7 first, selected 1 puts 0 first. This reads the
     // value as a list index, which holds because both ranges start at 0. The state is remembered,
     // so later picks do not scroll the list.
-    val state = rememberLazyListState(firstVisibleItemIndex = if (selected - 2 < 0) 0 else selected - 2)
+    val state = rememberLazyListState(initialFirstVisibleItemIndex = if (selected - 2 < 0) 0 else selected - 2)
     LazyColumn(modifier = modifier, state = state) {
         // One row per value; n maps row i back onto the range by adding range.first.
         items(range.toList().size) { i ->

@@ -33,9 +33,11 @@ class `VerseShareCardSheetKt$$ExternalSyntheticLambda1` : Function0<Any?> {
             // Only the first constructor sets id 0, so these casts match what it stored; any other
             // id falls to the else branch.
             0 ->
-                return VerseShareCardSheetKt.`$r8$lambda$bf8SBwQ_sAOcn3Xm65QAlnwN2Fk`(this.`f$0` as Function1<*, *>, this.`f$1`, this.`f$2` as String)
+                // The swatch click: the active swatch clears the colour.
+                return (this.`f$0` as (String?) -> Unit)(if (this.`f$1`) null else this.`f$2` as String)
             else ->
-                return `PlaybackDockKt$PlaybackDock$3`.`$r8$lambda$c6yH62Z0GYZrcmoNHENxJW5Gu1Y`(this.`f$1`, this.`f$0` as Function0<*>, this.`f$2` as ChapterAudioPlayer)
+                // The dock's play click: ignored while unavailable; the given toggle replaces the player's.
+                return if (this.`f$1`) (this.`f$0` as () -> Unit)() else Unit
         }
     }
 }
