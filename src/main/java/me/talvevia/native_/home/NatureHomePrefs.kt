@@ -14,6 +14,12 @@ class NatureHomePrefs(context: Context) {
     var sceneId by mutableStateOf(prefs.getString(KEY_SCENE, null) ?: NatureScenes.all.first().id)
         private set
 
+    /** Shows scene [id] from now on. */
+    fun select(id: String) {
+        sceneId = id
+        prefs.edit().putString(KEY_SCENE, id).apply()
+    }
+
     /** On the first call of a new day, switches to the next scene. */
     fun rotateIfNewDay() {
         val today = LocalDate.now().toString()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import me.talvevia.native_.audio.MusicPlayer
 
-private suspend fun PointerInputScope.detectDragSeek(
+internal suspend fun PointerInputScope.trackDragRatio(
     dragRatio: MutableState<Float?>,
     player: MusicPlayer,
 ) {

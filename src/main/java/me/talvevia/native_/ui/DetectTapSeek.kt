@@ -7,6 +7,6 @@ import me.talvevia.native_.audio.MusicPlayer
 /**
  * Tapping at x=150 on a 300-pixel-wide bar seeks to ratio 0.5.
  */
-private suspend fun PointerInputScope.detectTapSeek(player: MusicPlayer) {
+internal suspend fun PointerInputScope.detectSeekDrag(player: MusicPlayer) {
     detectTapGestures { offset -> player.seekRatio(offset.x / size.width) }
 }

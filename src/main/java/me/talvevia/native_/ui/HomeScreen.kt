@@ -91,6 +91,8 @@ fun HomeScreen(
     /** Shows the live scene video over the poster. */
     hasVideo: Boolean,
     ambientLabel: String?,
+    /** The ambient sound playing (an AmbientScenes slot id), null while off. */
+    ambientSlotId: String?,
     voiceOn: Boolean,
     ambientOn: Boolean = true,
     musicLabel: String?,
@@ -101,7 +103,7 @@ fun HomeScreen(
     onSelectScene: (String) -> Unit,
     onSceneChosen: (Int) -> Unit = {},
     onToggleLiveVideo: () -> Unit,
-    onToggleAmbient: (Boolean) -> Unit,
+    onToggleAmbient: (String) -> Unit,
     onBumpTextScale: (direction: Int) -> Unit,
     onCycleSleepTimer: () -> Unit,
     onToggleVoice: () -> Unit,
@@ -465,8 +467,8 @@ fun HomeScreen(
         ) {
             HomeToolsPanel(
                 immersiveLandscape = immersiveLandscape,
-                ambientLabel = ambientLabel,
-                inkColor = panelInk,
+                ambientSlotId = ambientSlotId,
+                ink = panelInk,
                 onToggleAmbient = onToggleAmbient,
                 ambientVolume = ambientVolume,
                 onAmbientVolume = onAmbientVolume,
@@ -476,11 +478,11 @@ fun HomeScreen(
                 onSelectScene = onSelectScene,
                 sceneId = sceneId,
                 onCycleSleepTimer = onCycleSleepTimer,
-                accentColor = accent,
-                hasVideo = hasVideo,
+                gold = accent,
+                liveVideo = hasVideo,
                 onToggleLiveVideo = onToggleLiveVideo,
                 onBumpTextScale = onBumpTextScale,
-                sleepMinutes = sleepMinutes,
+                sleepTimerMinutes = sleepMinutes,
             )
         }
     }
@@ -544,7 +546,7 @@ internal fun HomeCircleControl(
 }
 
 @Composable
-private fun HomeOption(
+internal fun HomeOption(
     icon: String,
     filled: Boolean,
     label: String,
@@ -574,7 +576,7 @@ private fun HomeOption(
 }
 
 @Composable
-private fun HomeAlbumOptions(selectedAlbum: String, goldColor: Color, onChoose: (String) -> Unit) {
+internal fun HomeAlbumOptions(selectedAlbum: String, goldColor: Color, onChoose: (String) -> Unit) {
     // Three albums per row.
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         // Albums are chunked into rows of three. The last row may be shorter, and because each

@@ -27,3 +27,12 @@ fun openTools(
     toolsOpen.value = true
     touch(onChromeHidden, idleEpoch)
 }
+
+// The split home pieces call t and touch under these names.
+fun homeText(zh: String, en: String) = t(zh, en)
+
+fun homeScreenT(zh: String, en: String) = t(zh, en)
+
+fun homeScreenTitle(zh: String, en: String) = t(zh, en)
+
+fun homeScreenTouch(onChromeHidden: (Boolean) -> Unit, idleEpoch: MutableIntState) = touch(onChromeHidden, idleEpoch)

@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import me.talvevia.native_.data.AmbientScenes
 import me.talvevia.native_.data.AmbientSlot
@@ -26,14 +27,14 @@ internal class HomeScreenAmbientItem(
         // index must lie within AmbientScenes.slots, or this lookup throws.
         val slot = AmbientScenes.slots[index]
         HomeOption(
-            glyph = ambientGlyph(slot.id),
-            compact = true,
+            icon = ambientGlyph(slot.id),
+            filled = true,
             label = homeScreenT(slot.label, slot.labelEn),
             selected = slot.id == ambientSlotId,
-            ink = ink,
+            goldColor = Color(ink),
             modifier = Modifier.width(74.dp),
             onClick = remember(onToggleAmbient, slot) {
-                VerseXrefSheetLambda3(onToggleAmbient, 3, slot)
+                { toggleSlot(onToggleAmbient, slot) }
             },
         )
     }

@@ -1,5 +1,6 @@
 package me.talvevia.native_.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
@@ -27,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import me.talvevia.native_.data.Brand
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun HomeControlCluster(
     selectedAlbum: String,

@@ -15,3 +15,9 @@ internal class HomeScreenLambda13(
             else -> highlightBarSelectValue(text, onAction)
         }
 }
+
+/** An album option's click: hands its value to the callback. */
+internal fun homeScreenSelectValue(text: String, onAction: (Any?) -> Any?) = onAction(text)
+
+/** A highlight swatch's click: hands its value to the callback. */
+internal fun highlightBarSelectValue(text: String, onAction: (Any?) -> Any?) = onAction(text)

@@ -14,3 +14,7 @@ internal class HomeScreenLambda16(
             else -> shellTabBarRunAction(action)
         }
 }
+
+internal fun homeScreenRunAction(action: () -> Any?) = action()
+
+internal fun shellTabBarRunAction(action: () -> Any?) = action()

@@ -34,18 +34,18 @@ import me.talvevia.native_.data.NatureScenes
 
 /** Content of the home screen's "Adjust" bottom sheet. */
 @Composable
-internal fun ColumnScope.HomeScreenSheetContent(
+internal fun ColumnScope.HomeToolsPanel(
     immersiveLandscape: Boolean,
     ambientSlotId: String?,
     ink: Color,
     onToggleAmbient: (String) -> Unit,
     ambientVolume: Float,
     onAmbientVolume: (Float) -> Unit,
-    selectedAlbum: String?,
-    onChooseAlbum: (String?) -> Unit,
+    selectedAlbum: String,
+    onChooseAlbum: (String) -> Unit,
     scenes: List<NatureScene>,
     onSelectScene: (String) -> Unit,
-    sceneId: String?,
+    sceneId: String,
     onCycleSleepTimer: () -> Unit,
     gold: Color,
     liveVideo: Boolean,
@@ -115,7 +115,7 @@ internal fun ColumnScope.HomeScreenSheetContent(
           // handles both picking a new slot and re-tapping the active one. The selected chip gets
           // a full-ink border, and the others get the same ink at 45% alpha.
           Text(
-            text = slot.label,
+            text = homeText(slot.label, slot.labelEn),
             fontSize = 14.sp,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
             color = ink,
@@ -140,8 +140,6 @@ internal fun ColumnScope.HomeScreenSheetContent(
       )
 
       Text(homeText("音乐专辑", "Music albums"), fontSize = 13.sp)
-      // selectedAlbum may be null and onChooseAlbum accepts null, so "no album" is a valid choice
-      // passed straight through.
       HomeAlbumOptions(selectedAlbum, ink, onChooseAlbum)
 
       // --------------------------------------------------------------- picture group
@@ -156,7 +154,7 @@ internal fun ColumnScope.HomeScreenSheetContent(
           // An unselected chip uses Color.Unspecified, so its text keeps the surrounding content
           // color, and only the selected chip is drawn in gold.
           Text(
-            text = scene.label,
+            text = homeText(scene.title, scene.titleEn),
             fontSize = 12.sp,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
             color = if (selected) gold else Color.Unspecified,

@@ -27,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
@@ -78,16 +79,16 @@ internal fun AnimatedVisibilityScope.MusicPlayerPanel(
                 .graphicsLayer { compositingStrategy = CompositingStrategy.Offscreen }
                 .drawWithContent {
                     drawContent()
-                    drawRect(Brush.verticalGradient(0f to Color.Transparent, fadeStop to Color.Black, 1f - fadeStop to Color.Black, 1f to Color.Transparent))
+                    drawRect(Brush.verticalGradient(0f to Color.Transparent, fadeStop to Color.Black, 1f - fadeStop to Color.Black, 1f to Color.Transparent), blendMode = BlendMode.DstIn)
                 },
             queueState,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            item { musicScreenHeader() }
+            item(content = MusicScreenLambda2)
             // Each track is keyed by its own queue entry, so the queue must not hold duplicates:
             // LazyColumn rejects repeated keys.
-            items(queue.size, { queue[it] }) { i -> musicQueueItem(queue, player) }
-            item { musicScreenFooter() }
+            items(queue.size, { queue[it] }) { i -> with(MusicScreenKtMusicScreen731412(queue, player)) { invoke(i) } }
+            item(content = MusicScreenLambda3)
         }
 
         Spacer(Modifier.height(30.dp))
@@ -166,7 +167,7 @@ internal fun AnimatedVisibilityScope.MusicPlayerPanel(
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             // Each loop button lights up for one repeat mode only, so at most one of the two is
             // active at a time.
-            LoopButton(single = true, active = player.repeatMode == MusicRepeatMode.ONE, onToggle = player::toggleRepeatOne)
+            LoopButton(showCount = true, active = player.repeatMode == MusicRepeatMode.ONE, onClick = player::toggleRepeatOne)
             Box(Modifier.size(48.dp).semantics { contentDescription = AppLocale.pick("上一首", "Previous track") }.clickableNoRipple(onClick = player::previous), contentAlignment = Alignment.Center) {
                 MaterialIcon("\uE045", 36f, Color.White)
             }
@@ -183,7 +184,7 @@ internal fun AnimatedVisibilityScope.MusicPlayerPanel(
             Box(Modifier.size(48.dp).semantics { contentDescription = AppLocale.pick("下一首", "Next track") }.clickableNoRipple(onClick = player::next), contentAlignment = Alignment.Center) {
                 MaterialIcon("\uE044", 36f, Color.White)
             }
-            LoopButton(single = false, active = player.repeatMode == MusicRepeatMode.ALL, onToggle = player::toggleRepeatAll)
+            LoopButton(showCount = false, active = player.repeatMode == MusicRepeatMode.ALL, onClick = player::toggleRepeatAll)
         }
     }
 }

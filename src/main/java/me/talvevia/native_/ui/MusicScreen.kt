@@ -38,9 +38,9 @@ internal fun LoopButton(showCount: Boolean, active: Boolean, onClick: () -> Unit
         contentAlignment = Alignment.Center,
     ) {
         RepeatGlyph(
-            icon = if (showCount) "1" else null,
+            badge = if (showCount) "1" else null,
             color = if (active) Color.White else Color(0x7AFFFFFF),
-            size = 24f,
+            size = 24.dp,
         )
     }
 }
@@ -55,7 +55,7 @@ fun MusicScreen(
 ) {
     // Kept here rather than in the controls because AnimatedVisibility drops hidden content and
     // its state.
-    var dragFrac by remember { mutableStateOf<Float?>(null) }
+    val dragFrac = remember { mutableStateOf<Float?>(null) }
     var uiVisible by remember { mutableStateOf(true) }
     var touchTick by remember { mutableIntStateOf(0) }
     // Sleep mode needs both playback running and a track, so pausing keeps the controls visible.
@@ -96,11 +96,11 @@ fun MusicScreen(
             enter = fadeIn(),
             exit = fadeOut(),
         ) {
-            MusicScreenTop(onBackHome, onExpand, sleepAutoHide)
+            MusicScreenKtMusicScreen72(onBackHome, onExpand, sleepAutoHide)(this)
         }
         // Drawn after the tap area, so the controls sit above it and get touches first.
         androidx.compose.animation.AnimatedVisibility(visible = uiVisible, enter = fadeIn(), exit = fadeOut()) {
-            MusicScreenControls(player, dragFrac) { dragFrac = it }
+            MusicPlayerPanel(player, dragFrac)
         }
     }
 }

@@ -20,3 +20,18 @@ class MusicScreenKtExternalSyntheticLambda3(
         else -> musicScreen73Lambda4(captured)
     }
 }
+
+/** Tap on the music page's upper area: play or pause, once a track is chosen. */
+fun musicScreenLambda(player: MusicPlayer) {
+    if (player.track != null) player.toggle()
+}
+
+fun musicScreen73Lambda0(player: MusicPlayer) = player.previous()
+
+fun musicScreen73Lambda1(player: MusicPlayer) = player.next()
+
+fun musicScreen73Lambda2(player: MusicPlayer) = player.toggleRepeatOne()
+
+fun musicScreen73Lambda3(player: MusicPlayer) = player.toggleRepeatAll()
+
+fun musicScreen73Lambda4(player: MusicPlayer) = player.toggle()

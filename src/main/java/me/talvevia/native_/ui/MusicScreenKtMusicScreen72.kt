@@ -37,11 +37,11 @@ internal class MusicScreenKtMusicScreen72(
         // Top inset comes from statusBarsPadding, and side insets come from safeDrawing, so the
         // buttons clear cutouts in landscape.
         Row(modifier = Modifier.fillMaxWidth().statusBarsPadding().windowInsetsPadding(WindowInsets.safeDrawing.only(WindowInsetsSides.Horizontal)).padding(start = 8.dp, top = 6.dp, end = 8.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            // The button has no visible content, so contentDescription gives it its only
-            // accessible label. The 50dp height keeps the tap target usable.
+            // The visible label is "‹ 首页"; contentDescription reads out the full action. The
+            // 50dp height keeps the tap target usable.
             TextButton(onClick = onBackHome, modifier = Modifier.height(50.dp).testTag("music.home").semantics(mergeDescendants = false) {
                 contentDescription = AppLocale.pick("\u8fd4\u56de\u9996\u9875", "Back to Home")
-            }, contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)) {}
+            }, contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp), content = MusicScreenLambda1)
             // A Box with clickableNoRipple is used instead of a button, so tapping the timer shows
             // no ripple.
             Box(modifier = Modifier.size(50.dp).testTag("music.sleep-timer").semantics(mergeDescendants = false) {
