@@ -511,8 +511,7 @@ internal fun HomeCircleControl(
             .clickableNoRipple { if (enabled) onClick() }
             .semantics(mergeDescendants = true) {
                 contentDescription = label
-                // The state description is always English, whatever AppLocale picks.
-                stateDescription = if (on) "On" else "Off"
+                stateDescription = if (on) t("开", "On") else t("关", "Off")
             },
     ) {
         Box(
