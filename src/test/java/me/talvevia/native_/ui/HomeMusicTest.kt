@@ -15,6 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import me.talvevia.native_.RootScreenAmbientControls
 import me.talvevia.native_.audio.AmbientPlayer
+import me.talvevia.native_.audio.MusicPlayer
 import me.talvevia.native_.data.AmbientScenes
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.EndpointsStore
@@ -133,5 +134,25 @@ class HomeMusicTest {
         gesture(activity, listOf(Offset(47f, 318f)))
         assertEquals(null, ambient.slotId)
         ambient.release()
+    }
+
+    @Test
+    fun tappingAQueueItemPlaysThatTrack() {
+        val music = MusicPlayer(app, scope)
+        val activity = show { MusicScreen(music, onBackHome = {}) }
+        val second = music.queue[1]
+        // Queue rows are 40 dp under a 64 dp header at the top of the 168 dp list; the second row is
+        // about 124-164 dp down a 470 dp screen.
+        gesture(activity, listOf(Offset(160f, 144f)))
+        assertEquals(second, music.trackIndex)
+        val end = System.currentTimeMillis() + 10_000
+        while (!music.isPlaying) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            looper.idleFor(Duration.ofMillis(1))
+            Thread.sleep(2)
+        }
+        settle(activity)
+        snapshot(activity, "music-screen")
+        music.release()
     }
 }
