@@ -38,9 +38,7 @@ class MainActivity : ComponentActivity() {
         VerseDeepLinkBus.deliver(intent?.dataString)
         AppPackStore.startPeriodicPolling(this)
         RatePrompt.noteLaunch(this)
-        setContent {
-            TalveviaApp()
-        }
+        setContent(content = TalveviaApp)
     }
 
     // A deep-link arriving while the activity is running goes to the same bus.

@@ -1,12 +1,20 @@
+@file:JvmName("MainActivityKt")
+
 package me.talvevia.native_
 
 import android.Manifest
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.animateFloatAsState
@@ -23,7 +31,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -45,7 +58,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import java.time.LocalDate
+import kotlin.math.max
+import kotlin.ranges.coerceIn
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -54,27 +71,37 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.talvevia.native_.audio.AmbientPlayer
+import me.talvevia.native_.audio.AudioFastStart
+import me.talvevia.native_.audio.AudioInterruptionMonitor
 import me.talvevia.native_.audio.ChapterAudioPlayer
 import me.talvevia.native_.audio.DevotionalPlayer
+import me.talvevia.native_.audio.LoopMode
 import me.talvevia.native_.audio.MusicPlayer
 import me.talvevia.native_.data.AchievementStore
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.AppLocalePrefs
+import me.talvevia.native_.data.AppPackStore
 import me.talvevia.native_.data.BibleCatalog
 import me.talvevia.native_.data.BookRef
 import me.talvevia.native_.data.ChapterAudioSource
 import me.talvevia.native_.data.ChapterLoader
+import me.talvevia.native_.data.ExploreArticle
 import me.talvevia.native_.data.GoldenVerseAudioSource
 import me.talvevia.native_.data.LoadedVerse
 import me.talvevia.native_.data.MemberAuthRules
 import me.talvevia.native_.data.MemberAuthStore
 import me.talvevia.native_.data.MemberReadingSyncEngine
+import me.talvevia.native_.data.PlanDevotionalHandoff
 import me.talvevia.native_.data.PlanPlay
 import me.talvevia.native_.data.PlanPointer
+import me.talvevia.native_.data.ReadChrome
 import me.talvevia.native_.data.ReadDisplayLocale
 import me.talvevia.native_.data.ReadSize
 import me.talvevia.native_.data.ReadingActivityStore
 import me.talvevia.native_.data.RnLegacyMigration
+import me.talvevia.native_.data.ScriptureDatabase
+import me.talvevia.native_.data.ScriptureTranslation
+import me.talvevia.native_.data.SearchChapterRef
 import me.talvevia.native_.data.SearchPrefs
 import me.talvevia.native_.data.SiteCopy
 import me.talvevia.native_.data.SolidJoys
@@ -83,8 +110,11 @@ import me.talvevia.native_.data.TranslationPrefs
 import me.talvevia.native_.data.VerseBookmarkStore
 import me.talvevia.native_.data.VerseHighlightStore
 import me.talvevia.native_.data.VerseXrefs
-import me.talvevia.native_.data.name
+import me.talvevia.native_.data.XrefTarget
+import me.talvevia.native_.data.goldenVerseAudioTranslationId
 import me.talvevia.native_.data.loadBookNames
+import me.talvevia.native_.data.name
+import me.talvevia.native_.data.primaryTranslationId
 import me.talvevia.native_.home.HomeVerseController
 import me.talvevia.native_.home.NatureHomePrefs
 import me.talvevia.native_.home.ReadingPlanStore
@@ -111,20 +141,27 @@ import me.talvevia.native_.ui.VerseFeedbackToast
 import me.talvevia.native_.ui.VerseSelectionSheet
 import me.talvevia.native_.ui.VerseShareCardSheet
 import me.talvevia.native_.ui.VerseSharePayload
+import me.talvevia.native_.ui.VerseShareText
 import me.talvevia.native_.ui.VerseXrefSheet
 import me.talvevia.native_.ui.WelcomeScreen
 import me.talvevia.native_.ui.XPFloater
 import me.talvevia.native_.ui.appVersionLabel
 import me.talvevia.native_.ui.clickableNoRipple
+import me.talvevia.native_.ui.openSupportMail
 import me.talvevia.native_.ui.shellTabBarBottomInset
 import me.talvevia.native_.ui.syncDetailText
+import me.talvevia.native_.update.RatePrompt
+
+// The app root, AppAppearance { AppTextSizingHost { RootScreen(); UpdateGate(); MigrateGate.Host() } }, is the Java chain.
+@Suppress("UNCHECKED_CAST")
+val TalveviaApp = `ComposableSingletons$MainActivityKt`.INSTANCE.`lambda_3$app_web` as @Composable () -> Unit
 
 /**
  * The app shell: the tab content, the playback docks and tab bar, and the sheets
  * and overlays layered above them.
  */
 @Composable
-private fun RootScreen() {
+fun RootScreen() {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     var tab by remember { mutableStateOf(ShellTab.HOME) }
@@ -638,12 +675,12 @@ private fun RootScreen() {
     }
 
     // A pending verse link opens that verse in the reader, closing every overlay.
-    val deepLinkKey = VerseDeepLinkBus.pendingKey
+    val deepLinkKey = VerseDeepLinkBus.INSTANCE.pendingKey
     LaunchedEffect(deepLinkKey) {
         if (deepLinkKey == null) {
             return@LaunchedEffect
         }
-        VerseDeepLinkBus.pendingKey = null
+        VerseDeepLinkBus.INSTANCE.pendingKey = null
         val location = GoldenVerseAudioSource.parseVerseKey(deepLinkKey) ?: return@LaunchedEffect
         val book = BibleCatalog.book(location.bookId) ?: return@LaunchedEffect
         OnboardingPrefs.complete(context)
@@ -1301,4 +1338,1892 @@ private fun RootScreen() {
             )
         }
     }
+}
+
+// Root screen state accessors and the callbacks for reminders, lifecycle observers,
+// plan and audio advancement, and locale changes.
+
+internal fun selectedTab(state: MutableState<ShellTab>): ShellTab = state.value
+
+private fun searchChapterRef(state: MutableState<SearchChapterRef?>): SearchChapterRef? = state.value
+
+private fun setSearchChapterRef(state: MutableState<SearchChapterRef?>, ref: SearchChapterRef?) {
+    state.value = ref
+}
+
+private fun searchOpen(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setSearchOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun searchVerse(state: MutableState<Int?>): Int? = state.value
+
+internal fun setSearchVerse(state: MutableState<Int?>, value: Int?) {
+    state.value = value
+}
+
+private fun searchQuery(state: MutableState<String?>): String? = state.value
+
+internal fun setSearchQuery(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun loadedVerse(state: MutableState<LoadedVerse?>): LoadedVerse? = state.value
+
+private fun setLoadedVerse(state: MutableState<LoadedVerse?>, verse: LoadedVerse?) {
+    state.value = verse
+}
+
+private fun statusMessage(state: MutableState<String?>): String? = state.value
+
+internal fun setStatusMessage(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun reminderEnabled(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setReminderEnabled(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun packReloadKey(state: MutableIntState): Int = state.intValue
+
+private fun promptText(state: MutableState<String>): String = state.value
+
+private fun setPromptText(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun promptVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPromptVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun settingsOpen(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setSettingsOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setPackReloadKey(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun settingsMessage(state: MutableState<String?>): String? = state.value
+
+internal fun setSettingsMessage(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+/** Result of the notification permission request for the daily reading reminder. */
+private fun onReminderPermissionResult(
+    context: Context,
+    locale: AppLocale,
+    reminderState: MutableState<Boolean>,
+    messageState: MutableState<String?>,
+    granted: Boolean,
+) {
+    if (granted) {
+        val reminder = ReadingReminder
+        // apply reports whether the reminder actually took effect, and that result is stored, so a
+        // granted permission can still leave the reminder off.
+        setReminderEnabled(
+            reminderState,
+            reminder.apply(context, true, reminder.hour(context), reminder.minute(context)),
+        )
+        // The denied message covers both a refused permission and an apply that failed after
+        // permission was granted.
+        if (!reminderEnabled(reminderState)) {
+            setStatusMessage(messageState, SiteCopy.t("native.reminderDenied", locale))
+        }
+    } else {
+        setStatusMessage(messageState, SiteCopy.t("native.reminderDenied", locale))
+    }
+}
+
+internal fun audioChapter(state: MutableState<Int>): Int = state.value
+
+internal fun setAudioChapter(state: MutableState<Int>, value: Int) {
+    state.value = value
+}
+
+private fun datePickerOpen(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setDatePickerOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun selectedDate(state: MutableState<LocalDate?>): LocalDate? = state.value
+
+private fun setSelectedDate(state: MutableState<LocalDate?>, date: LocalDate?) {
+    state.value = date
+}
+
+private fun visibleMonthDate(state: MutableState<LocalDate?>): LocalDate? = state.value
+
+private fun packSwapPending(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setVisibleMonthDate(state: MutableState<LocalDate?>, date: LocalDate?) {
+    state.value = date
+}
+
+private fun selectedPlanId(state: MutableState<String>): String = state.value
+
+private fun setSelectedPlanId(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun planDay(state: MutableIntState): Int = state.intValue
+
+private fun setPlanDay(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun planDayCount(state: MutableIntState): Int = state.intValue
+
+private fun setPlanDayCount(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun setPackSwapPending(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun planListenMode(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPlanListenMode(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readerBook(state: MutableState<BookRef?>): BookRef? = state.value
+
+internal fun setReaderBook(state: MutableState<BookRef?>, ref: BookRef?) {
+    state.value = ref
+}
+
+private fun readerChapter(state: MutableIntState): Int = state.intValue
+
+private fun setReaderChapter(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun bookPickerOpen(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setBookPickerOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun chapterPickerOpen(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setChapterPickerOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun pendingReference(state: MutableState<Triple<*, *, *>?>): Triple<*, *, *>? = state.value
+
+internal fun setPendingReference(state: MutableState<Triple<*, *, *>?>, triple: Triple<*, *, *>?) {
+    state.value = triple
+}
+
+private fun verseSharePayload(state: MutableState<VerseSharePayload?>): VerseSharePayload? = state.value
+
+private fun setVerseSharePayload(state: MutableState<VerseSharePayload?>, payload: VerseSharePayload?) {
+    state.value = payload
+}
+
+private fun shareMessage(state: MutableState<String?>): String? = state.value
+
+internal fun setShareMessage(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun planChapters(state: MutableState<List<PlanPointer>>): List<PlanPointer> = state.value
+
+private fun setPlanChapters(state: MutableState<List<PlanPointer>>, list: List<PlanPointer>) {
+    state.value = list
+}
+
+private fun planChapterIndex(state: MutableIntState): Int = state.intValue
+
+private fun setPlanChapterIndex(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun planReadingActive(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setPlanReadingActive(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun audioEnded(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setAudioEnded(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setSelectedTab(state: MutableState<ShellTab>, tab: ShellTab) {
+    state.value = tab
+}
+
+private fun miniPlayerVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setMiniPlayerVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun musicTrackIndex(state: MutableState<Int>): Int = state.value
+
+private fun setMusicTrackIndex(state: MutableState<Int>, value: Int) {
+    state.value = value
+}
+
+/** Tracks foreground/background transitions for achievements, reading activity and sync. */
+private fun DisposableEffectScope.foregroundTrackingEffect(
+    lifecycle: Lifecycle,
+    achievements: AchievementStore,
+    activity: ReadingActivityStore,
+    naturePrefs: NatureHomePrefs,
+    syncEngine: MemberReadingSyncEngine,
+): DisposableEffectResult {
+    val observer = LifecycleEventObserver { owner, event ->
+        onForegroundLifecycleEvent(achievements, activity, naturePrefs, syncEngine, owner, event)
+    }
+    lifecycle.addObserver(observer)
+    // Removing the observer on dispose stops events reaching stores from a composition that has
+    // left.
+    return onDispose { lifecycle.removeObserver(observer) }
+}
+
+private fun onForegroundLifecycleEvent(
+    achievements: AchievementStore,
+    activity: ReadingActivityStore,
+    naturePrefs: NatureHomePrefs,
+    syncEngine: MemberReadingSyncEngine,
+    owner: LifecycleOwner,
+    event: Lifecycle.Event,
+) {
+    when (event) {
+        Lifecycle.Event.ON_RESUME -> {
+            // onChapterAudioCompleted reads this flag to decide whether the rate prompt may be
+            // shown.
+            achievements.foreground = true
+            activity.noteForeground()
+            activity.touchHabitDay()
+            naturePrefs.rotateIfNewDay()
+            // Each resume queues a background sync flush labelled "foreground".
+            syncEngine.flushInBackground("foreground")
+            AudioInterruptionMonitor.onForeground()
+        }
+        Lifecycle.Event.ON_PAUSE -> {
+            achievements.foreground = false
+            activity.noteBackground()
+        }
+        else -> Unit
+    }
+}
+
+/**
+ * Reloads the UI when an app pack is ready to swap in: immediately on the home and music
+ * tabs, otherwise once the app is stopped.
+ */
+private fun DisposableEffectScope.packSwapEffect(
+    owner: LifecycleOwner,
+    tabState: MutableState<ShellTab>,
+    reloadKeyState: MutableIntState,
+    pendingState: MutableState<Boolean>,
+): DisposableEffectResult {
+    val handler = Handler(Looper.getMainLooper())
+    val listener: (String) -> Unit = { packId ->
+        onPackReadyToSwap(handler, tabState, reloadKeyState, pendingState, packId)
+    }
+    val observer = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_STOP && packSwapPending(pendingState)) {
+            // The flag is cleared before the key is bumped, so one pending swap causes exactly one
+            // reload.
+            setPackSwapPending(pendingState, false)
+            setPackReloadKey(reloadKeyState, packReloadKey(reloadKeyState) + 1)
+        }
+    }
+    AppPackStore.addReadyToSwapListener(listener)
+    owner.lifecycle.addObserver(observer)
+    // Both registrations are removed together; a leftover listener would keep writing into state
+    // from a disposed composition.
+    return onDispose {
+        AppPackStore.removeReadyToSwapListener(listener)
+        owner.lifecycle.removeObserver(observer)
+    }
+}
+
+private fun onPackReadyToSwap(
+    handler: Handler,
+    tabState: MutableState<ShellTab>,
+    reloadKeyState: MutableIntState,
+    pendingState: MutableState<Boolean>,
+    packId: String,
+) {
+    // Posting to the main looper makes the state writes run on the main thread, whatever thread
+    // AppPackStore calls the listener on.
+    handler.post { applyPackSwap(tabState, reloadKeyState, pendingState) }
+}
+
+private fun applyPackSwap(
+    tabState: MutableState<ShellTab>,
+    reloadKeyState: MutableIntState,
+    pendingState: MutableState<Boolean>,
+) {
+    // On other tabs a reload would replace the screen the user is working in, so the swap is only
+    // flagged and applied on ON_STOP.
+    if (selectedTab(tabState) != ShellTab.HOME && selectedTab(tabState) != ShellTab.MUSIC) {
+        setPackSwapPending(pendingState, true)
+        return
+    }
+    // Bumping the key triggers any UI keyed on it to rebuild with the new pack.
+    setPackReloadKey(reloadKeyState, packReloadKey(reloadKeyState) + 1)
+}
+
+internal fun audioSessionKey(state: MutableIntState): Int = state.intValue
+
+private fun setAudioSessionKey(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun lastListenTickPosition(state: MutableState<Double>): Double = state.value
+
+private fun setLastListenTickPosition(state: MutableState<Double>, value: Double) {
+    state.value = value
+}
+
+/**
+ * Records listening progress and reports a listen tick for every 15 seconds of forward
+ * playback; a negative last position means no tick baseline yet.
+ */
+private fun onListenProgress(
+    activity: ReadingActivityStore,
+    listenTargetState: MutableState<Pair<String, Int>?>,
+    lastTickState: MutableState<Double>,
+    achievements: AchievementStore,
+    position: Double,
+    playing: Boolean,
+) {
+    activity.noteListenProgress(position, playing)
+    // Non-finite, negative or paused positions fall to the else branch, which clears the baseline
+    // to -1, so listening before a pause never counts toward the next tick.
+    if (playing && !position.isNaN() && !position.isInfinite() && !(position < 0.0)) {
+        // The first valid sample after a reset only sets the baseline; no tick is reported for it.
+        if (lastListenTickPosition(lastTickState) < 0.0) {
+            setLastListenTickPosition(lastTickState, position)
+        } else {
+            // Baseline 10.0 and position 25.0 gives a difference of 15.0, so one tick is reported
+            // and the baseline moves to 25.0; position 24.9 reports nothing.
+            if (position - lastListenTickPosition(lastTickState) >= 15.0) {
+                setLastListenTickPosition(lastTickState, position)
+                val target = listenTargetState.value
+                if (target != null) {
+                    achievements.noteListenTick(target.first, target.second)
+                }
+            }
+            // After a backward seek the baseline drops to the new position, so the next tick needs
+            // 15 more seconds from there rather than from the old, later point.
+            if (position < lastListenTickPosition(lastTickState)) {
+                setLastListenTickPosition(lastTickState, position)
+            }
+        }
+    } else {
+        // -1 marks "no baseline"; the check above relies on valid positions never being negative.
+        setLastListenTickPosition(lastTickState, -1.0)
+    }
+}
+
+/**
+ * Called when chapter audio finishes: during a plan session marks the chapter read and moves
+ * to the plan's next chapter; otherwise advances to the next chapter of the book, honouring
+ * the player's loop mode.
+ */
+private fun onChapterAudioCompleted(
+    planStore: ReadingPlanStore,
+    achievements: AchievementStore,
+    context: Context,
+    player: ChapterAudioPlayer,
+    audioBookState: MutableState<BookRef?>,
+    planActiveState: MutableState<Boolean>,
+    readerBookState: MutableState<BookRef?>,
+    audioChapterState: MutableState<Int>,
+    readerChapterState: MutableIntState,
+    planIndexState: MutableIntState,
+    planChaptersState: MutableState<List<PlanPointer>>,
+    planListenState: MutableState<Boolean>,
+    loadedChapterState: MutableState<Pair<String, Int>?>,
+    audioJobState: MutableState<Job?>,
+    locale: AppLocale,
+    scope: CoroutineScope,
+    translationState: MutableState<ScriptureTranslation>,
+    audioEndedState: MutableState<Boolean>,
+    verseOverrideState: MutableState<Int?>,
+    highlightState: MutableState<String?>,
+    searchQueryState: MutableState<String?>,
+) {
+    val listeningBook = audioBook(audioBookState)
+    if (planReadingActive(planActiveState)) {
+        // Audio state wins over reader state; the chapter below is taken from the same source so
+        // that book and chapter always match.
+        val book = listeningBook ?: readerBook(readerBookState)
+        if (book != null) {
+            val chapter = if (listeningBook != null) {
+                audioChapter(audioChapterState)
+            } else {
+                readerChapter(readerChapterState)
+            }
+            planStore.markChapterRead(book.id, chapter)
+            achievements.noteChapterRead(book.id, chapter)
+            // The rate prompt is offered only while the app is in the foreground, a flag set by
+            // the lifecycle observer on resume and pause.
+            if (achievements.foreground) {
+                RatePrompt.maybeAsk(context, achievements.chaptersReadCount)
+            }
+        }
+        // The plan index advances even when no book was known, so a missing book does not stall
+        // the session.
+        val nextIndex = planChapterIndex(planIndexState) + 1
+        if (nextIndex < planChapters(planChaptersState).size) {
+            setPlanChapterIndex(planIndexState, nextIndex)
+            // The listen path is taken only in listen mode when no audio book is set; every other
+            // case opens the chapter through openPlanChapter.
+            if (planListenMode(planListenState) && listeningBook == null) {
+                listenPlanChapter(
+                    audioBookState, readerBookState, audioChapterState, readerChapterState,
+                    loadedChapterState, audioJobState, locale, context, player, scope,
+                    translationState, audioEndedState, planChapters(planChaptersState)[nextIndex], true,
+                )
+            } else {
+                openPlanChapter(
+                    verseOverrideState, highlightState, audioEndedState, readerBookState, readerChapterState,
+                    audioChapterState, searchQueryState, audioBookState, loadedChapterState, audioJobState,
+                    locale, context, player, scope, translationState,
+                    planChapters(planChaptersState)[nextIndex], true,
+                )
+            }
+        } else {
+            // Past the last plan chapter the session ends and the index is left where it is.
+            setPlanReadingActive(planActiveState, false)
+        }
+    } else {
+        val book = listeningBook ?: readerBook(readerBookState)
+        val chapter = if (listeningBook != null) {
+            audioChapter(audioChapterState)
+        } else {
+            readerChapter(readerChapterState)
+        }
+        if (book != null) {
+            // With 50 chapters, chapter 12 gives 13. At chapter 50, loop mode BOOK gives 1
+            // (restart the book); any other mode gives 0, meaning stop.
+            val next = when {
+                chapter < book.chapterCount -> chapter + 1
+                player.loopMode != LoopMode.BOOK -> 0
+                else -> 1
+            }
+            // next equals chapter when, for example, a one-chapter book loops in BOOK mode; the
+            // same audio is rewound and resumed instead of being reloaded.
+            if (next == chapter) {
+                player.seekTo(0.0)
+                player.resume()
+            } else if (next > 0) {
+                // The ended flag is cleared before the new chapter loads so the finished state of
+                // the previous chapter does not carry over.
+                setAudioEnded(audioEndedState, false)
+                // The next chapter goes to whichever state supplied the current one, keeping the
+                // audio and reader positions separate.
+                if (listeningBook != null) {
+                    setAudioChapter(audioChapterState, next)
+                } else {
+                    setReaderChapter(readerChapterState, next)
+                }
+                loadChapterAudioNow(
+                    loadedChapterState, audioJobState, locale, context, player, scope,
+                    translationState, book, next, autoPlay = true,
+                )
+            }
+        }
+    }
+}
+
+/** Saves the music player's resume position whenever the app is paused. */
+private fun DisposableEffectScope.musicResumeEffect(
+    lifecycle: Lifecycle,
+    player: MusicPlayer,
+): DisposableEffectResult {
+    val observer = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_PAUSE) {
+            // The music position is saved on every pause, so it persists even if the app is later
+            // stopped or killed.
+            player.saveResume()
+        }
+    }
+    lifecycle.addObserver(observer)
+    return onDispose { lifecycle.removeObserver(observer) }
+}
+
+internal fun currentTranslation(state: MutableState<ScriptureTranslation>): ScriptureTranslation = state.value
+
+/**
+ * Applies a newly chosen app locale (null follows the fallback) and switches the Bible and
+ * home verse translations to that locale's primary translation.
+ */
+private fun onAppLocaleSelected(
+    fallbackLocale: AppLocale,
+    context: Context,
+    translationPrefs: TranslationPrefs,
+    homeVerse: HomeVerseController,
+    localeState: MutableState<AppLocale?>,
+    translationState: MutableState<ScriptureTranslation>,
+    secondaryTranslationState: MutableState<ScriptureTranslation?>,
+    selected: AppLocale?,
+) {
+    // The effective locale uses the fallback, but the state and prefs below keep the raw
+    // selection, so null stays "follow fallback" instead of pinning the fallback locale.
+    val locale = selected ?: fallbackLocale
+    AppLocale.current = locale
+    setAppLocale(localeState, selected)
+    AppLocalePrefs.write(context, selected)
+    val translationId = AppLocale.primaryTranslationId(locale)
+    val translation = ScriptureTranslation.find(translationId)
+    // If the primary translation id is unknown, the current translation is kept, while the
+    // secondary is still cleared below.
+    if (translation != null) {
+        setCurrentTranslation(translationState, translation)
+    }
+    setSecondaryTranslation(secondaryTranslationState, null)
+    // The value written is read back from state, so it is the new translation when found and the
+    // previous one otherwise.
+    translationPrefs.save(currentTranslation(translationState), null)
+    // The home verse follows the translation in state, kept when find returned null above.
+    homeVerse.setSource(currentTranslation(translationState))
+}
+
+/**
+ * A remote name for the current translation is used first, then the catalog name in the app
+ * locale.
+ */
+private fun bookDisplayName(
+    nameVersionState: MutableState<Int>, context: Context, json: AppLocale,
+    l: MutableState<ScriptureTranslation>, b: BookRef,
+): String {
+    nameVersion(nameVersionState) // read only for its state dependency
+    return BibleCatalog.bookName(context, currentTranslation(l).id, b, json, nameVersionState.value)
+}
+
+/**
+ * component1 reads the state value and component2 is its setter, so reads made through these
+ * helpers during composition are tracked like direct value reads.
+ */
+private fun selectedVerse(state: MutableState<Int?>): Int? = state.component1()
+private fun setSelectedVerse(state: MutableState<Int?>, value: Int?) { state.component2().invoke(value) }
+private fun isSearchOpen(state: MutableState<Boolean>): Boolean = state.component1()
+private fun scrollTargetBook(state: MutableState<BookRef?>): BookRef? = state.component1()
+internal fun setScrollTargetBook(state: MutableState<BookRef?>, value: BookRef?) { state.component2().invoke(value) }
+internal fun setNoteText(state: MutableState<String?>, value: String?) { state.component2().invoke(value) }
+private fun isFollowing(state: MutableState<Boolean>): Boolean = state.component1()
+private fun setFollowing(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun isPaused(state: MutableState<Boolean>): Boolean = state.component1()
+internal fun setPaused(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+
+private fun setIntState(state: MutableIntState, value: Int) { state.intValue = value }
+private fun isSearching(state: MutableState<Boolean>): Boolean = state.component1()
+private fun setSearching(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun isAddingNote(state: MutableState<Boolean>): Boolean = state.component1()
+private fun setAddingNote(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun isSettingsShown(state: MutableState<Boolean>): Boolean = state.component1()
+private fun setSettingsShown(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun isDictionaryShown(state: MutableState<Boolean>): Boolean = state.component1()
+internal fun setDictionaryShown(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+internal fun selectedBook(state: MutableState<BookRef?>): BookRef? = state.component1()
+internal fun setSelectedBook(state: MutableState<BookRef?>, value: BookRef?) { state.component2().invoke(value) }
+internal fun selectedArticle(state: MutableState<ExploreArticle?>): ExploreArticle? = state.component1()
+private fun setSelectedArticle(state: MutableState<ExploreArticle?>, value: ExploreArticle?) { state.component2().invoke(value) }
+private fun noteText(state: MutableState<String?>): String? = state.component1()
+private fun readSize(state: MutableState<ReadSize>): ReadSize = state.component1()
+private fun setReadSize(state: MutableState<ReadSize>, value: ReadSize) { state.component2().invoke(value) }
+private fun isAudioVisible(state: MutableState<Boolean>): Boolean = state.component1()
+private fun setAudioVisible(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun bookmarks(state: MutableState<Set<Int>>): Set<Int> = state.component1()
+private fun setBookmarks(state: MutableState<Set<Int>>, value: Set<Int>) { state.component2().invoke(value) }
+private fun titleText(state: MutableState<String?>): String? = state.component1()
+private fun setTitleText(state: MutableState<String?>, value: String?) { state.component2().invoke(value) }
+internal fun isDialogShown(state: MutableState<Boolean>): Boolean = state.component1()
+internal fun setDialogShown(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun isScrolled(state: MutableState<Boolean>): Boolean = state.component1()
+internal fun setScrolled(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun audioBook(state: MutableState<BookRef?>): BookRef? = state.component1()
+private fun planBook(state: MutableState<BookRef?>): BookRef? = state.component1()
+private fun setPlanBook(state: MutableState<BookRef?>, value: BookRef?) { state.component2().invoke(value) }
+private fun currentChapter(state: MutableState<Int>): Int = state.component1()
+private fun setCurrentChapter(state: MutableState<Int>, value: Int) { state.component2().invoke(value) }
+private fun nameVersion(state: MutableState<Int>): Int = state.component1()
+private fun chapterIndex(state: MutableIntState): Int = state.intValue
+private fun setChapterIndex(state: MutableIntState, value: Int) { state.intValue = value }
+private fun dayOffset(state: MutableIntState): Int = state.intValue
+private fun planIndex(state: MutableIntState): Int = state.intValue
+private fun setPlanIndex(state: MutableIntState, value: Int) { state.intValue = value }
+private fun readPlanIndex(state: MutableIntState): Int = state.intValue
+private fun setPlayingIndex(state: MutableIntState, value: Int) { state.intValue = value }
+private fun isPlanOver(state: MutableState<Boolean>): Boolean = state.component1()
+private fun setFromPlan(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun setPlanBusy(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun setPlanMode(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun setPlanPlaying(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
+private fun setHighlightText(state: MutableState<String?>, value: String?) { state.component2().invoke(value) }
+private fun setVerseOverride(state: MutableState<Int?>, value: Int?) { state.component2().invoke(value) }
+private fun setPlanDate(state: MutableState<LocalDate>, value: LocalDate) { state.component2().invoke(value) }
+private fun setAppLocale(state: MutableState<AppLocale?>, value: AppLocale?) { state.component2().invoke(value) }
+private fun setSecondaryTranslation(state: MutableState<ScriptureTranslation?>, value: ScriptureTranslation?) { state.component2().invoke(value) }
+
+// Jump the audio to a plan chapter. If the reader already shows that chapter, only its
+// audio is loaded; otherwise the plan reader is moved to that chapter first.
+private fun listenPlanChapter(
+    currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
+    currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
+    loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
+    json: AppLocale, context: Context, player: ChapterAudioPlayer,
+    scope: CoroutineScope, l: MutableState<ScriptureTranslation>,
+    planBusy: MutableState<Boolean>,
+    pp: PlanPointer,
+    autoPlay: Boolean,
+) {
+    val book = BibleCatalog.book(pp.bookId) ?: return
+    // An open book in the reader wins over the plan reader, and the chapter is taken from the same
+    // source.
+    val readBook = selectedBook(currentBook) ?: planBook(planBook)
+    val readChapter = if (selectedBook(currentBook) != null) currentChapter(currentChapter) else chapterIndex(chapterIndex)
+    // Only the same book id and chapter counts as already shown; in that case the reader position
+    // is left untouched.
+    if (readBook?.id == book.id && readChapter == pp.chapter) {
+        loadChapterAudioNow(
+            loadedChapter, audioJob, json, context, player, scope, l,
+            book, pp.chapter, autoPlay = autoPlay,
+        )
+        return
+    }
+    // Clear the busy flag before the plan reader is moved to the new book and chapter.
+    setPlanBusy(planBusy, false)
+    setPlanBook(planBook, book)
+    setChapterIndex(chapterIndex, pp.chapter)
+    loadChapterAudioNow(
+        loadedChapter, audioJob, json, context, player, scope, l,
+        book, pp.chapter, autoPlay = autoPlay,
+    )
+}
+
+// Loads a book/chapter's audio into the player without opening the reader. A resolver
+// URL is resolved on the IO dispatcher before the player gets the stream.
+internal fun loadChapterAudioNow(
+    loadedChapter: MutableState<Pair<String, Int>?>,
+    audioJob: MutableState<Job?>,
+    json: AppLocale,
+    context: Context,
+    player: ChapterAudioPlayer,
+    scope: CoroutineScope,
+    l: MutableState<ScriptureTranslation>,
+    book: BookRef?,
+    chapter: Int,
+    translation: ScriptureTranslation = currentTranslation(l),
+    autoPlay: Boolean,
+) {
+    // This is written before any early return. A null book clears it, and a chapter with no audio
+    // source is still recorded as the requested one.
+    loadedChapter.value = book?.let { it.id to chapter }
+    // Cancel the previous resolver job before starting a new one, so a URL that resolves late for
+    // the old chapter cannot load over this chapter.
+    audioJob.value?.cancel(); audioJob.value = null
+    val b = book ?: return
+    val raw = ChapterAudioSource.resolve(translation.id, b.id, b.number, b.nameEn, chapter) ?: return
+    // The read locale is the fallback for the book name and the chrome locale formats the title,
+    // so they can differ for one translation.
+    val readLocale = ReadDisplayLocale.resolve(json, translation.language)
+    val englishLocale = ReadDisplayLocale.chrome(json, translation.language)
+    val bookName = BibleCatalog.bookName(context, translation.id, b, readLocale, 0)
+    // The player id joins translation id, book id and chapter with dots; translation T, book B and
+    // chapter 3 give "T.B.3". The prefetch below uses the same form for the next chapter.
+    val id = "${translation.id}.${b.id}.$chapter"
+    val title = ReadChrome.chapterTitle(bookName, chapter, englishLocale)
+    if (ChapterAudioSource.isResolverUrl(raw)) {
+        player.beginResolving(id, title, autoPlay = autoPlay)
+        audioJob.value = scope.launch {
+            // Resolution runs on the IO dispatcher. The load or failure call then runs back on the
+            // scope's own dispatcher. A null URL ends in failResolving, so the resolving state set
+            // above is always closed.
+            val url = withContext(Dispatchers.IO) { ChapterAudioSource.fetchResolved(raw, id) }
+            if (url != null) player.load(url, title, chapter, null, autoPlay)
+            else player.failResolving(id)
+        }
+    } else {
+        player.load(raw, title, chapter, null, autoPlay)
+    }
+    // When playing on, fetch the head of the next chapter so it starts quickly.
+    if (autoPlay && chapter < b.chapterCount) {
+        val next = chapter + 1
+        // Returning here skips only the prefetch, because the current chapter has already been
+        // handed to the player.
+        val nextRaw = ChapterAudioSource.resolve(translation.id, b.id, b.number, b.nameEn, next) ?: return
+        val nextId = "${translation.id}.${b.id}.$next"
+        if (ChapterAudioSource.isResolverUrl(nextRaw)) {
+            // This job is not stored in audioJob, so a later load does not cancel it.
+            scope.launch(Dispatchers.IO) {
+                ChapterAudioSource.fetchResolved(nextRaw, nextId)?.let { AudioFastStart.prefetchHead(context, it) }
+            }
+        } else {
+            AudioFastStart.prefetchHead(context, nextRaw)
+        }
+    }
+}
+
+// Records the shown plan day as listened and moves the plan date to it.
+private fun markPlanListened(store: ReadingPlanStore, dayOffset: MutableIntState, planDate: MutableState<LocalDate>) {
+    // The offset counts days from today in the device's default zone, so an offset of -1 marks
+    // yesterday.
+    val date = LocalDate.now().plusDays(dayOffset(dayOffset).toLong())
+    store.markListened(PlanPlay.isoDate(date))
+    setPlanDate(planDate, date)
+}
+
+// Opens a planned chapter in the book reader and loads its audio.
+private fun openPlanChapter(
+    verseOverride: MutableState<Int?>, highlight: MutableState<String?>,
+    planBusy: MutableState<Boolean>, planBook: MutableState<BookRef?>,
+    chapterIndex: MutableIntState, currentChapter: MutableState<Int>,
+    searchQuery: MutableState<String?>, selectedBook: MutableState<BookRef?>,
+    loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
+    json: AppLocale, context: Context, player: ChapterAudioPlayer, scope: CoroutineScope,
+    l: MutableState<ScriptureTranslation>, pp: PlanPointer,
+    autoPlay: Boolean,
+) {
+    val book = BibleCatalog.book(pp.bookId) ?: return
+    setVerseOverride(verseOverride, null); setHighlightText(highlight, null)
+    setPlanBusy(planBusy, false)
+    setPlanBook(planBook, book); setChapterIndex(chapterIndex, pp.chapter)
+    setCurrentChapter(currentChapter, pp.chapter)
+    setSearchQuery(searchQuery, null)
+    setSelectedBook(selectedBook, book)
+    loadChapterAudioNow(loadedChapter, audioJob, json, context, player, scope, l, book, pp.chapter, autoPlay = autoPlay)
+}
+
+private fun planNext(
+    selectDownloads: () -> Unit, todayList: List<PlanPointer>,
+    fromPlan: MutableState<Boolean>, planIndex: MutableIntState,
+) {
+    // When the plan is over, this goes to downloads instead of moving the index.
+    if (isPlanOver(fromPlan)) return selectDownloads()
+    // Clamp to the list bounds, so with 3 entries index 2 stays at 2. For an empty list the upper
+    // bound is held at 0, because coerceIn throws when its maximum is below its minimum.
+    setPlanIndex(planIndex, (planIndex(planIndex) + 1).coerceIn(0, (todayList.size - 1).coerceAtLeast(0)))
+}
+
+private fun planPrev(
+    selectDownloads: () -> Unit, todayList: List<PlanPointer>,
+    fromPlan: MutableState<Boolean>, planIndex: MutableIntState,
+) {
+    if (isPlanOver(fromPlan)) return selectDownloads()
+    // Stepping back from index 0 stays at 0.
+    setPlanIndex(planIndex, (planIndex(planIndex) - 1).coerceIn(0, (todayList.size - 1).coerceAtLeast(0)))
+}
+
+private fun planRead(
+    todayList: List<PlanPointer>, fromPlan: Boolean,
+    fromPlanState: MutableState<Boolean>, playing: MutableState<Boolean>,
+    verseOverride: MutableState<Int?>, highlight: MutableState<String?>,
+    readPlanIndex: MutableIntState, planMode: MutableState<Boolean>,
+    planBook: MutableState<BookRef?>, currentChapter: MutableState<Int>,
+    searchQuery: MutableState<String?>, selectedBook: MutableState<BookRef?>,
+    tab: MutableState<ShellTab>,
+    index: Int,
+) {
+    // An index outside the list or an unknown book id leaves every state unchanged.
+    val pp = todayList.getOrNull(index) ?: return
+    val book = BibleCatalog.book(pp.bookId) ?: return
+    setFromPlan(fromPlanState, true); setPlanPlaying(playing, false)
+    setVerseOverride(verseOverride, null); setHighlightText(highlight, null)
+    // Plan mode and the plan book are kept only when already reading from the plan at this same
+    // index; otherwise the reader starts from the book view.
+    if (!fromPlan || index != readPlanIndex(readPlanIndex)) {
+        setPlanMode(planMode, false); setPlanBook(planBook, null)
+    }
+    setCurrentChapter(currentChapter, todayList[index].chapter)
+    setSearchQuery(searchQuery, null)
+    setSelectedBook(selectedBook, book)
+    setSelectedTab(tab, ShellTab.READ)
+}
+
+private fun planPlay(
+    todayList: List<PlanPointer>, fromPlan: Boolean,
+    readPlanStore: ReadingPlanStore, dayOffset: MutableIntState,
+    planDate: MutableState<LocalDate>,
+    planPlaying: MutableState<Boolean>, planList: MutableState<List<PlanPointer>>,
+    planMode: MutableState<Boolean>, playingIndex: MutableIntState, planIndex: MutableIntState,
+    currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
+    currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
+    loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
+    json: AppLocale, context: Context, player: ChapterAudioPlayer,
+    scope: CoroutineScope, l: MutableState<ScriptureTranslation>,
+    planBusy: MutableState<Boolean>,
+    index: Int,
+) {
+    // This check comes first, so an invalid index records no listened day.
+    if (index !in todayList.indices) return
+    markPlanListened(readPlanStore, dayOffset, planDate)
+    setPlanPlaying(planPlaying, true)
+    // An existing plan session keeps its list and mode; only a fresh start copies today's list in.
+    if (!fromPlan) {
+        setPlanChapters(planList, todayList); setPlanMode(planMode, true)
+    }
+    setPlayingIndex(playingIndex, index)
+    setPlanIndex(planIndex, index)
+    listenPlanChapter(
+        currentBook, planBook, currentChapter, chapterIndex, loadedChapter,
+        audioJob, json, context, player, scope, l, planBusy, todayList[index], autoPlay = true,
+    )
+}
+
+private fun planTogglePlay(
+    player: ChapterAudioPlayer,
+    fromPlan: Boolean, currentRef: BookRef?, index: Int,
+    readPlanStore: ReadingPlanStore, dayOffset: MutableIntState,
+    planDate: MutableState<LocalDate>, todayList: List<PlanPointer>,
+    planPlaying: MutableState<Boolean>, planList: MutableState<List<PlanPointer>>,
+    planMode: MutableState<Boolean>, playingIndex: MutableIntState, planIndex: MutableIntState,
+    currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
+    currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
+    loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
+    json: AppLocale, context: Context, scope: CoroutineScope,
+    l: MutableState<ScriptureTranslation>, planBusy: MutableState<Boolean>,
+) {
+    // Pause, resume the loaded plan chapter, or start playing the plan at index.
+    if (player.isPlaying) { player.pause(); return }
+    // A loaded chapter in plan context is resumed rather than reloaded, and the day is marked
+    // listened again.
+    if (fromPlan && currentRef != null) { markPlanListened(readPlanStore, dayOffset, planDate); player.resume(); return }
+    planPlay(todayList, fromPlan, readPlanStore, dayOffset, planDate, planPlaying, planList, planMode, playingIndex, planIndex, currentBook, planBook, currentChapter, chapterIndex, loadedChapter, audioJob, json, context, player, scope, l, planBusy, index)
+}
+
+internal fun copyText(context: Context, text: String) {
+    val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    // The clip label is always "verse", whatever text is copied.
+    cm.setPrimaryClip(ClipData.newPlainText("verse", text))
+}
+
+private fun hostActivity(context: Context): Activity? {
+    var c = context
+    // Walk the wrapper chain through base contexts. The result is null when the chain ends at a
+    // context that is not an Activity.
+    while (c is ContextWrapper) {
+        if (c is Activity) return c
+        c = c.baseContext
+    }
+    return null
+}
+
+// Applies the chosen sleep timer (in minutes, 0 = off) to every player.
+private fun rootScreenLambda258Lambda257(
+    player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer,
+    agentAudio: DevotionalPlayer, sleepMinutes: MutableIntState, minutes: Int,
+) {
+    setIntState(sleepMinutes, minutes)
+    // A count of zero or less goes out as null, so all five players get the same off value.
+    val ms = if (minutes > 0) minutes else null
+    player.setSleepTimer(ms)
+    musicPlayer.setSleepTimer(ms)
+    voice.setSleepTimer(ms)
+    ambientPlayer.setSleepTimer(ms)
+    agentAudio.setSleepTimer(ms)
+}
+
+private fun rootScreenLambda26(
+    tabletType: MutableState<ScriptureTranslation>,
+    it: ScriptureTranslation,
+) {
+    tabletType.value = it
+}
+
+// Wires the players together so chapter audio, music, the verse voice, the devotional and
+// the ambient sound don't play over each other.
+private fun rootScreenLambda270Lambda269(
+    player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, agentAudio: DevotionalPlayer,
+    ambientPlayer: AmbientPlayer, verseUpdate: State<*>, prefs: SharedPreferences, planTab: State<*>,
+    planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState,
+    devotionalDate: MutableState<LocalDate?>, disposeState: MutableState<*>, job: CompletableJob, effect: DisposableEffectScope,
+): DisposableEffectResult {
+    player.onWillPlay = { rootScreenLambda270Lambda269Lambda259(agentAudio, musicPlayer, voice) }
+    player.onStopped = { rootScreenLambda270Lambda269Lambda260(musicPlayer) }
+    player.onSkipNext = { rootScreenLambda270Lambda269Lambda261(verseUpdate) }
+    player.onFinished = {
+        rootScreenLambda270Lambda269Lambda262(
+            prefs, planTab, verseUpdate, agentAudio, planPlaying, planPointers, planDayIndex, devotionalDate,
+        )
+    }
+    musicPlayer.onWillPlay = { rootScreenLambda270Lambda269Lambda263(agentAudio, musicPlayer, player, voice, ambientPlayer) }
+    voice.player.onWillPlay = { rootScreenLambda270Lambda269Lambda264(player, agentAudio, musicPlayer, ambientPlayer) }
+    agentAudio.onWillPlay = { rootScreenLambda270Lambda269Lambda265(player, voice, musicPlayer) }
+    agentAudio.onStopped = { rootScreenLambda270Lambda269Lambda266(musicPlayer, player) }
+    ambientPlayer.onWillPlay = { rootScreenLambda270Lambda269Lambda267(voice, player, agentAudio, musicPlayer) }
+    // This is called only after every hook above is set, so any playback it restarts already goes
+    // through them.
+    musicPlayer.restorePlaybackIfNeeded()
+    // Every hook set above is cleared here, and the job is cancelled. If a hook is added above, it
+    // must also be cleared here, or a player keeps calling into disposed state.
+    return effect.onDispose {
+        job.cancel()
+        player.onWillPlay = null
+        player.onStopped = null
+        player.onSkipNext = null
+        player.onFinished = null
+        musicPlayer.onWillPlay = null
+        voice.player.onWillPlay = null
+        agentAudio.onWillPlay = null
+        agentAudio.onStopped = null
+        ambientPlayer.onWillPlay = null
+    }
+}
+
+/**
+ * Chapter audio starting stops the devotional and the voice, and only ducks music.
+ */
+private fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController): Unit {
+    agentAudio.stop()
+    musicPlayer.setDucked(true)
+    voice.stopVoice()
+}
+
+/**
+ * Music is unducked whenever chapter audio stops, whatever the devotional is doing.
+ */
+private fun rootScreenLambda270Lambda269Lambda260(musicPlayer: MusicPlayer): Unit {
+    musicPlayer.setDucked(false)
+}
+
+/**
+ * The state must hold a () -> Unit, or this cast fails.
+ */
+private fun rootScreenLambda270Lambda269Lambda261(verseUpdate: State<*>): Unit {
+    (verseUpdate.value as () -> Unit).invoke()
+}
+
+// Chapter audio finished: advance, then play today's devotional if the plan handoff allows it.
+private fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, planTab: State<*>, verseUpdate: State<*>, agentAudio: DevotionalPlayer, planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState, devotionalDate: MutableState<LocalDate?>): Unit {
+    // This is decided before verseUpdate runs, so it sees the plan state as it was when the
+    // chapter ended. Both dates are compared in ISO text form, and "after-reading" counts as on
+    // when it was never saved.
+    val play = PlanDevotionalHandoff.shouldPlay(
+        true,
+        planReadingActive(planPlaying),
+        planChapters(planPointers).size,
+        planChapterIndex(planDayIndex),
+        selectedDate(devotionalDate)?.toString(),
+        LocalDate.now().toString(),
+        prefs.getBoolean("after-reading", true),
+        planTab.value as Boolean?,
+    )
+    (verseUpdate.value as () -> Unit).invoke()
+    if (play) {
+        val todays = SolidJoys.day(LocalDate.now())
+        // Nothing plays when there is no entry for today or the entry has no audio.
+        if (todays?.audio != null) agentAudio.play(todays.md, todays.audio, "${todays.dateLabel} ${todays.title}")
+    }
+}
+
+/**
+ * Music starting pauses the devotional rather than stopping it. Music is ducked only while chapter
+ * audio plays. Ambient sound is stopped only when the verse voice is also on.
+ */
+private fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, player: ChapterAudioPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer): Unit {
+    agentAudio.pause()
+    musicPlayer.setDucked(player.isPlaying)
+    if (voice.voiceOn && ambientPlayer.isOn) ambientPlayer.stop()
+}
+
+/**
+ * The voice starting pauses chapter audio and stops the devotional. Ambient sound is dropped only
+ * if music is also playing, so ambient alone may stay under the voice.
+ */
+private fun rootScreenLambda270Lambda269Lambda264(player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, ambientPlayer: AmbientPlayer): Unit {
+    player.pause()
+    agentAudio.stop()
+    if (musicPlayer.isPlaying && ambientPlayer.isOn) ambientPlayer.stop()
+}
+
+/**
+ * The devotional takes over fully: chapter audio and music are paused and the voice is stopped.
+ */
+private fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, voice: HomeVerseController, musicPlayer: MusicPlayer): Unit {
+    player.pause()
+    voice.stopVoice()
+    musicPlayer.pause()
+}
+
+/**
+ * When the devotional stops, music stays ducked if chapter audio is still playing.
+ */
+private fun rootScreenLambda270Lambda269Lambda266(musicPlayer: MusicPlayer, player: ChapterAudioPlayer): Unit {
+    musicPlayer.setDucked(player.isPlaying)
+}
+
+private fun rootScreenLambda270Lambda269Lambda267(voice: HomeVerseController, player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer): Unit {
+    // Ambient sound pauses music only while something spoken is active. Ambient sound with music
+    // alone is allowed.
+    if (voice.voiceOn || player.isPlaying || agentAudio.isPlaying) {
+        if (musicPlayer.isPlaying) musicPlayer.pause()
+    }
+}
+
+private fun rootScreenLambda274(cols: State<*>): ChapterData? {
+    return cols.value as ChapterData?
+}
+
+private fun rootScreenLambda276(xrefs: State<*>): VerseXrefs? {
+    return xrefs.value as VerseXrefs?
+}
+
+private fun rootScreenLambda28(ttp: MutableState<Boolean>): Boolean {
+    return ttp.value as Boolean
+}
+
+// Back press: closes the topmost open overlay, otherwise steps back through the tabs.
+private fun rootScreenLambda282Lambda281(
+    player: ChapterAudioPlayer, sharePayload: MutableState<VerseSharePayload?>, stageOpen: MutableState<Boolean>,
+    prayerOpen: MutableState<Boolean>, panelOpen: MutableState<Boolean>, chatOpen: MutableState<Boolean>,
+    selectedVerses: MutableState<Set<Int>>, accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>,
+    showTerms: MutableState<Boolean>, dailyBanner: MutableState<Int?>, onboarding: MutableState<Boolean>,
+    sharedVerse: MutableState<LoadedVerse?>, searchOpen: MutableState<Boolean>, homePopup: MutableState<Boolean>,
+    coverOpen: MutableState<Boolean>, article: MutableState<ExploreArticle?>, tab: MutableState<ShellTab>,
+    readerBook: MutableState<BookRef?>, pickerBook: MutableState<BookRef?>, bookMap: MutableState<Triple<*, *, *>?>,
+    readerFromMap: MutableState<Boolean>, readerFromPlan: MutableState<Boolean>, addPlanOpen: MutableState<Boolean>,
+    planPlaying: MutableState<Boolean>, planBook: MutableState<BookRef?>, resumeQuery: MutableState<String?>,
+    searchPrefs: SearchPrefs, planPage: MutableState<String>,
+) {
+    // The order sets priority. Each press closes only the first open item in this chain, and
+    // closing the stage also closes prayer.
+    if (verseSharePayload(sharePayload) != null) setVerseSharePayload(sharePayload, null)
+    else if (rootScreenLambda77(stageOpen)) { rootScreenLambda78(stageOpen, false); rootScreenLambda84(prayerOpen, false) }
+    else if (rootScreenLambda124(panelOpen)) rootScreenLambda125(panelOpen, false)
+    else if (rootScreenLambda70(chatOpen)) rootScreenLambda71(chatOpen, false)
+    else if (rootScreenLambda73(selectedVerses).isNotEmpty()) rootScreenLambda74(selectedVerses, emptySet())
+    else if (rootScreenLambda67(accountsMenu)) rootScreenLambda68(accountsMenu, false)
+    else if (rootScreenLambda64(authPanel) != null) rootScreenLambda65(authPanel, null)
+    else if (rootScreenLambda48(showTerms)) rootScreenLambda49(showTerms, false)
+    else if (rootScreenLambda45(dailyBanner) != null) rootScreenLambda46(dailyBanner, null)
+    else if (rootScreenLambda28(onboarding)) rootScreenLambda29(onboarding, false)
+    else if (loadedVerse(sharedVerse) != null) setLoadedVerse(sharedVerse, null)
+    else if (searchOpen(searchOpen)) setSearchOpen(searchOpen, false)
+    else if (rootScreenLambda200(homePopup)) rootScreenLambda201(homePopup, false)
+    else if (rootScreenLambda103(coverOpen)) rootScreenLambda104(coverOpen, false)
+    else if (selectedArticle(article) != null) setSelectedArticle(article, null)
+    // MAP returns to the reader when a chapter is open, otherwise to Home.
+    else if (selectedTab(tab) == ShellTab.MAP) setSelectedTab(tab, if (readerBook(readerBook) != null) ShellTab.READ else ShellTab.HOME)
+    else if (selectedTab(tab) == ShellTab.MUSIC) setSelectedTab(tab, ShellTab.HOME)
+    else if (rootScreenLambda51(pickerBook) != null) rootScreenLambda52(pickerBook, null)
+    // Closing the reader goes back to where it was opened from.
+    else if (readerBook(readerBook) != null) {
+        // The book map is cleared together with the reader book.
+        setPendingReference(bookMap, null)
+        setReaderBook(readerBook, null)
+        // Opened from the map, the reader returns to Home, not back to the map.
+        if (rootScreenLambda173(readerFromMap)) {
+            rootScreenLambda174(readerFromMap, false)
+            setSelectedTab(tab, ShellTab.HOME)
+        } else {
+            // Opened from the plan, the reader returns to the plan tab with addPlanOpen set. The
+            // plan book is kept while the plan is still playing.
+            if (rootScreenLambda170(readerFromPlan)) {
+                rootScreenLambda171(readerFromPlan, false)
+                rootScreenLambda162(addPlanOpen, true)
+                setSelectedTab(tab, ShellTab.PLAN)
+                if (!planReadingActive(planPlaying)) rootScreenLambda165(planBook, null)
+            } else {
+                // Opened from anywhere else, closing the reader also pauses chapter audio and ends
+                // plan playback.
+                player.pause()
+                setPlanReadingActive(planPlaying, false)
+                rootScreenLambda165(planBook, null)
+            }
+            // A pending search comes back on top of the screen the reader closed to.
+            rootScreenLambda182(resumeQuery)?.let { term ->
+                rootScreenLambda183(resumeQuery, null)
+                // The term is handed to searchPrefs before search opens, so the search screen can
+                // pick it up.
+                searchPrefs.setResumeQuery(term)
+                setSearchOpen(searchOpen, true)
+            }
+        }
+    }
+    // Plan tab: step back one page before leaving the tab.
+    else if (selectedTab(tab) == ShellTab.PLAN) {
+        val pg = rootScreenLambda139(planPage)
+        // The plan tab steps back in this order: "detail" goes to "plans", any other page except
+        // "play" goes to "play", and only "play" leaves the tab. For example, "devotional" goes to
+        // "play", and a second press goes Home.
+        if (pg != "play") rootScreenLambda140(planPage, if (rootScreenLambda139(planPage) == "detail") "plans" else "play")
+        else setSelectedTab(tab, ShellTab.HOME)
+    } else setSelectedTab(tab, ShellTab.HOME)
+}
+
+private fun rootScreenLambda29(onboarding: MutableState<Boolean>, onComplete: Boolean) {
+    onboarding.value = onComplete
+}
+
+private fun rootScreenLambda31(state: MutableState<ScriptureTranslation>): ScriptureTranslation {
+    return state.value as ScriptureTranslation
+}
+
+private fun setCurrentTranslation(
+    tabletType: MutableState<ScriptureTranslation>,
+    it: ScriptureTranslation,
+) {
+    tabletType.value = it
+}
+
+private fun rootScreenLambda34(locale: MutableState<AppLocale>): AppLocale {
+    return locale.value as AppLocale
+}
+
+private fun rootScreenLambda35(appLocale: MutableState<AppLocale>, newValue: AppLocale) {
+    appLocale.value = newValue
+}
+
+private fun rootScreenLambda38(historyReminders: MutableState<Int>): Int {
+    return historyReminders.value as Int
+}
+
+private fun rootScreenLambda39(historyReminders: MutableState<Int>, value: Int) {
+    historyReminders.value = value
+}
+
+private fun rootScreenLambda45(dailyBanner: MutableState<Int?>): Int? = dailyBanner.value
+
+private fun rootScreenLambda46(dailyBanner: MutableState<Int?>, value: Int?) {
+    dailyBanner.value = value
+}
+
+private fun rootScreenLambda48(showTerms: MutableState<Boolean>): Boolean = showTerms.value
+
+private fun rootScreenLambda49(showTerms: MutableState<Boolean>, value: Boolean) {
+    showTerms.value = value
+}
+
+private fun rootScreenLambda51(pickerBook: MutableState<BookRef?>): BookRef? = pickerBook.value
+
+private fun rootScreenLambda52(pickerBook: MutableState<BookRef?>, value: BookRef?) {
+    pickerBook.value = value
+}
+
+private fun rootScreenLambda55(pickerOpen: MutableState<Boolean>, value: Boolean) {
+    pickerOpen.value = value
+}
+
+private fun rootScreenLambda64(authPanel: MutableState<String?>): String? = authPanel.value
+
+private fun rootScreenLambda65(authPanel: MutableState<String?>, value: String?) {
+    authPanel.value = value
+}
+
+private fun rootScreenLambda67(accountsMenu: MutableState<Boolean>): Boolean = accountsMenu.value
+
+private fun rootScreenLambda68(accountsMenu: MutableState<Boolean>, value: Boolean) {
+    accountsMenu.value = value
+}
+
+private fun rootScreenLambda70(chatOpen: MutableState<Boolean>): Boolean = chatOpen.value
+
+private fun rootScreenLambda71(chatOpen: MutableState<Boolean>, value: Boolean) {
+    chatOpen.value = value
+}
+
+private fun rootScreenLambda73(selectedVerses: MutableState<Set<Int>>): Set<Int> = selectedVerses.value
+
+private fun rootScreenLambda74(selectedVerses: MutableState<Set<Int>>, value: Set<Int>) {
+    selectedVerses.value = value
+}
+
+private fun rootScreenLambda77(stageOpen: MutableState<Boolean>): Boolean = stageOpen.value
+
+private fun rootScreenLambda78(stageOpen: MutableState<Boolean>, value: Boolean) {
+    stageOpen.value = value
+}
+
+private fun rootScreenLambda84(prayerOpen: MutableState<Boolean>, value: Boolean) {
+    prayerOpen.value = value
+}
+
+private fun rootScreenLambda103(coverOpen: MutableState<Boolean>): Boolean = coverOpen.value
+
+private fun rootScreenLambda104(coverOpen: MutableState<Boolean>, value: Boolean) {
+    coverOpen.value = value
+}
+
+private fun rootScreenLambda124(panelOpen: MutableState<Boolean>): Boolean = panelOpen.value
+
+private fun rootScreenLambda125(panelOpen: MutableState<Boolean>, value: Boolean) {
+    panelOpen.value = value
+}
+
+private fun rootScreenLambda139(planPage: MutableState<String>): String = planPage.value
+
+private fun rootScreenLambda140(planPage: MutableState<String>, value: String) {
+    planPage.value = value
+}
+
+private fun rootScreenLambda162(addPlanOpen: MutableState<Boolean>, value: Boolean) {
+    addPlanOpen.value = value
+}
+
+private fun rootScreenLambda165(planBook: MutableState<BookRef?>, value: BookRef?) {
+    planBook.value = value
+}
+
+private fun rootScreenLambda170(readerFromPlan: MutableState<Boolean>): Boolean = readerFromPlan.value
+
+private fun rootScreenLambda171(readerFromPlan: MutableState<Boolean>, value: Boolean) {
+    readerFromPlan.value = value
+}
+
+private fun rootScreenLambda173(readerFromMap: MutableState<Boolean>): Boolean = readerFromMap.value
+
+private fun rootScreenLambda174(readerFromMap: MutableState<Boolean>, value: Boolean) {
+    readerFromMap.value = value
+}
+
+private fun rootScreenLambda182(resumeQuery: MutableState<String?>): String? = resumeQuery.value
+
+private fun rootScreenLambda183(resumeQuery: MutableState<String?>, value: String?) {
+    resumeQuery.value = value
+}
+
+private fun rootScreenLambda200(homePopup: MutableState<Boolean>): Boolean = homePopup.value
+
+private fun rootScreenLambda201(homePopup: MutableState<Boolean>, value: Boolean) {
+    homePopup.value = value
+}
+
+internal fun rootScreenLambda4(hymnReturn: MutableIntState): Int {
+    return hymnReturn.intValue
+}
+
+// Opens the devotional page for the day that is currently playing.
+private fun rootScreenLambda417Lambda304Lambda303Lambda289Lambda288(
+    agentAudio: DevotionalPlayer, devotionalDate: MutableState<LocalDate?>, planPage: MutableState<String>,
+) {
+    // With no current key the date is left as it is, but the page still switches to "devotional".
+    agentAudio.currentKey?.let { setSelectedDate(devotionalDate, SolidJoys.dateForKey(it)) }
+    rootScreenLambda140(planPage, "devotional")
+}
+
+private fun rootScreenLambda417Lambda304Lambda303Lambda291Lambda290(nextChapter: () -> Unit, planBooks: List<PlanPointer>, planDay: MutableState<Boolean>, planKey: MutableIntState) {
+    planNext(nextChapter, planBooks, planDay, planKey)
+}
+
+private fun rootScreenLambda417Lambda304Lambda303Lambda293Lambda292(prevChapter: () -> Unit, planBooks: List<PlanPointer>, planDay: MutableState<Boolean>, planKey: MutableIntState) {
+    planPrev(prevChapter, planBooks, planDay, planKey)
+}
+
+private fun rootScreenLambda417Lambda304Lambda303Lambda295Lambda294(
+    player: ChapterAudioPlayer, fromPlan: Boolean, currentRef: BookRef, index: Int, store: ReadingPlanStore,
+    dayOffset: MutableIntState, planDate: MutableState<LocalDate>, todayList: List<PlanPointer>,
+    planPlaying: MutableState<Boolean>, planList: MutableState<List<PlanPointer>>, planMode: MutableState<Boolean>,
+    playingIndex: MutableIntState, planIndex: MutableIntState, currentBook: MutableState<BookRef?>,
+    planBook: MutableState<BookRef?>, currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
+    loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
+    appLocale: AppLocale, context: Context, scope: CoroutineScope,
+    translation: MutableState<ScriptureTranslation>, planBusy: MutableState<Boolean>,
+) {
+    planTogglePlay(
+        player, fromPlan, currentRef, index, store, dayOffset, planDate, todayList, planPlaying, planList,
+        planMode, playingIndex, planIndex, currentBook, planBook, currentChapter, chapterIndex, loadedChapter, audioJob,
+        appLocale, context, scope, translation, planBusy,
+    )
+}
+
+private fun rootScreenLambda417Lambda304Lambda303Lambda296(progress: State<*>): Float {
+    // Any Number held in the state is accepted and narrowed to Float.
+    return (progress.value as Number).toFloat()
+}
+
+// Re-tapping Read while a chapter is open (and neither search nor the cover is showing)
+// reselects the open book instead of switching tabs.
+private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda298Lambda297(
+    tab: MutableState<ShellTab>, readerBook: MutableState<BookRef?>, searchOpen: MutableState<Boolean>,
+    coverOpen: MutableState<Boolean>, pickerOpen: MutableState<Boolean>, pickerBook: MutableState<BookRef?>,
+    nextTab: ShellTab,
+) {
+    // The picker opens on the current book only when all four hold: Read is tapped while already
+    // on Read, a book is open, and neither search nor the cover is showing.
+    if (nextTab == ShellTab.READ && selectedTab(tab) == ShellTab.READ && readerBook(readerBook) != null && !searchOpen(searchOpen) && !rootScreenLambda103(coverOpen)) {
+        rootScreenLambda55(pickerOpen, true)
+        rootScreenLambda52(pickerBook, readerBook(readerBook))
+    } else setSelectedTab(tab, nextTab)
+}
+
+/**
+ * The add-plan sheet opens together with the switch to the Plan tab.
+ */
+private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda300Lambda299(tab: MutableState<ShellTab>, addPlanOpen: MutableState<Boolean>) {
+    setSelectedTab(tab, ShellTab.PLAN)
+    rootScreenLambda162(addPlanOpen, true)
+}
+
+private fun rootScreenLambda417Lambda306Lambda305(authPanel: MutableState<String?>) {
+    rootScreenLambda65(authPanel, null)
+}
+
+private fun rootScreenLambda417Lambda308Lambda307(authPanel: MutableState<String?>) {
+    rootScreenLambda65(authPanel, "register")
+}
+
+private fun rootScreenLambda417Lambda310Lambda309(authPanel: MutableState<String?>) {
+    rootScreenLambda65(authPanel, null)
+}
+
+private fun rootScreenLambda417Lambda312Lambda311(authPanel: MutableState<String?>) {
+    rootScreenLambda65(authPanel, null)
+}
+
+private fun rootScreenLambda417Lambda314Lambda313(authPanel: MutableState<String?>) {
+    rootScreenLambda65(authPanel, "login")
+}
+
+private fun rootScreenLambda417Lambda316Lambda315(authPanel: MutableState<String?>) {
+    rootScreenLambda65(authPanel, null)
+}
+
+// Menu actions: each closes the accounts menu before doing its own work.
+private fun rootScreenLambda417Lambda320Lambda319(accountsMenu: MutableState<Boolean>, changePassword: MutableState<Boolean>) {
+    rootScreenLambda68(accountsMenu, false)
+    rootScreenLambda29(changePassword, true)
+}
+
+private fun rootScreenLambda417Lambda322Lambda321(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
+    rootScreenLambda68(accountsMenu, false)
+    rootScreenLambda65(authPanel, "login")
+}
+
+private fun rootScreenLambda417Lambda324Lambda323(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
+    rootScreenLambda68(accountsMenu, false)
+    rootScreenLambda65(authPanel, "register")
+}
+
+private fun rootScreenLambda417Lambda326Lambda325(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
+    rootScreenLambda68(accountsMenu, false)
+    // The menu closes at once. The sync runs in scope and is not awaited, so it stops if scope is
+    // cancelled.
+    scope.launch { syncEngine.syncNow(authStore) }
+}
+
+private fun rootScreenLambda417Lambda328Lambda327(context: Context, accountsMenu: MutableState<Boolean>) {
+    rootScreenLambda68(accountsMenu, false)
+    openSupportMail(context)
+}
+
+private fun rootScreenLambda417Lambda330Lambda329(accountsMenu: MutableState<Boolean>, tab: MutableState<ShellTab>) {
+    rootScreenLambda68(accountsMenu, false)
+    setSelectedTab(tab, ShellTab.MUSIC)
+}
+
+private fun onReminderToggle(
+    context: Context,
+    launcher: ManagedActivityResultLauncher<String, Boolean>,
+    locale: AppLocale,
+    reminderOn: MutableState<Boolean>,
+    reminderError: MutableState<String?>
+) {
+    // Turning the reminder off passes the stored hour and minute, so the saved time is kept.
+    if (reminderOn.value) {
+        ReadingReminder.apply(
+            context,
+            false,
+            ReadingReminder.hour(context),
+            ReadingReminder.minute(context)
+        )
+        reminderOn.value = false
+    } else if (!ReadingReminder.canNotify(context) && Build.VERSION.SDK_INT >= 33) {
+        launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+    } else {
+        // apply returns whether the reminder was actually enabled. A false result leaves the
+        // toggle off and shows the denial message.
+        reminderOn.value = ReadingReminder.apply(
+            context,
+            true,
+            ReadingReminder.hour(context),
+            ReadingReminder.minute(context)
+        )
+        if (!reminderOn.value) reminderError.value =
+            SiteCopy.t("native.reminderDenied", locale)
+    }
+}
+
+private fun onOpenTimePicker(
+    settingsOpen: MutableState<Boolean>,
+    timePickerOpen: MutableState<Boolean>
+) {
+    // Settings closes as the time picker opens, so the two are never both open.
+    settingsOpen.value = false
+    timePickerOpen.value = true
+}
+
+private fun onCheckForUpdates(
+    context: Context,
+    locale: AppLocale,
+    scope: CoroutineScope,
+    updateChecking: MutableState<Boolean>,
+    updateResult: MutableState<String?>,
+    updateStatus: MutableState<String?>,
+    updateProgress: MutableIntState,
+    updateAvailable: MutableState<String?>
+) {
+    // This is a re-entry guard. updateChecking is set before the coroutine starts, so a second tap
+    // while a check runs starts nothing.
+    if (updateChecking.value) return
+
+    val current = appVersionLabel(context)
+    updateChecking.value = true
+    updateStatus.value = "$current \u00b7 ${SiteCopy.t("native.updateChecking", locale)}"
+    scope.launch {
+        runUpdateCheck(
+            context,
+            current,
+            appLocale = locale,
+            checkingUpdates = updateChecking,
+            showMenu = mutableStateOf(true),
+            updateStatusDetail = updateStatus,
+            reloadToken = updateProgress,
+            toast = updateResult
+        )
+    }
+}
+
+private fun onOpenSyncPanel(
+    settingsOpen: MutableState<Boolean>,
+    syncOpen: MutableState<Boolean>
+) {
+    // Settings closes as the sync panel opens, so the two are never both open.
+    settingsOpen.value = false
+    syncOpen.value = true
+}
+
+private fun onCloseSettings(settingsOpen: MutableState<Boolean>) {
+    settingsOpen.value = false
+}
+
+private fun onSearchSubmit(
+    searchQuery: MutableState<String?>,
+    searchOpen: MutableState<Boolean>,
+    it: String
+) {
+    searchQuery.value = it
+    searchOpen.value = false
+}
+
+private fun onOpenSearch(searchOpen: MutableState<Boolean>) {
+    searchOpen.value = true
+}
+
+private fun onCloseSearch(
+    highlightOpen: MutableState<Boolean>,
+    searchOpen: MutableState<Boolean>
+) {
+    highlightOpen.value = false
+    searchOpen.value = false
+}
+
+private fun onReminderTimeSet(
+    context: Context,
+    locale: AppLocale,
+    timePickerOpen: MutableState<Boolean>,
+    reminderOn: MutableState<Boolean>,
+    reminderLabel: MutableState<String>,
+    reminderError: MutableState<String?>,
+    hour: Int,
+    minute: Int
+) {
+    timePickerOpen.value = false
+    // Picking a time always tries to enable the reminder. The label is read back from
+    // ReadingReminder afterwards rather than built from hour and minute.
+    reminderOn.value = ReadingReminder.apply(
+        context,
+        true,
+        hour,
+        minute
+    )
+    reminderLabel.value = ReadingReminder.timeLabel(context)
+    if (!reminderOn.value) reminderError.value =
+        SiteCopy.t("native.reminderDenied", locale)
+}
+
+private fun onCancelTimePicker(timePickerOpen: MutableState<Boolean>) {
+    timePickerOpen.value = false
+}
+
+private fun onSyncNow(
+    scope: CoroutineScope,
+    syncOpen: MutableState<Boolean>,
+    store: MemberAuthStore,
+    engine: MemberReadingSyncEngine,
+    locale: AppLocale,
+    syncStatus: MutableState<String?>
+) {
+    // The panel closes before the sync starts, and progress is reported through syncStatus.
+    syncOpen.value = false
+    scope.launch { syncMembers(store, engine, locale, syncStatus) }
+}
+
+// Syncs the member's reading now and reports the resulting sync detail.
+private suspend fun syncMembers(
+    store: MemberAuthStore,
+    engine: MemberReadingSyncEngine,
+    locale: AppLocale,
+    syncStatus: MutableState<String?>
+) {
+    engine.syncNow(store)
+    syncStatus.value = syncDetailText(engine, locale)
+}
+
+private fun onCloseSync(syncOpen: MutableState<Boolean>) {
+    syncOpen.value = false
+}
+
+private fun onFinishOnboarding(
+    context: Context,
+    onboardingVisible: MutableState<Boolean>
+) {
+    // Completion is saved before the overlay is hidden.
+    OnboardingPrefs.complete(context)
+    onboardingVisible.value = false
+}
+
+private fun onNavigateBook(
+    ref: BookRef,
+    verseMenuOpen: MutableState<Boolean>,
+    pendingBook: MutableState<BookRef?>,
+    compareOpen: MutableState<Boolean>,
+    selectionMode: MutableState<Boolean>,
+    pendingTriple: MutableState<Triple<BookRef, Int, Int>?>,
+    targetVerse: MutableState<Int?>,
+    pendingText: MutableState<String?>,
+    pendingNote: MutableState<String?>,
+    chapter: MutableState<Int>,
+    book: MutableState<BookRef>,
+    bookTarget: MutableState<BookRef?>,
+    bookPickerOpen: MutableState<Boolean>,
+    chapterNumber: Int
+) {
+    // Navigating clears every transient reading state (menus, compare, selection, return point,
+    // target verse, pending text and note), so nothing from the previous chapter carries over.
+    verseMenuOpen.value = false
+    pendingBook.value = null
+    compareOpen.value = false
+    selectionMode.value = false
+    pendingTriple.value = null
+    targetVerse.value = null
+    pendingText.value = null
+    pendingNote.value = null
+    chapter.value = chapterNumber
+    book.value = ref
+    bookTarget.value = null
+    bookPickerOpen.value = false
+}
+
+/**
+ * This resets the same state as onNavigateBook, but takes its book from the picker.
+ */
+private fun onNavigateBookFromPicker(
+    verseMenuOpen: MutableState<Boolean>,
+    pendingBook: MutableState<BookRef?>,
+    compareOpen: MutableState<Boolean>,
+    selectionMode: MutableState<Boolean>,
+    pendingTriple: MutableState<Triple<BookRef, Int, Int>?>,
+    targetVerse: MutableState<Int?>,
+    pendingText: MutableState<String?>,
+    pendingNote: MutableState<String?>,
+    chapter: MutableState<Int>,
+    book: MutableState<BookRef>,
+    bookTarget: MutableState<BookRef?>,
+    bookPickerOpen: MutableState<Boolean>,
+    targetBook: BookRef,
+    chapterNumber: Int
+) {
+    verseMenuOpen.value = false
+    pendingBook.value = null
+    compareOpen.value = false
+    selectionMode.value = false
+    pendingTriple.value = null
+    targetVerse.value = null
+    pendingText.value = null
+    pendingNote.value = null
+    chapter.value = chapterNumber
+    book.value = targetBook
+    bookTarget.value = null
+    bookPickerOpen.value = false
+}
+
+private fun onClearBookTarget(
+    bookTarget: MutableState<BookRef?>,
+    bookPickerOpen: MutableState<Boolean>
+) {
+    bookTarget.value = null
+    bookPickerOpen.value = false
+}
+
+private fun onTranslationPicked(
+    prefs: TranslationPrefs,
+    translation: MutableState<ScriptureTranslation>,
+    pendingTranslation: MutableState<ScriptureTranslation?>,
+    it: ScriptureTranslation
+) {
+    translation.value = it
+    // prefs.save stores the main and pending translations together, so changing one rewrites the
+    // pair with the other's current value.
+    prefs.save(it, pendingTranslation.value)
+}
+
+private fun onPendingTranslationPicked(
+    prefs: TranslationPrefs,
+    pendingTranslation: MutableState<ScriptureTranslation?>,
+    translation: MutableState<ScriptureTranslation>,
+    chosen: ScriptureTranslation?
+) {
+    pendingTranslation.value = chosen
+    prefs.save(translation.value, chosen)
+}
+
+private fun onCloseTranslationMenu(translationMenuOpen: MutableState<Boolean>) {
+    translationMenuOpen.value = false
+}
+
+private fun onDismissVerseSelection(selectedVerse: MutableState<LoadedVerse?>) {
+    selectedVerse.value = null
+}
+
+private fun onHighlightVerse(
+    store: VerseHighlightStore,
+    ref: BookRef,
+    verse: LoadedVerse,
+    translationState: MutableState<ScriptureTranslation>,
+    chapterState: MutableState<Int>,
+    selectedVerseState: MutableState<LoadedVerse?>,
+    color: String?
+) {
+    store.setColor(
+        translationState.value.id,
+        ref.id,
+        chapterState.value,
+        verse.number,
+        color
+    )
+    selectedVerseState.value = null
+}
+
+private fun onCopyVerse(
+    context: Context,
+    ref: BookRef,
+    locale: AppLocale,
+    verse: LoadedVerse,
+    toastLocale: AppLocale,
+    chapterState: MutableState<Int>,
+    toastState: MutableState<String?>,
+    selectedVerseState: MutableState<LoadedVerse?>
+) {
+    copyText(
+        context,
+        VerseShareText.clipboard(
+            ref.name(locale),
+            chapterState.value,
+            verse.number,
+            verse.text
+        )
+    )
+    toastState.value = SiteCopy.t("pages.read.verseCopied", toastLocale)
+    selectedVerseState.value = null
+}
+
+private fun onToggleBookmark(
+    store: VerseBookmarkStore,
+    ref: BookRef,
+    locale: AppLocale,
+    verse: LoadedVerse,
+    context: Context,
+    toastLocale: AppLocale,
+    chapterState: MutableState<Int>,
+    translationState: MutableState<ScriptureTranslation>,
+    toastState: MutableState<String?>,
+    selectedVerseState: MutableState<LoadedVerse?>
+) {
+    val saved = store.toggle(
+        translationState.value.id,
+        ref.id,
+        chapterState.value,
+        verse.number
+    )
+    // Only a newly saved bookmark is copied to the clipboard; removing one copies nothing.
+    if (saved) {
+        copyText(
+            context,
+            VerseShareText.clipboard(
+                ref.name(locale),
+                chapterState.value,
+                verse.number,
+                verse.text
+            )
+        )
+    }
+    toastState.value = SiteCopy.t(
+        if (saved) "pages.read.verseBookmarkSaved" else "pages.read.verseBookmarkRemoved",
+        toastLocale
+    )
+    selectedVerseState.value = null
+}
+
+private fun onShareVerse(
+    ref: BookRef,
+    locale: AppLocale,
+    verse: LoadedVerse,
+    translationLocale: AppLocale,
+    chapterState: MutableState<Int>,
+    translationState: MutableState<ScriptureTranslation>,
+    sharePayloadState: MutableState<VerseSharePayload?>,
+    selectedVerseState: MutableState<LoadedVerse?>
+) {
+    // The reference reads "<book> <chapter>:<verse>", for example chapter 3, verse 16 gives "…
+    // 3:16". The label uses the translation's locale, and the text is trimmed.
+    sharePayloadState.value = VerseSharePayload(
+        "${ref.name(locale)} ${chapterState.value}:${verse.number}",
+        translationState.value.label(translationLocale),
+        verse.text.trim()
+    )
+    selectedVerseState.value = null
+}
+
+private fun onSelectVerse(
+    verse: LoadedVerse,
+    selectedVersesState: MutableState<Set<Int>>,
+    selectedVerseState: MutableState<LoadedVerse?>
+) {
+    // Entering selection mode replaces any earlier selection with just this verse.
+    selectedVersesState.value = setOf(verse.number)
+    selectedVerseState.value = null
+}
+
+private fun onDismissVerseActions(selectedVerseState: MutableState<LoadedVerse?>) {
+    selectedVerseState.value = null
+}
+
+private fun onCopyVerseFromMenu(
+    locale: AppLocale,
+    toastState: MutableState<String?>
+) {
+    toastState.value = SiteCopy.t("pages.read.verseCopied", locale)
+}
+
+private fun onClearSharePayload(sharePayloadState: MutableState<VerseSharePayload?>) {
+    sharePayloadState.value = null
+}
+
+private fun onCopySelectedVerses(
+    context: Context,
+    bookName: (BookRef) -> String,
+    ref: BookRef,
+    locale: AppLocale,
+    translationState: MutableState<ScriptureTranslation>,
+    chapterState: MutableState<Int>,
+    selectedVersesState: MutableState<Set<Int>>,
+    toastLocale: AppLocale,
+    toastState: MutableState<String?>
+) {
+    val current = ScriptureDatabase.open(context, translationState.value.id)
+    val book = bookName(ref)
+    // A chapter that fails to load is treated as empty.
+    val versesToCopy = current?.runCatching { loadChapter(ref.id, chapterState.value) }
+        ?.getOrDefault(emptyList())
+        .orEmpty()
+
+    // Numbers are sorted so the copied lines follow verse order, not the order they were selected
+    // in. Numbers with no verse in the loaded chapter are dropped, and a missing database gives an
+    // empty chapter.
+    val text = selectedVersesState.value.sorted()
+        .mapNotNull { number ->
+            val verse = versesToCopy.firstOrNull { it.number == number } ?: return@mapNotNull null
+            "$book ${chapterState.value}:$number ${toastLocale.zh(verse.text)}"
+        }
+    // When no selected number matches a loaded verse, nothing is copied and no toast is shown. The
+    // selection is still cleared below.
+    if (text.isNotEmpty()) {
+        copyText(context, text.joinToString("\n"))
+        val copied = selectedVersesState.value.size.toString()
+        toastState.value = SiteCopy.f(
+            "pages.read.verseSelectionCopied",
+            mapOf("count" to copied),
+            locale
+        )
+    }
+    selectedVersesState.value = emptySet()
+}
+
+private fun onClearSelectedVerses(selectedVersesState: MutableState<Set<Int>>) {
+    selectedVersesState.value = emptySet()
+}
+
+private fun loadXrefText(
+    context: Context,
+    translationState: MutableState<ScriptureTranslation>,
+    ref: XrefTarget
+): String? {
+    val database = ScriptureDatabase.open(context, translationState.value.id)
+    // The database is closed in finally even when loadChapter throws. This returns null when the
+    // database does not open or the chapter has no verseStart.
+    return try {
+        database?.loadChapter(ref.bookId, ref.chapter)
+            ?.firstOrNull { it.number == ref.verseStart }
+            ?.text
+    } finally {
+        database?.close()
+    }
+}
+
+private fun onXrefClick(
+    pendingVerseState: MutableState<Int?>,
+    currentBook: BookRef,
+    chapterState: MutableState<Int>,
+    pendingTripleState: MutableState<Triple<BookRef, Int, Int>?>,
+    pendingTextState: MutableState<String?>,
+    targetVerseState: MutableState<Int?>,
+    bookState: MutableState<BookRef>,
+    ref: XrefTarget
+) {
+    // The pending verse is read and cleared before the book lookup, so it is discarded even when
+    // the catalog has no book for ref.bookId.
+    val verse = pendingVerseState.value
+    pendingVerseState.value = null
+    BibleCatalog.book(ref.bookId)?.let { target ->
+        verse?.let {
+            // The return point (book, chapter, verse) is recorded only when a verse was pending.
+            pendingTripleState.value = Triple(currentBook, chapterState.value, it)
+        }
+        pendingTextState.value = null
+        // Target verse and chapter are set before the book, so every reading-position field holds
+        // the new target once the book changes.
+        targetVerseState.value = ref.verseStart
+        chapterState.value = ref.chapter
+        bookState.value = target
+    }
+}
+
+private fun onClearPendingVerse(pendingVerseState: MutableState<Int?>) {
+    pendingVerseState.value = null
+}
+
+private fun onCloseAbout(aboutOpen: MutableState<Boolean>) {
+    aboutOpen.value = false
+}
+
+private fun onVerseNumberChange(onChange: (Int) -> Unit, it: Int?) {
+    // A missing verse number is passed on as 0.
+    onChange((it ?: 0))
+}
+
+private fun onCloseMenu(menuOpen: MutableState<Boolean>) {
+    menuOpen.value = false
 }

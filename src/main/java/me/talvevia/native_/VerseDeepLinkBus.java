@@ -2,11 +2,10 @@ package me.talvevia.native_;
 
 import android.net.Uri;
 
-import androidx.compose.runtime.AnchoredGroupPath;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.NeverEqualPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import kotlin.Result$Failure;
+import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.text.StringsKt;
 
@@ -17,7 +16,7 @@ public final class VerseDeepLinkBus {
      * NeverEqualPolicy makes every set notify readers, even with an equal key, so delivering the
      * same verse link twice triggers observers twice.
      */
-    private static final MutableState pendingKey$delegate = AnchoredGroupPath.mutableStateOf(null, NeverEqualPolicy.INSTANCE$3);
+    private static final MutableState pendingKey$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.neverEqualPolicy());
 
     private VerseDeepLinkBus() {
     }
@@ -30,7 +29,7 @@ public final class VerseDeepLinkBus {
         pendingKey$delegate.setValue(str);
     }
 
-    public final void deliver(String str) {
+    public static void deliver(String str) {
         Object parsed;
         if (str != null) {
             try {
@@ -38,7 +37,7 @@ public final class VerseDeepLinkBus {
             } catch (Throwable th) {
                 parsed = ResultKt.createFailure(th);
             }
-            Uri uri = (Uri) (parsed instanceof Result$Failure ? null : parsed);
+            Uri uri = (Uri) (parsed instanceof Result.Failure ? null : parsed);
             if (uri != null && StringsKt.equals(uri.getScheme(), "talvevia", true) && StringsKt.equals(uri.getHost(), "verse", true)) {
                 String queryParameter = uri.getQueryParameter("key");
                 String str2 = queryParameter;
