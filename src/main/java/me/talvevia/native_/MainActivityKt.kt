@@ -1596,7 +1596,7 @@ private fun DisposableEffectScope.foregroundTrackingEffect(
     return onDispose { lifecycle.removeObserver(observer) }
 }
 
-private fun onForegroundLifecycleEvent(
+internal fun onForegroundLifecycleEvent(
     achievements: AchievementStore,
     activity: ReadingActivityStore,
     naturePrefs: NatureHomePrefs,
@@ -1628,7 +1628,7 @@ private fun onForegroundLifecycleEvent(
  * Reloads the UI when an app pack is ready to swap in: immediately on the home and music
  * tabs, otherwise once the app is stopped.
  */
-private fun DisposableEffectScope.packSwapEffect(
+internal fun DisposableEffectScope.packSwapEffect(
     owner: LifecycleOwner,
     tabState: MutableState<ShellTab>,
     reloadKeyState: MutableIntState,
@@ -1656,7 +1656,7 @@ private fun DisposableEffectScope.packSwapEffect(
     }
 }
 
-private fun onPackReadyToSwap(
+internal fun onPackReadyToSwap(
     handler: Handler,
     tabState: MutableState<ShellTab>,
     reloadKeyState: MutableIntState,
@@ -1849,7 +1849,7 @@ private fun onChapterAudioCompleted(
 }
 
 /** Saves the music player's resume position whenever the app is paused. */
-private fun DisposableEffectScope.musicResumeEffect(
+internal fun DisposableEffectScope.musicResumeEffect(
     lifecycle: Lifecycle,
     player: MusicPlayer,
 ): DisposableEffectResult {
@@ -1870,7 +1870,7 @@ internal fun currentTranslation(state: MutableState<ScriptureTranslation>): Scri
  * Applies a newly chosen app locale (null follows the fallback) and switches the Bible and
  * home verse translations to that locale's primary translation.
  */
-private fun onAppLocaleSelected(
+internal fun onAppLocaleSelected(
     fallbackLocale: AppLocale,
     context: Context,
     translationPrefs: TranslationPrefs,
@@ -2107,7 +2107,7 @@ private fun openPlanChapter(
     loadChapterAudioNow(loadedChapter, audioJob, json, context, player, scope, l, book, pp.chapter, autoPlay = autoPlay)
 }
 
-private fun planNext(
+internal fun planNext(
     selectDownloads: () -> Unit, todayList: List<PlanPointer>,
     fromPlan: MutableState<Boolean>, planIndex: MutableIntState,
 ) {
@@ -2118,7 +2118,7 @@ private fun planNext(
     setPlanIndex(planIndex, (planIndex(planIndex) + 1).coerceIn(0, (todayList.size - 1).coerceAtLeast(0)))
 }
 
-private fun planPrev(
+internal fun planPrev(
     selectDownloads: () -> Unit, todayList: List<PlanPointer>,
     fromPlan: MutableState<Boolean>, planIndex: MutableIntState,
 ) {
@@ -2222,7 +2222,7 @@ private fun hostActivity(context: Context): Activity? {
 }
 
 // Applies the chosen sleep timer (in minutes, 0 = off) to every player.
-private fun rootScreenLambda258Lambda257(
+internal fun rootScreenLambda258Lambda257(
     player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer,
     agentAudio: DevotionalPlayer, sleepMinutes: MutableIntState, minutes: Int,
 ) {
@@ -2286,7 +2286,7 @@ private fun rootScreenLambda270Lambda269(
 /**
  * Chapter audio starting stops the devotional and the voice, and only ducks music.
  */
-private fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController): Unit {
+internal fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController): Unit {
     agentAudio.stop()
     musicPlayer.setDucked(true)
     voice.stopVoice()
@@ -2295,7 +2295,7 @@ private fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer, 
 /**
  * Music is unducked whenever chapter audio stops, whatever the devotional is doing.
  */
-private fun rootScreenLambda270Lambda269Lambda260(musicPlayer: MusicPlayer): Unit {
+internal fun rootScreenLambda270Lambda269Lambda260(musicPlayer: MusicPlayer): Unit {
     musicPlayer.setDucked(false)
 }
 
@@ -2307,7 +2307,7 @@ private fun rootScreenLambda270Lambda269Lambda261(verseUpdate: State<*>): Unit {
 }
 
 // Chapter audio finished: advance, then play today's devotional if the plan handoff allows it.
-private fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, planTab: State<*>, verseUpdate: State<*>, agentAudio: DevotionalPlayer, planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState, devotionalDate: MutableState<LocalDate?>): Unit {
+internal fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, planTab: State<*>, verseUpdate: State<*>, agentAudio: DevotionalPlayer, planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState, devotionalDate: MutableState<LocalDate?>): Unit {
     // This is decided before verseUpdate runs, so it sees the plan state as it was when the
     // chapter ended. Both dates are compared in ISO text form, and "after-reading" counts as on
     // when it was never saved.
@@ -2333,7 +2333,7 @@ private fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, plan
  * Music starting pauses the devotional rather than stopping it. Music is ducked only while chapter
  * audio plays. Ambient sound is stopped only when the verse voice is also on.
  */
-private fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, player: ChapterAudioPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer): Unit {
+internal fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, player: ChapterAudioPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer): Unit {
     agentAudio.pause()
     musicPlayer.setDucked(player.isPlaying)
     if (voice.voiceOn && ambientPlayer.isOn) ambientPlayer.stop()
@@ -2343,7 +2343,7 @@ private fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer, 
  * The voice starting pauses chapter audio and stops the devotional. Ambient sound is dropped only
  * if music is also playing, so ambient alone may stay under the voice.
  */
-private fun rootScreenLambda270Lambda269Lambda264(player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, ambientPlayer: AmbientPlayer): Unit {
+internal fun rootScreenLambda270Lambda269Lambda264(player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, ambientPlayer: AmbientPlayer): Unit {
     player.pause()
     agentAudio.stop()
     if (musicPlayer.isPlaying && ambientPlayer.isOn) ambientPlayer.stop()
@@ -2352,7 +2352,7 @@ private fun rootScreenLambda270Lambda269Lambda264(player: ChapterAudioPlayer, ag
 /**
  * The devotional takes over fully: chapter audio and music are paused and the voice is stopped.
  */
-private fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, voice: HomeVerseController, musicPlayer: MusicPlayer): Unit {
+internal fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, voice: HomeVerseController, musicPlayer: MusicPlayer): Unit {
     player.pause()
     voice.stopVoice()
     musicPlayer.pause()
@@ -2361,11 +2361,11 @@ private fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, vo
 /**
  * When the devotional stops, music stays ducked if chapter audio is still playing.
  */
-private fun rootScreenLambda270Lambda269Lambda266(musicPlayer: MusicPlayer, player: ChapterAudioPlayer): Unit {
+internal fun rootScreenLambda270Lambda269Lambda266(musicPlayer: MusicPlayer, player: ChapterAudioPlayer): Unit {
     musicPlayer.setDucked(player.isPlaying)
 }
 
-private fun rootScreenLambda270Lambda269Lambda267(voice: HomeVerseController, player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer): Unit {
+internal fun rootScreenLambda270Lambda269Lambda267(voice: HomeVerseController, player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer): Unit {
     // Ambient sound pauses music only while something spoken is active. Ambient sound with music
     // alone is allowed.
     if (voice.voiceOn || player.isPlaying || agentAudio.isPlaying) {
@@ -2707,14 +2707,14 @@ private fun rootScreenLambda417Lambda324Lambda323(accountsMenu: MutableState<Boo
     rootScreenLambda65(authPanel, "register")
 }
 
-private fun rootScreenLambda417Lambda326Lambda325(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
+internal fun rootScreenLambda417Lambda326Lambda325(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
     rootScreenLambda68(accountsMenu, false)
     // The menu closes at once. The sync runs in scope and is not awaited, so it stops if scope is
     // cancelled.
     scope.launch { syncEngine.syncNow(authStore) }
 }
 
-private fun rootScreenLambda417Lambda328Lambda327(context: Context, accountsMenu: MutableState<Boolean>) {
+internal fun rootScreenLambda417Lambda328Lambda327(context: Context, accountsMenu: MutableState<Boolean>) {
     rootScreenLambda68(accountsMenu, false)
     openSupportMail(context)
 }
@@ -2724,7 +2724,7 @@ private fun rootScreenLambda417Lambda330Lambda329(accountsMenu: MutableState<Boo
     setSelectedTab(tab, ShellTab.MUSIC)
 }
 
-private fun onReminderToggle(
+internal fun onReminderToggle(
     context: Context,
     launcher: ManagedActivityResultLauncher<String, Boolean>,
     locale: AppLocale,
@@ -2765,7 +2765,7 @@ private fun onOpenTimePicker(
     timePickerOpen.value = true
 }
 
-private fun onCheckForUpdates(
+internal fun onCheckForUpdates(
     context: Context,
     locale: AppLocale,
     scope: CoroutineScope,
@@ -2830,7 +2830,7 @@ private fun onCloseSearch(
     searchOpen.value = false
 }
 
-private fun onReminderTimeSet(
+internal fun onReminderTimeSet(
     context: Context,
     locale: AppLocale,
     timePickerOpen: MutableState<Boolean>,
@@ -2886,7 +2886,7 @@ private fun onCloseSync(syncOpen: MutableState<Boolean>) {
     syncOpen.value = false
 }
 
-private fun onFinishOnboarding(
+internal fun onFinishOnboarding(
     context: Context,
     onboardingVisible: MutableState<Boolean>
 ) {
@@ -2930,7 +2930,7 @@ private fun onNavigateBook(
 /**
  * This resets the same state as onNavigateBook, but takes its book from the picker.
  */
-private fun onNavigateBookFromPicker(
+internal fun onNavigateBookFromPicker(
     verseMenuOpen: MutableState<Boolean>,
     pendingBook: MutableState<BookRef?>,
     compareOpen: MutableState<Boolean>,
@@ -2968,7 +2968,7 @@ private fun onClearBookTarget(
     bookPickerOpen.value = false
 }
 
-private fun onTranslationPicked(
+internal fun onTranslationPicked(
     prefs: TranslationPrefs,
     translation: MutableState<ScriptureTranslation>,
     pendingTranslation: MutableState<ScriptureTranslation?>,
@@ -2980,7 +2980,7 @@ private fun onTranslationPicked(
     prefs.save(it, pendingTranslation.value)
 }
 
-private fun onPendingTranslationPicked(
+internal fun onPendingTranslationPicked(
     prefs: TranslationPrefs,
     pendingTranslation: MutableState<ScriptureTranslation?>,
     translation: MutableState<ScriptureTranslation>,
@@ -2998,7 +2998,7 @@ private fun onDismissVerseSelection(selectedVerse: MutableState<LoadedVerse?>) {
     selectedVerse.value = null
 }
 
-private fun onHighlightVerse(
+internal fun onHighlightVerse(
     store: VerseHighlightStore,
     ref: BookRef,
     verse: LoadedVerse,
@@ -3017,7 +3017,7 @@ private fun onHighlightVerse(
     selectedVerseState.value = null
 }
 
-private fun onCopyVerse(
+internal fun onCopyVerse(
     context: Context,
     ref: BookRef,
     locale: AppLocale,
@@ -3077,7 +3077,7 @@ private fun onToggleBookmark(
     selectedVerseState.value = null
 }
 
-private fun onShareVerse(
+internal fun onShareVerse(
     ref: BookRef,
     locale: AppLocale,
     verse: LoadedVerse,
@@ -3111,7 +3111,7 @@ private fun onDismissVerseActions(selectedVerseState: MutableState<LoadedVerse?>
     selectedVerseState.value = null
 }
 
-private fun onCopyVerseFromMenu(
+internal fun onCopyVerseFromMenu(
     locale: AppLocale,
     toastState: MutableState<String?>
 ) {
@@ -3166,7 +3166,7 @@ private fun onClearSelectedVerses(selectedVersesState: MutableState<Set<Int>>) {
     selectedVersesState.value = emptySet()
 }
 
-private fun loadXrefText(
+internal fun loadXrefText(
     context: Context,
     translationState: MutableState<ScriptureTranslation>,
     ref: XrefTarget
@@ -3183,7 +3183,7 @@ private fun loadXrefText(
     }
 }
 
-private fun onXrefClick(
+internal fun onXrefClick(
     pendingVerseState: MutableState<Int?>,
     currentBook: BookRef,
     chapterState: MutableState<Int>,
@@ -3219,7 +3219,7 @@ private fun onCloseAbout(aboutOpen: MutableState<Boolean>) {
     aboutOpen.value = false
 }
 
-private fun onVerseNumberChange(onChange: (Int) -> Unit, it: Int?) {
+internal fun onVerseNumberChange(onChange: (Int) -> Unit, it: Int?) {
     // A missing verse number is passed on as 0.
     onChange((it ?: 0))
 }

@@ -1,12 +1,6 @@
 package me.talvevia.native_
 
-/** Shared body for several MainActivity lambdas; [_k] selects which one runs. */
+/** MainActivity lambda that unducks music when chapter audio stops; one body remains, so [_k] selects nothing. */
 internal class MainActivityLambda2(private val f0: me.talvevia.native_.audio.MusicPlayer, private val _k: Int) : () -> Any? {
-    /**
-     * _k 0 runs mainLambda22; every other value, including negatives, runs rootScreen26Lambda4.
-     */
-    override fun invoke(): Any? = when (_k) {
-        0 -> mainLambda22(f0)
-        else -> rootScreen26Lambda4(f0)
-    }
+    override fun invoke(): Any? = rootScreenLambda270Lambda269Lambda260(f0)
 }

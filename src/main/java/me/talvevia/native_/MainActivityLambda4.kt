@@ -5,13 +5,15 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import me.talvevia.native_.audio.DevotionalPlayer
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.BookRef
 import me.talvevia.native_.data.LoadedVerse
-import me.talvevia.native_.data.MemberAuthStore
-import me.talvevia.native_.ui.authAction
+import me.talvevia.native_.data.PlanPointer
+import me.talvevia.native_.data.ScriptureTranslation
+import me.talvevia.native_.ui.VerseSharePayload
 
 /** Lambda shared by several call sites; [classId] selects which captured body runs. */
 class MainActivityLambda4 : () -> Any? {
@@ -68,31 +70,6 @@ class MainActivityLambda4 : () -> Any? {
         this.captured5 = p5
         this.captured6 = p6
         this.captured7 = p7
-    }
-
-    /**
-     * Constructor for classId 4. MemberAuthStore goes to captured2 and the Function0 to captured3
-     * so the MutableState fields stay free. authAction still receives p0 to p7 in order.
-     */
-    constructor(
-        p0: AppLocale,
-        p1: CoroutineScope,
-        p2: MutableState<*>,
-        p3: MutableState<*>,
-        p4: MutableState<*>,
-        p5: MemberAuthStore,
-        p6: Function0<*>,
-        p7: MutableState<*>
-    ) {
-        this.classId = 4
-        this.captured0 = p0
-        this.captured1 = p1
-        this.captured4 = p2
-        this.captured5 = p3
-        this.captured7 = p4
-        this.captured2 = p5
-        this.captured3 = p6
-        this.captured6 = p7
     }
 
     /**
@@ -158,7 +135,7 @@ class MainActivityLambda4 : () -> Any? {
                  val inst2 = captured2 as CoroutineScope
                  val inst3 = captured6 as MutableIntState
                  val inst4 = captured3 as MutableState<*>
-                 return localeScopeUpdate(inst, inst1, inst2, captured4, captured5, captured7, inst3, inst4)
+                 return onCheckForUpdates(inst, inst1, inst2, captured4 as MutableState<Boolean>, captured5 as MutableState<String?>, captured7 as MutableState<String?>, inst3, inst4 as MutableState<String?>)
             }
 
             0 -> {
@@ -167,7 +144,7 @@ class MainActivityLambda4 : () -> Any? {
                  val inst2 = captured2 as State<*>
                  val inst3 = captured3 as DevotionalPlayer
                  val inst4 = captured6 as MutableIntState
-                 return devotionalPrefsUpdate(inst, inst1, inst2, inst3, captured4, captured5, inst4, captured7)
+                 return rootScreenLambda270Lambda269Lambda262(inst, inst1, inst2, inst3, captured4 as MutableState<Boolean>, captured5 as MutableState<List<PlanPointer>>, inst4, captured7 as MutableState<LocalDate?>)
             }
 
             3 -> {
@@ -176,25 +153,16 @@ class MainActivityLambda4 : () -> Any? {
                  val inst2 = captured2 as LoadedVerse
                  val inst3 = captured3 as AppLocale
                  val inst4 = captured6 as MutableState<*>
-                 return verseRefUpdate(inst, inst1, inst2, inst3, captured4, captured5, captured7, inst4)
+                 return onShareVerse(inst, inst1, inst2, inst3, captured4 as MutableState<Int>, captured5 as MutableState<ScriptureTranslation>, captured7 as MutableState<VerseSharePayload?>, inst4 as MutableState<LoadedVerse?>)
             }
 
-            2 -> {
+            else -> {
                  val inst = captured0 as Context
                  val inst1 = captured1 as BookRef
                  val inst2 = captured2 as AppLocale
                  val inst3 = captured3 as LoadedVerse
                  val inst4 = captured6 as AppLocale
-                 return verseContextUpdate(inst, inst1, inst2, inst3, inst4, captured4, captured5, captured7)
-            }
-
-            else -> {
-                 val inst = captured0 as AppLocale
-                 val inst1 = captured1 as CoroutineScope
-                 val inst2 = captured2 as MemberAuthStore
-                 val inst3 = captured3 as Function0<*>
-                 val inst4 = captured6 as MutableState<*>
-                 return authAction(inst, inst1, captured4, captured5, captured7, inst2, inst3, inst4)
+                 return onCopyVerse(inst, inst1, inst2, inst3, inst4, captured4 as MutableState<Int>, captured5 as MutableState<String?>, captured7 as MutableState<LoadedVerse?>)
             }
         }
     }

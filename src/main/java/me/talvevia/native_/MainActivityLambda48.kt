@@ -22,6 +22,11 @@ class MainActivityLambda48(
      * ref is declared first but passed last, after the twelve states. p0 must be a non-null Int.
      */
     override fun invoke(p0: Any?): Any? {
-        return onChapterSelected(state1, state2, state3, state4, state5, state6, state7, state8, state9, state10, state11, state12, ref, p0 as kotlin.Int)
+        return onNavigateBookFromPicker(
+            state1 as MutableState<Boolean>, state2 as MutableState<BookRef?>, state3 as MutableState<Boolean>,
+            state4 as MutableState<Boolean>, state5 as MutableState<Triple<BookRef, Int, Int>?>, state6 as MutableState<Int?>,
+            state7 as MutableState<String?>, state8 as MutableState<String?>, state9 as MutableState<Int>,
+            state10 as MutableState<BookRef>, state11 as MutableState<BookRef?>, state12 as MutableState<Boolean>, ref, p0 as kotlin.Int,
+        )
     }
 }

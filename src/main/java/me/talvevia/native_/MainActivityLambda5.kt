@@ -26,10 +26,10 @@ class MainActivityLambda5(
     override fun invoke(): Any? {
         when (classId) {
             0 -> {
-                return stopAllAudio(captured0 as DevotionalPlayer, captured1 as MusicPlayer, captured2 as ChapterAudioPlayer, captured3 as HomeVerseController, captured4 as AmbientPlayer)
+                return rootScreenLambda270Lambda269Lambda263(captured0 as DevotionalPlayer, captured1 as MusicPlayer, captured2 as ChapterAudioPlayer, captured3 as HomeVerseController, captured4 as AmbientPlayer)
             }
             else -> {
-                return requestNotificationPermission(captured0 as Context, captured1 as ManagedActivityResultLauncher<*, *>, captured2 as AppLocale, captured3 as MutableState<*>, captured4 as MutableState<*>)
+                return onReminderToggle(captured0 as Context, captured1 as ManagedActivityResultLauncher<String, Boolean>, captured2 as AppLocale, captured3 as MutableState<Boolean>, captured4 as MutableState<String?>)
             }
         }
     }

@@ -13,19 +13,19 @@ class MainActivityLambda51(
 ) : Function1<Any?, Any?> {
     /**
      * Both branches use the same captures and cast p0 to a non-null ScriptureTranslation. classId
-     * 0 calls translationChanged; any other value calls translationPicked.
+     * 0 calls onTranslationPicked; any other value calls onPendingTranslationPicked.
      */
     override fun invoke(p0: Any?): Any? {
         return when (classId) {
             0 -> {
                 val translation = p0
-                return translationChanged(prefs, state, state1, translation as ScriptureTranslation)
+                return onTranslationPicked(prefs, state as MutableState<ScriptureTranslation>, state1 as MutableState<ScriptureTranslation?>, translation as ScriptureTranslation)
             }
 
 
             else -> {
                 val translation = p0
-                return translationPicked(prefs, state, state1, translation as ScriptureTranslation)
+                return onPendingTranslationPicked(prefs, state as MutableState<ScriptureTranslation?>, state1 as MutableState<ScriptureTranslation>, translation as ScriptureTranslation)
             }
         }
     }

@@ -34,7 +34,7 @@ class MainActivityLambda6 : Function0<Any?> {
 
     /**
      * HomeVerseController goes to captured3 so the three players keep slots 0 to 2, as in branch
-     * 0. releaseAudio still receives the arguments in constructor order.
+     * 0. The else branch still passes the arguments in constructor order.
      */
     constructor(
         p0: HomeVerseController,
@@ -52,7 +52,7 @@ class MainActivityLambda6 : Function0<Any?> {
     override fun invoke(): Any? {
         when (classId) {
             0 -> {
-                return pauseAllAudio(captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer, captured3 as AmbientPlayer)
+                return rootScreenLambda270Lambda269Lambda264(captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer, captured3 as AmbientPlayer)
             }
             1 -> {
                 val scope = captured0 as CoroutineScope
@@ -62,10 +62,10 @@ class MainActivityLambda6 : Function0<Any?> {
                 val engine = captured2 as MemberReadingSyncEngine
 
                 val store = captured3 as MemberAuthStore
-                return syncMemberReading(scope, state, engine, store)
+                return rootScreenLambda417Lambda326Lambda325(scope, state as MutableState<Boolean>, engine, store)
             }
             else -> {
-                return releaseAudio(captured3 as HomeVerseController, captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer)
+                return rootScreenLambda270Lambda269Lambda267(captured3 as HomeVerseController, captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer)
             }
         }
     }

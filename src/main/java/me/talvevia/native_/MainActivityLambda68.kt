@@ -12,7 +12,7 @@ import me.talvevia.native_.home.HomeVerseController
 class MainActivityLambda68 : Function1<Any?, Any?> {
     /**
      * Constructor for classId 0. The BookRef sits in captured1, and the six MutableStates fill
-     * state, state1, state2 and captured4 to captured6. openCrossReference gets them back in
+     * state, state1, state2 and captured4 to captured6. onXrefClick gets them back in
      * constructor order.
      */
     constructor(
@@ -36,7 +36,7 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
 
     /**
      * Constructor for classId 1. The non-state values go to captured4 to captured6 and captured1,
-     * and the three MutableStates take the typed fields. switchLocale receives locale, context,
+     * and the three MutableStates take the typed fields. onAppLocaleSelected receives locale, context,
      * prefs, controller, then the states, matching constructor order.
      */
     constructor(
@@ -71,7 +71,7 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
 
                 // p0 must be a non-null XrefTarget; a null or any other type throws.
                 val target = p0 as XrefTarget
-                return openCrossReference(state, ref, state1, state2, state3, state4, state5, target)
+                return onXrefClick(state as MutableState<Int?>, ref, state1 as MutableState<Int>, state2 as MutableState<Triple<BookRef, Int, Int>?>, state3 as MutableState<String?>, state4 as MutableState<Int?>, state5 as MutableState<BookRef>, target)
             }
             else -> {
                 val locale = captured4 as AppLocale
@@ -85,7 +85,7 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
                 // newLocale is the invocation argument, while locale is the value captured at
                 // construction. The two are passed as separate arguments.
                 val newLocale = p0 as AppLocale
-                return switchLocale(locale, context, prefs, controller, state, state1, state2, newLocale)
+                return onAppLocaleSelected(locale, context, prefs, controller, state as MutableState<AppLocale?>, state1 as MutableState<me.talvevia.native_.data.ScriptureTranslation>, state2 as MutableState<me.talvevia.native_.data.ScriptureTranslation?>, newLocale)
             }
         }
     }

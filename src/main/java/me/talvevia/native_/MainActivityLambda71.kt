@@ -6,18 +6,13 @@ class MainActivityLambda71(
     val classId: Int
 ) : Function1<Any?, Any?> {
     /**
-     * Branch 0 accepts a null index because it casts to Int?. The other branch casts to Int and
-     * throws on null.
+     * A null index is accepted because it is cast to Int?.
      */
     override fun invoke(p0: Any?): Any? {
         return when (classId) {
-            0 -> {
-                val index = p0
-                return onIndexChanged(function, index as Int?)
-            }
             else -> {
                 val index = p0
-                return pageChanged(function, index as Int)
+                return onVerseNumberChange(function as (Int) -> Unit, index as Int?)
             }
         }
     }

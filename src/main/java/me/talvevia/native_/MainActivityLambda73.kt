@@ -11,15 +11,10 @@ class MainActivityLambda73 : Function2<Any?, Any?, Any?> {
     }
 
     /**
-     * p0 must be a Composer and p1 an Int. The captured Int is passed first. classId 0 calls
-     * screenContent; any other value calls ratePromptContent.
+     * p0 must be a Composer and p1 an Int. The captured Int is passed first.
      */
     override fun invoke(p0: Any?, p1: Any?): Any? {
         when (classId) {
-            0 -> {
-                val composer = p0 as Composer
-                return screenContent(captured0, composer, p1 as kotlin.Int)
-            }
             else -> {
                 val composer = p0 as Composer
                 return ratePromptContent(captured0, composer, p1 as kotlin.Int)

@@ -1,6 +1,5 @@
 package me.talvevia.native_
 
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import me.talvevia.native_.audio.ChapterAudioPlayer
 import me.talvevia.native_.audio.MusicPlayer
@@ -13,26 +12,17 @@ class MainActivityLambda8(
     val captured1: Any?
 ) : Function0<Any?> {
     /**
-     * classId is the middle constructor parameter. 0 expects MusicPlayer and ChapterAudioPlayer,
-     * and 1 expects a Function1 and a MutableIntState. Any other value expects an AppLocale and a
-     * MutableState, so a mismatched pair throws here.
+     * classId is the middle constructor parameter. 0 expects MusicPlayer and ChapterAudioPlayer.
+     * Any other value expects an AppLocale and a MutableState, so a mismatched pair throws here.
      */
     override fun invoke(): Any? {
         return when (classId) {
             0 -> {
-                stopMusicAndChapter(captured0 as MusicPlayer, captured1 as ChapterAudioPlayer)
+                rootScreenLambda270Lambda269Lambda266(captured0 as MusicPlayer, captured1 as ChapterAudioPlayer)
             }
-
-            1 -> {
-                val callback = captured0 as Function1<*, *>
-
-                val index = captured1 as MutableIntState
-                dismissAndSelect(callback, index)
-            }
-
 
             else -> {
-                confirmLocale(captured0 as AppLocale, captured1 as MutableState<*>)
+                onCopyVerseFromMenu(captured0 as AppLocale, captured1 as MutableState<String?>)
             }
         }
     }

@@ -6,10 +6,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 import me.talvevia.native_.audio.ChapterAudioPlayer
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.BookRef
+import me.talvevia.native_.data.ScriptureTranslation
 
 internal fun rootScreenAutoPlay(
     audio: ChapterAudioPlayer,
@@ -17,9 +19,9 @@ internal fun rootScreenAutoPlay(
     targetChapter: Int,
     autoPlayPending: MutableState<Boolean>,
     currentSkipNext: State<() -> Unit>,
-    translation: MutableState<String>,
-    listenTarget: MutableState<Any?>,
-    resolveAudioJob: MutableState<Any?>,
+    translation: MutableState<ScriptureTranslation>,
+    listenTarget: MutableState<Pair<String, Int>?>,
+    resolveAudioJob: MutableState<Job?>,
     appLocale: AppLocale,
     context: Context,
     bgAudioScope: CoroutineScope,
@@ -30,7 +32,7 @@ internal fun rootScreenAutoPlay(
     // Reads the state when skipped, so a newer skip handler takes effect without registering
     // again.
     audio.onSkipNext = { currentSkipNext.value() }
-    rootScreenLoadChapterAudioNow(
+    loadChapterAudioNow(
         listenTarget,
         resolveAudioJob,
         appLocale,
