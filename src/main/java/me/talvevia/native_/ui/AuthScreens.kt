@@ -391,14 +391,6 @@ private fun AuthPage(
                 textAlign = TextAlign.Center,
                 lineHeight = 32.sp,
             )
-            Text(
-                SiteCopy.t("native.otpIntro", locale),
-                modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                color = parchment.muted.toColor(),
-                fontSize = 14.5.sp,
-                textAlign = TextAlign.Center,
-                lineHeight = 22.sp,
-            )
             Spacer(Modifier.height(24.dp))
             content()
         }

@@ -26,14 +26,14 @@ import me.talvevia.native_.data.Parchment
  * Credits footer for the list: a divider line, two attribution lines, and a link that opens the
  * site in a browser.
  */
-private class CreditsItem(
+internal class CreditsItem(
     private val theme: Parchment,
     private val muted: Color,
     private val context: Context,
     private val accent: Color,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // A 1dp divider. The padding comes before height and background, so the 20dp gap above
         // stays uncolored and only the 1dp line takes the border color.
         Box(

@@ -8,14 +8,14 @@ import androidx.compose.ui.graphics.Color
 import me.talvevia.native_.data.Parchment
 
 // Month filter pill that clears the filter (month 0 means all months)
-private class DevotionalAllMonthsPillItem(
+internal class DevotionalAllMonthsPillItem(
     private val accent: Color,
     private val ink: Color,
     private val theme: Parchment,
     private val selectedMonth: MutableIntState,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Zero is the all-months value; month pills use one-based months, so it never matches a
         // single month.
         val month = 0

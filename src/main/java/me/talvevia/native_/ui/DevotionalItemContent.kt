@@ -33,7 +33,7 @@ import me.talvevia.native_.data.Parchment
  * Renders one devotional row. All state comes from the caller, so the row keeps nothing between
  * compositions.
  */
-private class DevotionalItemContent(
+internal class DevotionalItemContent(
     private val items: List<DevotionalDay>,
     private val selectedDay: DevotionalDay?,
     private val player: DevotionalPlayer,
@@ -72,12 +72,12 @@ private class DevotionalItemContent(
                 )
                 .clickableNoRipple {
                     // onDate runs at once. The expand-and-scroll runs afterwards in the coroutine,
-                    // and always targets list item 3, whichever row was tapped.
+                    // and goes back to the top, where the selected day's card sits.
                     onDate(day); coroutineScope.launch {
                         articleExpanded.value = true
                         // Suspends until the scroll animation finishes. The flag above is already
                         // set by then.
-                        listState.animateScrollToItem(3)
+                        listState.animateScrollToItem(0)
                     }
                 }
                 .padding(horizontal = 14.dp, vertical = 12.dp),

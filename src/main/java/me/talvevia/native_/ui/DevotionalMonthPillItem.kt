@@ -8,14 +8,14 @@ import androidx.compose.ui.graphics.Color
 import me.talvevia.native_.data.Parchment
 
 // Month filter pill for a single month; the item index is zero-based, the month one-based
-private class DevotionalMonthPillItem(
+internal class DevotionalMonthPillItem(
     private val accent: Color,
     private val ink: Color,
     private val theme: Parchment,
     private val selectedMonth: MutableIntState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Item index 0 gives month 1 and label "1月", index 11 gives month 12.
         val month = index + 1
         val label = zh("${month}月")

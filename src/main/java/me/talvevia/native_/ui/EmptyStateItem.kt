@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
  * Shown when no entries match. It takes only colours and holds no state.
  */
 @Composable
-private fun LazyItemScope.EmptyStateItem(
+internal fun LazyItemScope.EmptyStateItem(
     ink: Color,
     muted: Color,
 ) {

@@ -17,7 +17,7 @@ import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.MedalDef
 import me.talvevia.native_.data.Parchment
 
-private class MedalRowItem(
+internal class MedalRowItem(
     private val medalRows: List<List<MedalDef>>,
     private val store: AchievementStore,
     private val locale: AppLocale,

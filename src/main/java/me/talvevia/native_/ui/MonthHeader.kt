@@ -19,14 +19,14 @@ import me.talvevia.native_.data.DevotionalDay
  * Header row for one month in a lazy list: the month number in ink, then the number of days in
  * that month in the muted color and smaller type.
  */
-private class MonthHeader(
+internal class MonthHeader(
     private val month: Int,
     private val ink: Color,
     private val itemsInMonth: List<DevotionalDay>,
     private val muted: Color,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -16,4 +16,8 @@ object OnboardingPrefs {
     fun complete(context: Context) {
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(KEY, "1").apply()
     }
+
+    fun reset(context: Context) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().remove(KEY).apply()
+    }
 }

@@ -5,7 +5,7 @@ import me.talvevia.native_.audio.DevotionalPlayer
 import me.talvevia.native_.data.DevotionalDay
 import me.talvevia.native_.data.SolidJoys
 
-private class PlayToggleAction(
+internal class PlayToggleAction(
     private val onDate: (LocalDate) -> Unit,
     private val item: DevotionalDay,
     private val isPlayingThis: Boolean,

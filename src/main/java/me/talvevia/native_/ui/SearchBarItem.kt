@@ -39,7 +39,7 @@ import me.talvevia.native_.data.Parchment
  * selectedMonth holds 0 for no month filter, or 1 to 12 for a single month.
  */
 @Composable
-private fun LazyItemScope.SearchBarItem(
+internal fun LazyItemScope.SearchBarItem(
     parchment: Parchment,
     monthRowState: LazyListState,
     accent: Color,

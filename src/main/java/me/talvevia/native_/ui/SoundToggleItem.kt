@@ -8,7 +8,7 @@ import me.talvevia.native_.data.Parchment
 /**
  * Wraps SoundToggle as a lazy list item. Unlike medal rows, it takes no index.
  */
-private class SoundToggleItem(
+internal class SoundToggleItem(
     private val locale: AppLocale,
     private val parchment: Parchment,
 ) {

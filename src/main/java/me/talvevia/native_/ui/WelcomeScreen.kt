@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -82,14 +83,15 @@ private fun RowScope.WelcomeLocaleChip(
  * language chooser (follow the system or pick a fixed locale), and at the bottom a Start button
  * that calls [onDone] plus a sync hint.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WelcomeScreen(
     auth: MemberAuthStore,
     locale: AppLocale,
     localeOverride: AppLocale?,
     onSetLocale: (AppLocale?) -> Unit,
-    onDone: () -> Unit,
     theme: Parchment = LocalParchment.current,
+    onDone: () -> Unit,
 ) {
     var showSignIn by remember { mutableStateOf(false) }
     Box(Modifier.fillMaxSize()) {
@@ -281,7 +283,7 @@ fun WelcomeScreen(
                         onDone()
                     }
                 }
-                EmailOtpForm(store = auth, locale = locale, parchment = theme, onSuccess = onSuccess)
+                EmailOtpForm(auth = auth, locale = locale, theme = theme, onDone = onSuccess)
             }
         }
     }
