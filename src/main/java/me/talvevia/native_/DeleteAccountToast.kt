@@ -11,7 +11,7 @@ internal suspend fun deleteAccountAndToast(
     auth: MemberAuthStore,
     syncEngine: MemberReadingSyncEngine,
     appLocale: AppLocale,
-    toast: MutableState<String>,
+    toast: MutableState<String?>,
 ) {
     // Null means success; a non-null result is shown as the localized message.
     val result = auth.deleteAccount()

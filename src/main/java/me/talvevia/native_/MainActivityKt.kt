@@ -38,6 +38,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -164,13 +165,15 @@ val TalveviaApp = `ComposableSingletons$MainActivityKt`.INSTANCE.`lambda_3$app_w
 fun RootScreen() {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    var tab by remember { mutableStateOf(ShellTab.HOME) }
+    val tabState = remember { mutableStateOf(ShellTab.HOME) }
+    var tab by tabState
     val saveableStateHolder = rememberSaveableStateHolder()
     var shellResetTick by remember { mutableIntStateOf(0) }
     var readSize by remember { mutableStateOf(ReadSize.DEFAULT) }
     val prefs = remember { TranslationPrefs(context) }
     val downloader = remember { TranslationDownloader(context) }
-    var contentRevision by remember { mutableIntStateOf(0) }
+    val contentRevisionState = remember { mutableIntStateOf(0) }
+    var contentRevision by contentRevisionState
     var wasBackgrounded by remember { mutableStateOf(false) }
     val lifecycleOwner = LocalLifecycleOwner.current
     // contentRevision is bumped only on an ON_START that follows an ON_STOP, so the first start
@@ -193,11 +196,14 @@ fun RootScreen() {
     }
 
     val stored = remember { prefs.read() }
-    var translation by remember { mutableStateOf(stored.primary) }
+    val translationState = remember { mutableStateOf(stored.primary) }
+    var translation by translationState
     var showTranslations by remember { mutableStateOf(false) }
-    var secondary by remember { mutableStateOf(stored.secondary) }
+    val secondaryState = remember { mutableStateOf(stored.secondary) }
+    var secondary by secondaryState
     val configuration = LocalConfiguration.current
-    var appLocaleOverride by remember { mutableStateOf(AppLocalePrefs.read(context)) }
+    val appLocaleOverrideState = remember { mutableStateOf(AppLocalePrefs.read(context)) }
+    var appLocaleOverride by appLocaleOverrideState
     // This is recomputed only when the configuration changes; a missing first locale falls back to
     // an empty language tag.
     val systemLocale = remember(configuration) {
@@ -252,12 +258,14 @@ fun RootScreen() {
     var focusVerse by remember { mutableStateOf<Int?>(null) }
     var focusKeyword by remember { mutableStateOf<String?>(null) }
     var tappedVerse by remember { mutableStateOf<LoadedVerse?>(null) }
-    var toast by remember { mutableStateOf<String?>(null) }
+    val toastState = remember { mutableStateOf<String?>(null) }
+    var toast by toastState
     var reminderEnabled by remember { mutableStateOf(ReadingReminder.enabled(context)) }
     var reminderTime by remember { mutableStateOf(ReadingReminder.timeLabel(context)) }
     var showReminderPicker by remember { mutableStateOf(false) }
-    var refreshingContent by remember { mutableStateOf(false) }
-    var contentStatus by remember { mutableStateOf<String?>(null) }
+    val refreshingContent = remember { mutableStateOf(false) }
+    val contentStatusState = remember { mutableStateOf<String?>(null) }
+    val contentStatus by contentStatusState
     val reminderPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
             ReadingReminder.enable(context, appLocale)
@@ -279,7 +287,8 @@ fun RootScreen() {
     val devotionalAfterReading by remember { mutableStateOf(devotionalPrefs.getBoolean("after-reading", true)) }
     var planPlayJob by remember { mutableStateOf<Job?>(null) }
     val solidJoysAvailable by rememberUpdatedState(SolidJoys.availableFor(appLocale, auth.isAdmin))
-    var devotionalDate by remember { mutableStateOf(LocalDate.now()) }
+    val devotionalDateState = remember { mutableStateOf<LocalDate?>(LocalDate.now()) }
+    var devotionalDate by devotionalDateState
     val devotionalTitle by remember { mutableStateOf("") }
     var planDayOffset by remember { mutableIntStateOf(0) }
     var planPlayIndex by remember { mutableIntStateOf(0) }
@@ -291,9 +300,12 @@ fun RootScreen() {
     var xrefReturnOrigin by remember { mutableStateOf<Pair<BookRef, Int>?>(null) }
     var sharePayload by remember { mutableStateOf<VerseSharePayload?>(null) }
     var searchReturnQuery by remember { mutableStateOf<String?>(null) }
-    var planQueue by remember { mutableStateOf<List<PlanPointer>>(emptyList()) }
-    var planQueueIndex by remember { mutableIntStateOf(0) }
-    var planFlowActive by remember { mutableStateOf(false) }
+    val planQueueState = remember { mutableStateOf<List<PlanPointer>>(emptyList()) }
+    var planQueue by planQueueState
+    val planQueueIndexState = remember { mutableIntStateOf(0) }
+    var planQueueIndex by planQueueIndexState
+    val planFlowActiveState = remember { mutableStateOf(false) }
+    var planFlowActive by planFlowActiveState
     var chapterFinished by remember { mutableStateOf(false) }
     val plans = remember { ReadingPlanStore(context) }
     val activity = remember { ReadingActivityStore(context) }
@@ -357,30 +369,31 @@ fun RootScreen() {
 
     val nature = remember { NatureHomePrefs(context) }
     DisposableEffect(lifecycle) {
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_RESUME -> activity.noteForeground()
-                Lifecycle.Event.ON_PAUSE -> activity.flushUsageTick()
-                else -> Unit
-            }
-        }
-        lifecycle.addObserver(observer)
-        onDispose { lifecycle.removeObserver(observer) }
+        foregroundTrackingEffect(lifecycle, achievements, activity, nature, syncEngine)
     }
 
     var sleepTimerMinutes by remember { mutableIntStateOf(0) }
-    var lastListenProgress by remember { mutableStateOf(-1.0) }
+    val lastListenProgress = remember { mutableStateOf(-1.0) }
     val listenTarget = remember { mutableStateOf<Pair<String, Int>?>(null) }
     // The progress callback is built once inside remember, so it reads listenTarget through .value
     // on every call instead of capturing a snapshot; a captured plain value would keep crediting
     // whichever chapter was current when the player was created.
     val audio = remember {
         ChapterAudioPlayer(context, coroutineScope).also { player ->
-            player.onProgress = { progress, finished ->
-                lastListenProgress = progress
+            player.onProgress = { _, finished ->
+                onListenProgress(activity, listenTarget, lastListenProgress, achievements, player.currentTime, !finished)
                 val target = listenTarget.value
                 if (finished && target != null) {
                     activity.noteChapterListened(target.first, target.second)
+                    // A chapter finished in a plan session counts as read; the rate prompt is
+                    // offered only while the app is in the foreground.
+                    if (planFlowActive) {
+                        plans.markChapterRead(target.first, target.second)
+                        achievements.noteChapterRead(target.first, target.second)
+                        if (achievements.foreground) {
+                            RatePrompt.maybeAsk(context, achievements.chaptersReadCount)
+                        }
+                    }
                     achievements.refresh()
                 }
             }
@@ -481,7 +494,7 @@ fun RootScreen() {
             }
         }
     }
-    val currentOnNextChapter by rememberUpdatedState(onNextChapter)
+    val currentOnNextChapter = rememberUpdatedState(onNextChapter)
     val onPreviousChapter: () -> Unit = {
         val opened = openedBook
         if (planFlowActive) {
@@ -533,6 +546,7 @@ fun RootScreen() {
         lifecycle.addObserver(observer)
         onDispose { lifecycle.removeObserver(observer) }
     }
+    DisposableEffect(lifecycle, music) { musicResumeEffect(lifecycle, music) }
     val home = remember { HomeVerseController(context, coroutineScope) }
     LaunchedEffect(translation.id) {
         home.setSource(translation)
@@ -586,15 +600,19 @@ fun RootScreen() {
     }
     // Picking null clears the override, so the app follows the system locale again.
     val onLocaleChange: (AppLocale?) -> Unit = { picked ->
-        AppLocalePrefs.write(context, picked)
-        appLocaleOverride = picked
-        home.setSource(translation)
+        onAppLocaleSelected(systemLocale, context, prefs, home, appLocaleOverrideState, translationState, secondaryState, picked)
     }
 
     val ambient = remember { AmbientPlayer(context, coroutineScope) }
     val devotional = remember { DevotionalPlayer(context, coroutineScope) }
-    LaunchedEffect(Unit) {
+    val currentOnPlanTab = rememberUpdatedState(tab == ShellTab.PLAN)
+    // The hooks go on after attach so their fuller ducking rules are the ones in force.
+    DisposableEffect(Unit) {
         devotional.attach(context, audio, music)
+        rootScreenLambda270Lambda269(
+            audio, music, home, devotional, ambient, currentOnNextChapter, devotionalPrefs, currentOnPlanTab,
+            planFlowActiveState, planQueueState, planQueueIndexState, devotionalDateState, listenTarget, audioJob, this,
+        )
     }
     // One timer value drives both chapter audio and music.
     val setSleepTimer: (Int) -> Unit = { minutes ->
@@ -707,7 +725,7 @@ fun RootScreen() {
     val backEnabled = if (sharePayload == null && !highlightMode && !showReminderPicker && !confirmDeleteAccount &&
         selectedVerses.isEmpty() && !drawerOpen && authRoute == null && !showSleepTimer && !showSearch &&
         !showFavorites && tappedVerse == null && xrefVerse == null && !showTranslations && readerOverlay == null &&
-        pickingBook == null && openedBook == null
+        pickingBook == null && openedBook == null && !showAchievements
     ) {
         if (tab == ShellTab.PLAN && planMode != "play") {
             true
@@ -782,59 +800,68 @@ fun RootScreen() {
         false
     }
 
+    // A pack ready to swap rebuilds the tab content on Home/Music at once, elsewhere after ON_STOP.
+    val packReloadKey = remember { mutableIntStateOf(0) }
+    val packSwapPending = remember { mutableStateOf(false) }
+    DisposableEffect(lifecycleOwner) {
+        packSwapEffect(lifecycleOwner, tabState, packReloadKey, packSwapPending)
+    }
+
     Box(Modifier.fillMaxSize()) {
         // Home and Music keep their own saved state; every other tab shares one host.
         val shellKey = if (tab != ShellTab.HOME && tab != ShellTab.MUSIC) "KERNEL_HOST" else tab.name
         saveableStateHolder.SaveableStateProvider(shellKey) {
-            ShellTabContent(
-                tab = tab,
-                onTabChange = { tab = it },
-                home = home,
-                nature = nature,
-                ambient = ambient,
-                music = music,
-                audio = audio,
-                bookmarks = bookmarks,
-                activity = activity,
-                auth = auth,
-                downloader = downloader,
-                syncEngine = syncEngine,
-                achievements = achievements,
-                readLocale = readLocale,
-                appLocale = appLocale,
-                translation = translation,
-                openedBook = openedBook,
-                onOpenBook = { openedBook = it },
-                chapter = chapter,
-                onChapterChange = { chapter = it },
-                focusVerse = focusVerse,
-                focusKeyword = focusKeyword,
-                homeLandscape = homeLandscape,
-                showReadDock = showReadDock,
-                showPlanDock = showPlanDock,
-                showDevotionalDock = showDevotionalDock,
-                contentRevision = contentRevision,
-                shellResetTick = shellResetTick,
-                sleepTimerMinutes = sleepTimerMinutes,
-                onSleepTimer = setSleepTimer,
-                onShowSleepTimer = { showSleepTimer = true },
-                onOpenDrawer = { drawerOpen = true },
-                onPickBook = { pickingBook = it },
-                onShowSearch = { showSearch = it },
-                onShowFavorites = { showFavorites = it },
-                onTapVerse = { tappedVerse = it },
-                onXrefVerse = { xrefVerse = it },
-                onHighlightMode = { highlightMode = it },
-                onShowAchievements = { showAchievements = true },
-                onMusicExpanded = { musicExpanded = it },
-                onHomeChromeHidden = { homeChromeHidden = it },
-                onPlanMode = { planMode = it },
-                onPlanDayOffset = { planDayOffset = it },
-                onAuthRoute = { authRoute = it },
-                onToast = { toast = it },
-                audioScope = audioScope,
-                coroutineScope = coroutineScope,
-            )
+            key(packReloadKey.intValue) {
+                ShellTabContent(
+                    tab = tab,
+                    onTabChange = { tab = it },
+                    home = home,
+                    nature = nature,
+                    ambient = ambient,
+                    music = music,
+                    audio = audio,
+                    bookmarks = bookmarks,
+                    activity = activity,
+                    auth = auth,
+                    downloader = downloader,
+                    syncEngine = syncEngine,
+                    achievements = achievements,
+                    readLocale = readLocale,
+                    appLocale = appLocale,
+                    translation = translation,
+                    openedBook = openedBook,
+                    onOpenBook = { openedBook = it },
+                    chapter = chapter,
+                    onChapterChange = { chapter = it },
+                    focusVerse = focusVerse,
+                    focusKeyword = focusKeyword,
+                    homeLandscape = homeLandscape,
+                    showReadDock = showReadDock,
+                    showPlanDock = showPlanDock,
+                    showDevotionalDock = showDevotionalDock,
+                    contentRevision = contentRevision,
+                    shellResetTick = shellResetTick,
+                    sleepTimerMinutes = sleepTimerMinutes,
+                    onSleepTimer = setSleepTimer,
+                    onShowSleepTimer = { showSleepTimer = true },
+                    onOpenDrawer = { drawerOpen = true },
+                    onPickBook = { pickingBook = it },
+                    onShowSearch = { showSearch = it },
+                    onShowFavorites = { showFavorites = it },
+                    onTapVerse = { tappedVerse = it },
+                    onXrefVerse = { xrefVerse = it },
+                    onHighlightMode = { highlightMode = it },
+                    onShowAchievements = { showAchievements = true },
+                    onMusicExpanded = { musicExpanded = it },
+                    onHomeChromeHidden = { homeChromeHidden = it },
+                    onPlanMode = { planMode = it },
+                    onPlanDayOffset = { planDayOffset = it },
+                    onAuthRoute = { authRoute = it },
+                    onToast = { toast = it },
+                    audioScope = audioScope,
+                    coroutineScope = coroutineScope,
+                )
+            }
         }
 
         // && binds tighter than ||. The bar hides for a non-play plan view that is not searching,
@@ -855,8 +882,8 @@ fun RootScreen() {
                         PlaybackDock(
                             audio,
                             audioUrl != null,
-                            onNext = onNextChapter,
-                            onPrevious = onPreviousChapter,
+                            onSkipNext = onNextChapter,
+                            onSkipPrev = onPreviousChapter,
                         )
                         Spacer(Modifier.height(6.dp))
                     } else if (showDevotionalDock) {
@@ -869,23 +896,27 @@ fun RootScreen() {
                         PlaybackDock(
                             audio,
                             planHasAudio,
-                            onNext = {
+                            onSkipNext = {
                                 if (planFlowActive) {
                                     onNextChapter()
                                 } else if (planPlayIndex < planChapters.size - 1) {
                                     planPlayIndex++
                                 }
                             },
-                            onPrevious = {
+                            onSkipPrev = {
                                 if (planFlowActive) {
                                     onPreviousChapter()
                                 } else if (planPlayIndex > 0) {
                                     planPlayIndex--
                                 }
                             },
-                            onPlay = {
+                            onToggle = {
                                 if (planQueueActive && audio.isPlaying) {
                                     audio.pause()
+                                } else if (planQueueActive && targetBook != null &&
+                                    planQueue.getOrNull(planQueueIndex) == PlanPointer(targetBook.id, targetChapter)
+                                ) {
+                                    audio.resume()
                                 } else {
                                     val pointer = planChapters.getOrNull(planIndex)
                                     if (pointer != null) {
@@ -1002,6 +1033,7 @@ fun RootScreen() {
             {
                 drawerOpen = false
                 OnboardingPrefs.reset(context)
+                showWelcome = true
             },
             {
                 drawerOpen = false
@@ -1029,15 +1061,12 @@ fun RootScreen() {
             contentStatus,
             {
                 drawerOpen = false
-                // The flag ignores repeated taps until the launched refresh has run.
-                if (!refreshingContent) {
-                    refreshingContent = true
-                    coroutineScope.launch {
-                        contentRevision++
-                        contentStatus = null
-                        refreshingContent = false
-                    }
-                }
+                // Repeated taps are ignored until the check has run; it reports into contentStatus
+                // and the toast, and bumps contentRevision when packs were updated.
+                onCheckForUpdates(
+                    context, appLocale, coroutineScope, refreshingContent, toastState, contentStatusState,
+                    contentRevisionState, contentStatusState,
+                )
             },
             {
                 drawerOpen = false
@@ -1090,10 +1119,7 @@ fun RootScreen() {
                 {
                     confirmDeleteAccount = false
                     coroutineScope.launch {
-                        // Sync state is reset only when deletion reports success.
-                        if (auth.deleteAccount() == null) {
-                            syncEngine.reset()
-                        }
+                        deleteAccountAndToast(auth, syncEngine, appLocale, toastState)
                     }
                 },
                 { confirmDeleteAccount = false },
@@ -1195,7 +1221,7 @@ fun RootScreen() {
                         bookmarked,
                         color,
                         appLocale,
-                        onHighlight = { picked ->
+                        onPickColor = { picked ->
                             highlights.setColor(translation.id, opened.id, chapter, verse.number, picked)
                             tappedVerse = null
                         },
@@ -1209,7 +1235,7 @@ fun RootScreen() {
                             bookmarks.toggle(translation.id, opened.id, chapter, verse.number)
                             tappedVerse = null
                         },
-                        onShare = {
+                        onShareCard = {
                             sharePayload = VerseSharePayload(
                                 opened.name(readLocale),
                                 chapter,
@@ -1219,7 +1245,7 @@ fun RootScreen() {
                             )
                             tappedVerse = null
                         },
-                        onSelect = {
+                        onMultiSelect = {
                             selectedVerses = setOf(verse.number)
                             tappedVerse = null
                         },
@@ -1234,8 +1260,8 @@ fun RootScreen() {
             VerseShareCardSheet(
                 payload,
                 appLocale,
-                onShared = { toast = SiteCopy.t("native.shared", appLocale) },
-                onDismiss = { sharePayload = null },
+                onShare = { toast = SiteCopy.t("native.shared", appLocale) },
+                onClose = { sharePayload = null },
             )
         }
 
@@ -3152,7 +3178,7 @@ private fun onCopySelectedVerses(
     // selection is still cleared below.
     if (text.isNotEmpty()) {
         copyText(context, text.joinToString("\n"))
-        val copied = selectedVersesState.value.size.toString()
+        val copied = text.size.toString()
         toastState.value = SiteCopy.f(
             "pages.read.verseSelectionCopied",
             mapOf("count" to copied),
