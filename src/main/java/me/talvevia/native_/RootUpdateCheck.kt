@@ -25,7 +25,8 @@ internal suspend fun runUpdateCheck(
     reloadToken: MutableIntState,
     toast: MutableState<String?>,
 ) {
-    withContext(Dispatchers.IO) { refreshRemoteTranslations() }
+    // Endpoints first, so the checks below go to the current bases.
+    withContext(Dispatchers.IO) { rootScreenRefreshEndpoints(); refreshRemoteTranslations() }
     val manualUpdateOutcome = AppUpdater.checkOutcome(context, force = true)
     val playOutcome = (context as? Activity)?.let { PlayUpdateGate.checkManual(it) }
     val packResult = withContext(Dispatchers.IO) {
