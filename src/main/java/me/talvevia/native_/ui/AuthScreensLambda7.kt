@@ -29,19 +29,19 @@ internal class AuthScreensLambda7 : Function1<Any?, Unit> {
             // The state casts are unchecked because of erasure. A state of the wrong type is not
             // caught here. Only branches 3 and 6 accept a null value; the other branches throw on
             // null.
-            0 -> { me.talvevia.native_.ui.authScreensSetText(this.p0 as MutableState<String>, value as String) }
-            1 -> { me.talvevia.native_.ui.onSizeChanged(this.p0 as MutableState<IntSize?>, value as IntSize) }
-            2 -> { me.talvevia.native_.ui.onUrlChanged(this.p0 as MutableState<String>, value as String) }
-            3 -> { me.talvevia.native_.ui.onTitleChanged(this.p0 as MutableState<String>, value as String?) }
-            4 -> { me.talvevia.native_.ui.onProgressChanged(this.p0 as MutableState<Int>, value as Int) }
-            5 -> { me.talvevia.native_.ui.onPageFinished(this.p0 as MutableState<String>, value as String) }
-            6 -> { me.talvevia.native_.ui.onPageStarted(this.p0 as MutableState<String>, value as String?) }
-            7 -> { me.talvevia.native_.ui.onWebViewReady(this.p0 as MutableState<WebView?>, value as WebView) }
-            8 -> { me.talvevia.native_.ui.authScreensSetLink(this.p0 as MutableState<String>, value as String) }
-            9 -> { me.talvevia.native_.ui.onTextLayout(this.p0 as MutableState<TextLayoutResult?>, value as TextLayoutResult) }
-            10 -> { me.talvevia.native_.ui.onDevotionalSizeChanged(this.p0 as MutableState<IntSize?>, value as IntSize) }
-            11 -> { me.talvevia.native_.ui.onTextureAvailable(this.p0 as MutableState<TextureView?>, value as TextureView) }
-            else -> { me.talvevia.native_.ui.onTextChanged(this.p0 as MutableState<String>, value as String) }
+            0 -> { (this.p0 as MutableState<String>).value = value as String }
+            1 -> { (this.p0 as MutableState<IntSize?>).value = value as IntSize }
+            2 -> { (this.p0 as MutableState<String>).value = value as String }
+            3 -> { (this.p0 as MutableState<String?>).value = value as String? }
+            4 -> { (this.p0 as MutableState<Int>).value = value as Int }
+            5 -> { (this.p0 as MutableState<String>).value = value as String }
+            6 -> { (this.p0 as MutableState<String?>).value = value as String? }
+            7 -> { (this.p0 as MutableState<WebView?>).value = value as WebView }
+            8 -> { (this.p0 as MutableState<String>).value = value as String }
+            9 -> { (this.p0 as MutableState<TextLayoutResult?>).value = value as TextLayoutResult }
+            10 -> { (this.p0 as MutableState<IntSize?>).value = value as IntSize }
+            11 -> { (this.p0 as MutableState<TextureView?>).value = value as TextureView }
+            else -> { (this.p0 as MutableState<String>).value = value as String }
         }
     }
 }

@@ -2,7 +2,6 @@ package me.talvevia.native_.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
-import me.talvevia.native_.data.BookRef
 
 internal class DevotionalProgressDragLambda0(
   private val widthPx: MutableState<Float>,
@@ -11,25 +10,11 @@ internal class DevotionalProgressDragLambda0(
 ) : Function1<Any?, Any?> {
   override fun invoke(p1: Any?): Any? = when (classId) {
     
-        0 -> {
+        else -> {
             // Converts pointer x to a fraction of the bar width, clamped to 0..1; x=150 on a 300px
             // bar gives 0.5, and x=-20 gives 0.
             drag.`value` = ((p1 as Offset).x / widthPx.`value`).coerceIn(0f, 1f)
             Unit
-        }
-        1 -> {
-            chapterPickerLambda2(
-              widthPx = widthPx,
-              drag = drag,
-              c = p1 as BookRef,
-            )
-        }
-        else -> {
-            chapterPickerLambda4(
-              widthPx = widthPx,
-              drag = drag,
-              c = p1 as BookRef,
-            )
         }
     
   }

@@ -28,16 +28,10 @@ internal class DevotionalScreenKtLambda11 : Function0<Any?> {
   override fun invoke(): Any? = when (classId) {
     
         0 -> {
-            devotionalLambda4(
-              setDismissing = arg0 as (Boolean) -> Unit,
-              value = flag,
-            )
+            (arg0 as (Boolean) -> Unit)(flag)
         }
         else -> {
-            verseShareSheetFlagLambda(
-              remember = arg0 as MutableState<Boolean>,
-              value = flag,
-            )
+            (arg0 as MutableState<Boolean>).value = flag
         }
     
   }
