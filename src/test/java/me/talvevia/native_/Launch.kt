@@ -1,6 +1,5 @@
 package me.talvevia.native_
 
-import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
@@ -43,9 +42,7 @@ class Launch {
             context.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
                 .putString("apiBase", server.baseUrl()).putString("siteBase", server.baseUrl())
                 .putString("mediaBase", server.baseUrl()).commit()
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName("me.talvevia.native_.MainActivity") as Class<Activity>
-            val activity = Robolectric.buildActivity(type).setup().get() as ComponentActivity
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val density = activity.resources.displayMetrics.density
             var step = 0
             fun shot(name: String) {
