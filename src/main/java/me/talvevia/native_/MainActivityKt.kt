@@ -1101,9 +1101,14 @@ fun RootScreen() {
                 { hour, minute ->
                     ReadingReminder.setTime(context, hour, minute, appLocale)
                     // Choosing a time also turns the reminder on and refreshes the label from the
-                    // stored value.
+                    // stored value; without notification permission it waits for the request, as
+                    // the toggle does.
                     reminderTime = ReadingReminder.timeLabel(context)
-                    reminderEnabled = true
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !ReadingReminder.canNotify(context)) {
+                        ReadingReminder.disable(context)
+                        reminderPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+                    }
+                    reminderEnabled = ReadingReminder.enabled(context)
                     showReminderPicker = false
                 },
                 { showReminderPicker = false },

@@ -46,10 +46,11 @@ class SceneDriver(private val scene: () -> ImageComposeScene) {
 
     fun shows(text: String) = texts().any { it.first == text }
 
-    fun tap(node: SemanticsNode) {
-        val at = node.boundsInRoot.center
-        scene().sendPointerEvent(PointerEventType.Press, Offset(at.x, at.y))
-        scene().sendPointerEvent(PointerEventType.Release, Offset(at.x, at.y))
+    fun tap(node: SemanticsNode) = node.boundsInRoot.center.let { tapAt(it.x, it.y) }
+
+    fun tapAt(x: Float, y: Float) {
+        scene().sendPointerEvent(PointerEventType.Press, Offset(x, y))
+        scene().sendPointerEvent(PointerEventType.Release, Offset(x, y))
         settle()
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.WebView
+import me.talvevia.native_.audio.PlaybackSessions
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.SiteCopy
 import me.talvevia.native_.update.AppUpdater
@@ -85,9 +86,26 @@ class StartTest {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("talvevia://verse?key=JHN.3.3")))
         val web = webViews().single()
         // Robolectric's WebView loads nothing; a starting page is when the host pushes its state.
-        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
-        val state = shadowOf(web).lastEvaluatedJavascript
+        val state = pushedState(web)
         assertTrue(state, state.contains("\"book\":\"JHN\"") && state.contains("\"ch\":3"))
+    }
+
+    /** The shell state the host pushes to the page when a page starts. */
+    private fun pushedState(web: WebView): String {
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
+        return shadowOf(web).lastEvaluatedJavascript
+    }
+
+    @Test
+    fun chapterAudioEndMovesOnAcrossTheBookBoundary() {
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("talvevia://verse?key=GEN.50.1")))
+        val web = webViews().single()
+        // The reader preloads the chapter's audio; the dock's play button then plays it to its end.
+        ui.settle { PlaybackSessions.all().any { it.id == "chapter" && it.player.duration > 0 } }
+        ui.tapAt(202f, 743f)
+        ui.settle { "\"book\":\"EXO\"" in pushedState(web) }
+        val state = pushedState(web)
+        assertTrue(state, state.contains("\"book\":\"EXO\"") && state.contains("\"ch\":1,"))
     }
 
     @Test
