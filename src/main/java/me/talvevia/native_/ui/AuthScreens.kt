@@ -68,8 +68,10 @@ fun EmailOtpForm(
     // Set when the sent mail carries a tap-to-match link: the code field is
     // hidden and the link is polled instead.
     var linkOnly by remember { mutableStateOf(false) }
-    var pending by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val pendingState = remember { mutableStateOf(false) }
+    var pending by pendingState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     var cooldown by remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
 
@@ -87,27 +89,7 @@ fun EmailOtpForm(
     // rechecks the store directly.
     val linkPick = auth.emailLinkPick
     // True while a single link poll is in flight.
-    var pollingLink by remember { mutableStateOf(false) }
-
-    // Skips the poll while a send or verify is running or another poll is in flight, so ticks and
-    // resume events never overlap.
-    suspend fun checkLinkOnce() {
-        if (pending || pollingLink) return
-        pollingLink = true
-        val outcome = try {
-            auth.pollEmailLink(locale.tag)
-        } finally {
-            pollingLink = false
-        }
-        when (outcome) {
-            MemberAuthStore.EmailLinkOutcome.DONE -> onDone()
-            MemberAuthStore.EmailLinkOutcome.EXPIRED -> {
-                error = SiteCopy.t("native.linkExpired", locale)
-            }
-            // WAITING means the tap just hasn't landed yet — not an error.
-            MemberAuthStore.EmailLinkOutcome.WAITING -> Unit
-        }
-    }
+    val pollingLink = remember { mutableStateOf(false) }
 
     fun sendCode() {
         if (pending) return
@@ -174,7 +156,7 @@ fun EmailOtpForm(
         if (!stepSent || linkPick == null) return@DisposableEffect onDispose {}
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                scope.launch { checkLinkOnce() }
+                scope.launch { emailOtpFormObserver(auth, locale, onDone, pendingState, pollingLink, errorState) }
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -189,7 +171,7 @@ fun EmailOtpForm(
         // ends as soon as the store clears it. The first check runs 2 s after the step starts.
         while (auth.emailLinkPick != null) {
             delay(2000)
-            checkLinkOnce()
+            emailOtpFormCheckLinkOnce(auth, locale, onDone, pendingState, pollingLink, errorState)
         }
     }
 

@@ -10,24 +10,12 @@ internal class DevotionalScreenKtLambda1(
   private val classId: Int,
 ) : Function0<Any?> {
   /**
-   * classId picks the target: 0 runs devotionalLambda1, and any other value runs
-   * devotionalLambda2, both with the same captured fields.
+   * The audio bar's play/pause: enabled is whether this day is the one playing (PlayToggleAction).
    */
   override fun invoke(): Any? = when (classId) {
     
-        0 -> {
-            devotionalLambda1(
-              enabled = enabled,
-              player = player,
-              day = day,
-            )
-        }
         else -> {
-            devotionalLambda2(
-              enabled = enabled,
-              player = player,
-              day = day,
-            )
+            PlayToggleAction({}, day, enabled, player)()
         }
     
   }

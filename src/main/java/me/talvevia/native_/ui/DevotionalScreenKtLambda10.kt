@@ -3,12 +3,9 @@ package me.talvevia.native_.ui
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import me.talvevia.native_.data.BookRef
-import me.talvevia.native_.data.DevotionalDay
-import me.talvevia.native_.data.SolidJoys
 
 /**
- * One class serves four callbacks. classId chooses which one runs, and each branch casts the
+ * One class serves two callbacks. classId chooses which one runs, and each branch casts the
  * untyped args to that callback's parameter types, so a mismatched construction fails with
  * ClassCastException only when invoked.
  */
@@ -46,34 +43,16 @@ internal class DevotionalScreenKtLambda10 : Function0<Any?> {
   ) : this(arg0, arg1, arg2, arg3, 1)
 
   /**
-   * Only class 1 has a typed constructor. For 0, 2 and 3, the primary constructor's argument order
-   * must match these casts, and any classId above 2 falls to the share-sheet branch.
+   * Only class 1 has a typed constructor. For any other classId, the primary constructor's argument
+   * order must match the share-sheet branch's casts.
    */
   override fun invoke(): Any? = when (classId) {
     
-        0 -> {
-            devotionalLambda3(
-              day = arg0 as DevotionalDay,
-              state = arg1 as SolidJoys.State,
-              onClose = arg2 as () -> Unit,
-              onPlayPause = arg3 as () -> Unit,
-            )
-        }
         1 -> {
-            homeAlbumPanelLambda(
-              onClose = arg2 as () -> Unit,
-              playing = arg0 as MutableState<Boolean>,
-              onInteract = arg1 as (Boolean) -> Unit,
-              nowMs = arg3 as MutableIntState,
-            )
-        }
-        2 -> {
-            homeControlItemsLambda(
-              route = arg0 as (DiscoverRoute) -> Unit,
-              deepLinkAyahRef = arg1 as String,
-              onOpenBook = arg2 as (BookRef) -> Unit,
-              nowMs = arg3 as MutableIntState,
-            )
+            // The album panel's "All tracks" exit (HomeScreenAlbumPanelLambda): close, touch, open.
+            (arg0 as MutableState<Boolean>).value = false
+            homeScreenTouch(arg1 as (Boolean) -> Unit, arg3 as MutableIntState)
+            (arg2 as () -> Unit)()
         }
         else -> {
             verseShareSheetLambda(
