@@ -1,6 +1,5 @@
 package me.talvevia.native_
 
-import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import androidx.activity.ComponentActivity
@@ -9,7 +8,6 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.pointer.PointerEventType
-import me.talvevia.stubserver.ReplacementServer
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +34,8 @@ class Launch {
     @Test
     fun run() {
         val out = File(System.getProperty("launch.out") ?: "target/launch").apply { mkdirs() }
-        val server = ReplacementServer.start(Integer.getInteger("launch.port", 8787), File("stubs/server/files"))
+        val server = startReplacementServer(RuntimeEnvironment.getApplication(), port = Integer.getInteger("launch.port", 8787))
         try {
-            val context = RuntimeEnvironment.getApplication()
-            context.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-                .putString("apiBase", server.baseUrl()).putString("siteBase", server.baseUrl())
-                .putString("mediaBase", server.baseUrl()).commit()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val density = activity.resources.displayMetrics.density
             var step = 0

@@ -1,6 +1,5 @@
 package me.talvevia.native_
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w393dp-h852dp-port")
@@ -34,10 +32,7 @@ class StartTest {
 
     @Before
     fun start() {
-        server = ReplacementServer.start(0, File("stubs/server/files"))
-        app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-            .putString("apiBase", server.baseUrl()).putString("siteBase", server.baseUrl())
-            .putString("mediaBase", server.baseUrl()).commit()
+        server = startReplacementServer(app)
     }
 
     @After

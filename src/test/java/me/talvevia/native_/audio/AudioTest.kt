@@ -1,8 +1,6 @@
 package me.talvevia.native_.audio
 
-import android.content.Context
 import android.os.Looper
-import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,9 +8,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.ChapterAudioSource
-import me.talvevia.native_.data.EndpointsStore
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.home.HomeVerseController
+import me.talvevia.native_.startReplacementServer
 import me.talvevia.stubserver.ReplacementServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,11 +34,7 @@ class AudioTest {
 
     @Before
     fun startServer() {
-        server = ReplacementServer.start(0, File("stubs/server/files"))
-        val base = server.baseUrl()
-        app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-            .putString("apiBase", base).putString("siteBase", base).putString("mediaBase", base).commit()
-        EndpointsStore.attach(app)
+        server = startReplacementServer(app)
         AppLocale.current = AppLocale.ZH_CN
     }
 

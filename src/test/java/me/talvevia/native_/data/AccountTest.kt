@@ -3,6 +3,7 @@ package me.talvevia.native_.data
 import android.content.Context
 import kotlinx.coroutines.runBlocking
 import me.talvevia.native_.home.ReadingPlanStore
+import me.talvevia.native_.startReplacementServer
 import me.talvevia.stubserver.ReplacementServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,10 +26,7 @@ class AccountTest {
 
     @Before
     fun startServer() {
-        server = ReplacementServer.start(0, Files.createTempDirectory("files").toFile())
-        app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-            .putString("apiBase", server.baseUrl()).commit()
-        EndpointsStore.attach(app)
+        server = startReplacementServer(app, Files.createTempDirectory("files").toFile())
     }
 
     @After

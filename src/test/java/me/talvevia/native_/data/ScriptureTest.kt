@@ -1,8 +1,7 @@
 package me.talvevia.native_.data
 
-import android.content.Context
 import kotlinx.coroutines.runBlocking
-import me.talvevia.stubserver.ReplacementServer
+import me.talvevia.native_.startReplacementServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,12 +20,8 @@ class ScriptureTest {
     private val english get() = ScriptureTranslation.find("sample-en")!!
 
     private fun <T> withServer(root: File, block: () -> T): T {
-        val server = ReplacementServer.start(0, root)
+        val server = startReplacementServer(app, root)
         try {
-            val base = server.baseUrl()
-            app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-                .putString("apiBase", base).putString("siteBase", base).putString("mediaBase", base).commit()
-            EndpointsStore.attach(app)
             return block()
         } finally {
             server.stop()

@@ -1,7 +1,7 @@
 package me.talvevia.native_.data
 
 import android.content.Context
-import me.talvevia.stubserver.ReplacementServer
+import me.talvevia.native_.startReplacementServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VerseToolsTest {
@@ -54,11 +53,8 @@ class VerseToolsTest {
 
     @Test
     fun infoEditionDownloadsFromTheReplacementServer() {
-        val server = ReplacementServer.start(0, File("stubs/server/files"))
+        val server = startReplacementServer(app)
         try {
-            app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-                .putString("mediaBase", server.baseUrl()).commit()
-            EndpointsStore.attach(app)
             assertNull(InfoEditionDatabase.open(app))
             InfoEditionDownloader.download(app)
             val deadline = System.currentTimeMillis() + 10_000

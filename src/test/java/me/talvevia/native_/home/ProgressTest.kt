@@ -1,7 +1,6 @@
 package me.talvevia.native_.home
 
 import android.content.Context
-import java.io.File
 import java.time.Clock
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -13,7 +12,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import me.talvevia.native_.data.AchievementStore
 import me.talvevia.native_.data.AppLocale
-import me.talvevia.native_.data.EndpointsStore
 import me.talvevia.native_.data.PlanDevotionalHandoff
 import me.talvevia.native_.data.PlanPointer
 import me.talvevia.native_.data.PlanReading
@@ -21,7 +19,7 @@ import me.talvevia.native_.data.ReadingActivityStore
 import me.talvevia.native_.data.SolidJoys
 import me.talvevia.native_.data.VerseBookmarkStore
 import me.talvevia.native_.data.VerseHighlightStore
-import me.talvevia.stubserver.ReplacementServer
+import me.talvevia.native_.startReplacementServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -95,11 +93,8 @@ class ProgressTest {
 
     @Test
     fun devotionalDayLoadsFromTheServer() {
-        val server = ReplacementServer.start(0, File("stubs/server/files"))
+        val server = startReplacementServer(app)
         try {
-            app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-                .putString("mediaBase", server.baseUrl()).commit()
-            EndpointsStore.attach(app)
             SolidJoys.ensureLoaded(app, AppLocale.ZH_CN)
             val deadline = System.currentTimeMillis() + 10_000
             while (SolidJoys.state == SolidJoys.State.Loading && System.currentTimeMillis() < deadline) Thread.sleep(20)

@@ -1,6 +1,5 @@
 package me.talvevia.native_.ui
 
-import android.content.Context
 import android.os.Looper.getMainLooper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -18,10 +17,10 @@ import me.talvevia.native_.audio.AmbientPlayer
 import me.talvevia.native_.audio.MusicPlayer
 import me.talvevia.native_.data.AmbientScenes
 import me.talvevia.native_.data.AppLocale
-import me.talvevia.native_.data.EndpointsStore
 import me.talvevia.native_.data.GoldenVerse
 import me.talvevia.native_.data.NatureScenes
 import me.talvevia.native_.home.NatureHomePrefs
+import me.talvevia.native_.startReplacementServer
 import me.talvevia.stubserver.ReplacementServer
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.After
@@ -47,11 +46,7 @@ class HomeMusicTest {
 
     @Before
     fun startServer() {
-        server = ReplacementServer.start(0, File("stubs/server/files"))
-        val base = server.baseUrl()
-        app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-            .putString("apiBase", base).putString("siteBase", base).putString("mediaBase", base).commit()
-        EndpointsStore.attach(app)
+        server = startReplacementServer(app)
         AppLocale.current = AppLocale.ZH_CN
     }
 

@@ -1,6 +1,5 @@
 package me.talvevia.native_.ui
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper.getMainLooper
@@ -37,7 +36,6 @@ import me.talvevia.native_.audio.ChapterAudioPlayer
 import me.talvevia.native_.audio.MusicPlayer
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.AppLocalePrefs
-import me.talvevia.native_.data.EndpointsStore
 import me.talvevia.native_.data.MemberReadingSyncEngine
 import me.talvevia.native_.data.ReadSize
 import me.talvevia.native_.data.ScriptureTranslation
@@ -48,7 +46,7 @@ import me.talvevia.native_.data.VerseBookmarkStore
 import me.talvevia.native_.data.VerseHighlightStore
 import me.talvevia.native_.data.VerseXrefs
 import me.talvevia.native_.data.XrefTarget
-import me.talvevia.stubserver.ReplacementServer
+import me.talvevia.native_.startReplacementServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -177,11 +175,8 @@ class OverlaysTest {
 
     @Test
     fun pickingATranslationDownloadsAndSavesIt() {
-        val server = ReplacementServer.start(0, File("stubs/server/files"))
+        val server = startReplacementServer(app)
         try {
-            app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit().putString("apiBase", server.baseUrl())
-                .putString("siteBase", server.baseUrl()).putString("mediaBase", server.baseUrl()).commit()
-            EndpointsStore.attach(app)
             val prefs = TranslationPrefs(app)
             show {
                 TranslationPanel(

@@ -1,6 +1,5 @@
 package me.talvevia.native_.ui
 
-import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
@@ -22,11 +21,11 @@ import me.talvevia.native_.ReadingReminder
 import me.talvevia.native_.audio.ChapterAudioPlayer
 import me.talvevia.native_.data.AppPackStore
 import me.talvevia.native_.data.ChapterAudioSource
-import me.talvevia.native_.data.EndpointsStore
 import me.talvevia.native_.data.MemberAuthStore
 import me.talvevia.native_.data.ScriptureDatabase
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.TranslationDownloader
+import me.talvevia.native_.startReplacementServer
 import me.talvevia.stubserver.ReplacementServer
 import org.json.JSONObject
 import org.junit.After
@@ -59,11 +58,7 @@ class WebPackTest {
     }
 
     private fun startServer(root: File = File("stubs/server/files")): ReplacementServer {
-        val s = ReplacementServer.start(0, root).also { server = it }
-        app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-            .putString("apiBase", s.baseUrl()).putString("siteBase", s.baseUrl()).putString("mediaBase", s.baseUrl()).commit()
-        EndpointsStore.attach(app)
-        return s
+        return startReplacementServer(app, root).also { server = it }
     }
 
     private fun bridge(audio: ChapterAudioPlayer? = null, auth: MemberAuthStore? = null) =

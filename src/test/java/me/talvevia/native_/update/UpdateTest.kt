@@ -1,7 +1,6 @@
 package me.talvevia.native_.update
 
 import android.app.Activity
-import android.content.Context
 import android.os.Environment
 import android.os.Looper
 import androidx.compose.runtime.CompositionLocalProvider
@@ -9,7 +8,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.runBlocking
-import me.talvevia.native_.data.EndpointsStore
+import me.talvevia.native_.startReplacementServer
 import me.talvevia.stubserver.ReplacementServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -33,10 +32,7 @@ class UpdateTest {
 
     @Before
     fun startServer() {
-        server = ReplacementServer.start(0, files)
-        app.getSharedPreferences("endpoints", Context.MODE_PRIVATE).edit()
-            .putString("mediaBase", server.baseUrl()).commit()
-        EndpointsStore.attach(app)
+        server = startReplacementServer(app, files)
         AppUpdater.phase = AppUpdater.Phase.IDLE
     }
 
