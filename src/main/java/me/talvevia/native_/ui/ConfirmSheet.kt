@@ -4,7 +4,10 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -33,24 +36,12 @@ fun ConfirmSheet(
     onCancel: () -> Unit,
     theme: Parchment = LocalParchment.current,
 ) {
-    Box(
-        Modifier.fillMaxSize().background(theme.modalBackdrop.toColor()).clickableNoRipple(onCancel),
-        contentAlignment = Alignment.BottomCenter,
-    ) {
-        Column(
-            Modifier.fillMaxWidth()
-                .navigationBarsPadding()
-                .parchmentCard(16.dp, theme)
-                .clickableNoRipple {}
-                .padding(start = 18.dp, top = 18.dp, end = 18.dp, bottom = 24.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            Text(title, color = theme.ink.toColor(), fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
-            Text(message, color = theme.muted.toColor(), fontSize = 14.sp)
-            Row(Modifier.fillMaxWidth().padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                SheetButton(cancelLabel, theme.ink.toColor().copy(alpha = 0.08f), theme.ink.toColor(), onCancel)
-                SheetButton(confirmLabel, Color(0xFFA63D33), Color.White, onConfirm)
-            }
+    ScrimSheet(onCancel, theme, PaddingValues(start = 18.dp, top = 18.dp, end = 18.dp, bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text(title, color = theme.ink.toColor(), fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+        Text(message, color = theme.muted.toColor(), fontSize = 14.sp)
+        Row(Modifier.fillMaxWidth().padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            SheetButton(cancelLabel, theme.ink.toColor().copy(alpha = 0.08f), theme.ink.toColor(), onCancel)
+            SheetButton(confirmLabel, Color(0xFFA63D33), Color.White, onConfirm)
         }
     }
 }
@@ -65,4 +56,34 @@ private fun androidx.compose.foundation.layout.RowScope.SheetButton(label: Strin
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center,
     )
+}
+
+/**
+ * A parchment card pinned to the bottom over the modal scrim: a tap on the scrim calls [onDismiss],
+ * taps on the card stay on it. [heightFraction] sets the card's share of the screen height.
+ */
+@Composable
+fun ScrimSheet(
+    onDismiss: () -> Unit,
+    theme: Parchment,
+    padding: PaddingValues,
+    heightFraction: Float? = null,
+    verticalArrangement: Arrangement.Vertical = Arrangement.Top,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    Box(
+        Modifier.fillMaxSize().background(theme.modalBackdrop.toColor()).clickableNoRipple(onDismiss),
+        contentAlignment = Alignment.BottomCenter,
+    ) {
+        Column(
+            Modifier.fillMaxWidth()
+                .then(if (heightFraction != null) Modifier.fillMaxHeight(heightFraction) else Modifier)
+                .navigationBarsPadding()
+                .parchmentCard(16.dp, theme)
+                .clickableNoRipple {}
+                .padding(padding),
+            verticalArrangement = verticalArrangement,
+            content = content,
+        )
+    }
 }

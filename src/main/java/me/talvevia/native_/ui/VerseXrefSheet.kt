@@ -1,14 +1,11 @@
 package me.talvevia.native_.ui
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -68,41 +65,29 @@ fun VerseXrefSheet(
         }
     }
     val textSize = (14 + readSize.ordinal * 2).sp
-    Box(
-        Modifier.fillMaxSize().background(theme.modalBackdrop.toColor()).clickableNoRipple(onDismiss),
-        contentAlignment = Alignment.BottomCenter,
-    ) {
-        Column(
-            Modifier.fillMaxWidth()
-                .fillMaxHeight(0.6f)
-                .navigationBarsPadding()
-                .parchmentCard(16.dp, theme)
-                .clickableNoRipple {}
-                .padding(start = 18.dp, top = 16.dp, end = 18.dp, bottom = 12.dp),
-        ) {
-            Text(
-                AppLocale.pick("$bookName $chapter 章 相关经文", "Cross references · $bookName $chapter", locale),
-                color = theme.ink.toColor(),
-                fontSize = 17.sp,
-                fontWeight = FontWeight.SemiBold,
-            )
-            LazyColumn(Modifier.padding(top = 8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                items(targets) { target ->
-                    val book = BibleCatalog.book(target.bookId)
-                    val verses = if (target.verseEnd > target.verseStart) "${target.verseStart}-${target.verseEnd}" else "${target.verseStart}"
-                    val reference = "${book?.name(locale) ?: target.bookId} ${target.chapter}:$verses"
-                    val text = texts[target].orEmpty()
-                    Row(Modifier.fillMaxWidth().clickableNoRipple { onOpen(target) }.padding(vertical = 8.dp)) {
-                        Column(Modifier.weight(1f)) {
-                            Text(reference, color = theme.accentOt.toColor(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                            if (text.isNotEmpty()) Text(text, color = theme.ink.toColor(), fontSize = textSize)
-                        }
-                        Box(
-                            Modifier.size(36.dp).clickableNoRipple { onCopy("$reference $text".trim()) },
-                            contentAlignment = Alignment.Center,
-                        ) {
-                            MaterialIcon("\ue14d", 18.dp, theme.muted.toColor())
-                        }
+    ScrimSheet(onDismiss, theme, PaddingValues(start = 18.dp, top = 16.dp, end = 18.dp, bottom = 12.dp), heightFraction = 0.6f) {
+        Text(
+            AppLocale.pick("$bookName $chapter 章 相关经文", "Cross references · $bookName $chapter", locale),
+            color = theme.ink.toColor(),
+            fontSize = 17.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+        LazyColumn(Modifier.padding(top = 8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            items(targets) { target ->
+                val book = BibleCatalog.book(target.bookId)
+                val verses = if (target.verseEnd > target.verseStart) "${target.verseStart}-${target.verseEnd}" else "${target.verseStart}"
+                val reference = "${book?.name(locale) ?: target.bookId} ${target.chapter}:$verses"
+                val text = texts[target].orEmpty()
+                Row(Modifier.fillMaxWidth().clickableNoRipple { onOpen(target) }.padding(vertical = 8.dp)) {
+                    Column(Modifier.weight(1f)) {
+                        Text(reference, color = theme.accentOt.toColor(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                        if (text.isNotEmpty()) Text(text, color = theme.ink.toColor(), fontSize = textSize)
+                    }
+                    Box(
+                        Modifier.size(36.dp).clickableNoRipple { onCopy("$reference $text".trim()) },
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        MaterialIcon("\ue14d", 18.dp, theme.muted.toColor())
                     }
                 }
             }
