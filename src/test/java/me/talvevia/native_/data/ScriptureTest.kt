@@ -35,6 +35,14 @@ class ScriptureTest {
         }
 
     @Test
+    fun recentSearchesKeepTheNewestOfEachTermUpToTen() {
+        val terms = RecentSearchRules.push(" love ", listOf("Love", "grace"))
+        assertEquals(listOf("love", "grace"), terms)
+        assertEquals(RecentSearchRules.MAX_ITEMS, (1..12).fold(terms) { acc, n -> RecentSearchRules.push("t$n", acc) }.size)
+        assertEquals(listOf("a"), RecentSearchRules.normalizeTerms(listOf("a", " A ", "  ")))
+    }
+
+    @Test
     fun chapterLoadsFromTheBundledDefault() {
         val verses = runBlocking {
             ChapterLoader.load(app, TranslationDownloader(app), ScriptureTranslation.DEFAULT.id, "JHN", 3)
