@@ -22,11 +22,12 @@ final class ComposableSingletons$MainActivityKt$1 implements Function2<Composer,
 
     public final void invoke(Composer composer, int i) {
         // Only when the low two bits of i equal 2 and the composer reports skipping is the body
-        // bypassed; otherwise the root screen and both gates are emitted, in this order.
+        // bypassed; otherwise the root screen, both gates and the rate prompt are emitted, in this order.
         if ((i & 3) != 2 || !composer.getSkipping()) {
             MainActivityKt.RootScreen(composer, 0);
             UpdateGateKt.UpdateGate(null, null, composer, 0, 3);
             MigrateGate.INSTANCE.Host(null, composer, 48, 1);
+            new MainActivityLambda73(0, 1).invoke(composer, 0);
             return;
         }
         composer.skipToGroupEnd();

@@ -235,7 +235,8 @@ fun RootScreen() {
     var showSleepTimer by remember { mutableStateOf(false) }
     var pickingBook by remember { mutableStateOf<BookRef?>(null) }
     var pickerForListening by remember { mutableStateOf(false) }
-    var openedBook by remember { mutableStateOf<BookRef?>(null) }
+    val openedBookState = remember { mutableStateOf<BookRef?>(null) }
+    var openedBook by openedBookState
     var readerOverlay by remember { mutableStateOf<Any?>(null) }
     val auth = remember { MemberAuthStore(context) }
     var authRoute by remember { mutableStateOf<String?>(null) }
@@ -255,8 +256,10 @@ fun RootScreen() {
     var showSearch by remember { mutableStateOf(false) }
     val pendingSearchQuery by remember { mutableStateOf<String?>(null) }
     var showFavorites by remember { mutableStateOf(false) }
-    var focusVerse by remember { mutableStateOf<Int?>(null) }
-    var focusKeyword by remember { mutableStateOf<String?>(null) }
+    val focusVerseState = remember { mutableStateOf<Int?>(null) }
+    var focusVerse by focusVerseState
+    val focusKeywordState = remember { mutableStateOf<String?>(null) }
+    var focusKeyword by focusKeywordState
     var tappedVerse by remember { mutableStateOf<LoadedVerse?>(null) }
     val toastState = remember { mutableStateOf<String?>(null) }
     var toast by toastState
@@ -281,7 +284,8 @@ fun RootScreen() {
         }
     }
 
-    var chapter by remember { mutableStateOf(1) }
+    val chapterState = remember { mutableStateOf(1) }
+    var chapter by chapterState
     var planMode by remember { mutableStateOf("play") }
     val devotionalPrefs = remember { context.getSharedPreferences("devotional", Context.MODE_PRIVATE) }
     val devotionalAfterReading by remember { mutableStateOf(devotionalPrefs.getBoolean("after-reading", true)) }
@@ -290,23 +294,31 @@ fun RootScreen() {
     val devotionalDateState = remember { mutableStateOf<LocalDate?>(LocalDate.now()) }
     var devotionalDate by devotionalDateState
     val devotionalTitle by remember { mutableStateOf("") }
-    var planDayOffset by remember { mutableIntStateOf(0) }
-    var planPlayIndex by remember { mutableIntStateOf(0) }
-    var planListenMode by remember { mutableStateOf(false) }
-    var listenBook by remember { mutableStateOf<BookRef?>(null) }
-    var listenChapter by remember { mutableIntStateOf(1) }
+    val planDateState = remember { mutableStateOf(LocalDate.now()) }
+    val planDayOffsetState = remember { mutableIntStateOf(0) }
+    var planDayOffset by planDayOffsetState
+    val planPlayIndexState = remember { mutableIntStateOf(0) }
+    var planPlayIndex by planPlayIndexState
+    val planListenModeState = remember { mutableStateOf(false) }
+    var planListenMode by planListenModeState
+    val listenBookState = remember { mutableStateOf<BookRef?>(null) }
+    var listenBook by listenBookState
+    val listenChapterState = remember { mutableIntStateOf(1) }
+    var listenChapter by listenChapterState
     var chapterFromPlan by remember { mutableStateOf(false) }
     var chapterFromHome by remember { mutableStateOf(false) }
     var xrefReturnOrigin by remember { mutableStateOf<Pair<BookRef, Int>?>(null) }
     var sharePayload by remember { mutableStateOf<VerseSharePayload?>(null) }
-    var searchReturnQuery by remember { mutableStateOf<String?>(null) }
+    val searchReturnQueryState = remember { mutableStateOf<String?>(null) }
+    var searchReturnQuery by searchReturnQueryState
     val planQueueState = remember { mutableStateOf<List<PlanPointer>>(emptyList()) }
     var planQueue by planQueueState
     val planQueueIndexState = remember { mutableIntStateOf(0) }
     var planQueueIndex by planQueueIndexState
     val planFlowActiveState = remember { mutableStateOf(false) }
     var planFlowActive by planFlowActiveState
-    var chapterFinished by remember { mutableStateOf(false) }
+    val chapterFinishedState = remember { mutableStateOf(false) }
+    var chapterFinished by chapterFinishedState
     val plans = remember { ReadingPlanStore(context) }
     val activity = remember { ReadingActivityStore(context) }
     val achievements = remember { AchievementStore(context) }
@@ -372,7 +384,8 @@ fun RootScreen() {
         foregroundTrackingEffect(lifecycle, achievements, activity, nature, syncEngine)
     }
 
-    var sleepTimerMinutes by remember { mutableIntStateOf(0) }
+    val sleepTimerMinutesState = remember { mutableIntStateOf(0) }
+    var sleepTimerMinutes by sleepTimerMinutesState
     val lastListenProgress = remember { mutableStateOf(-1.0) }
     val listenTarget = remember { mutableStateOf<Pair<String, Int>?>(null) }
     // The progress callback is built once inside remember, so it reads listenTarget through .value
@@ -385,38 +398,23 @@ fun RootScreen() {
                 val target = listenTarget.value
                 if (finished && target != null) {
                     activity.noteChapterListened(target.first, target.second)
-                    // A chapter finished in a plan session counts as read; the rate prompt is
-                    // offered only while the app is in the foreground.
-                    if (planFlowActive) {
-                        plans.markChapterRead(target.first, target.second)
-                        achievements.noteChapterRead(target.first, target.second)
-                        if (achievements.foreground) {
-                            RatePrompt.maybeAsk(context, achievements.chaptersReadCount)
-                        }
-                    }
                     achievements.refresh()
                 }
             }
         }
     }
-    var audioLoadJob by remember { mutableStateOf<Job?>(null) }
+    val audioLoadJobState = remember { mutableStateOf<Job?>(null) }
+    var audioLoadJob by audioLoadJobState
     // The SupervisorJob keeps one failed load from cancelling the scope for later loads. The scope
     // is cancelled only on dispose.
     val audioJob = remember { SupervisorJob() }
     val audioScope = remember { CoroutineScope(audioJob + Dispatchers.Main.immediate) }
 
-    // listenTarget is set before the URL is resolved, so listening credit follows the requested
-    // chapter even when it has no audio. When no URL resolves, the function returns early and
-    // leaves any earlier load job running.
-    fun loadChapterAudioNow(book: BookRef, chapterNumber: Int, startAt: Double? = null, autoplay: Boolean = true) {
-        listenTarget.value = book.id to chapterNumber
-        val url = ChapterAudioSource.resolve(translation.id, book.id, book.number, book.nameEn, chapterNumber) ?: return
-        // Cancelling the previous load means rapid next/previous taps start only the newest load;
-        // a cancelled load gets no further chance to autoplay.
-        audioLoadJob?.cancel()
-        audioLoadJob = audioScope.launch {
-            audio.load(url, book.name(appLocale), chapterNumber, startAt, autoplay)
-        }
+    // The shared loader sets listenTarget, hands the chapter to the player and prefetches the next one.
+    fun loadChapterAudioNow(book: BookRef, chapterNumber: Int, autoplay: Boolean = true, from: ScriptureTranslation = translation) {
+        me.talvevia.native_.loadChapterAudioNow(
+            listenTarget, audioLoadJobState, appLocale, context, audio, audioScope, translationState, book, chapterNumber, from, autoplay,
+        )
     }
 
     // With the reader open, the plan chapter replaces the reader's chapter; otherwise it plays as
@@ -495,6 +493,14 @@ fun RootScreen() {
         }
     }
     val currentOnNextChapter = rememberUpdatedState(onNextChapter)
+    val currentOnChapterEnd = rememberUpdatedState {
+        onChapterAudioCompleted(
+            plans, achievements, context, audio, openedBookState, planFlowActiveState, listenBookState, chapterState,
+            listenChapterState, planQueueIndexState, planQueueState, planListenModeState, listenTarget, audioLoadJobState,
+            appLocale, audioScope, translationState, chapterFinishedState, focusVerseState, focusKeywordState,
+            searchReturnQueryState,
+        )
+    }
     val onPreviousChapter: () -> Unit = {
         val opened = openedBook
         if (planFlowActive) {
@@ -610,15 +616,13 @@ fun RootScreen() {
     DisposableEffect(Unit) {
         devotional.attach(context, audio, music)
         rootScreenLambda270Lambda269(
-            audio, music, home, devotional, ambient, currentOnNextChapter, devotionalPrefs, currentOnPlanTab,
-            planFlowActiveState, planQueueState, planQueueIndexState, devotionalDateState, listenTarget, audioJob, this,
+            audio, music, home, devotional, ambient, currentOnNextChapter, currentOnChapterEnd, devotionalPrefs,
+            currentOnPlanTab, planFlowActiveState, planQueueState, planQueueIndexState, devotionalDateState, listenTarget, audioJob, this,
         )
     }
-    // One timer value drives both chapter audio and music.
+    // One timer value drives every player.
     val setSleepTimer: (Int) -> Unit = { minutes ->
-        sleepTimerMinutes = minutes
-        audio.setSleepTimer(minutes)
-        music.setSleepTimer(minutes)
+        rootScreenLambda258Lambda257(audio, music, home, ambient, devotional, sleepTimerMinutesState, minutes)
     }
     // Load jobs and the audio scope are cancelled before the players are released, so pending
     // loads are stopped before the players go away.
@@ -826,7 +830,6 @@ fun RootScreen() {
                     downloader = downloader,
                     syncEngine = syncEngine,
                     achievements = achievements,
-                    readLocale = readLocale,
                     appLocale = appLocale,
                     translation = translation,
                     openedBook = openedBook,
@@ -845,6 +848,18 @@ fun RootScreen() {
                     onSleepTimer = setSleepTimer,
                     onShowSleepTimer = { showSleepTimer = true },
                     onOpenDrawer = { drawerOpen = true },
+                    // A chapter the page starts replaces the reader's chapter, or plays as listen-only.
+                    onPlayChapter = { book, number, from ->
+                        chapterFinished = false
+                        if (openedBook != null) {
+                            openedBook = book
+                            chapter = number
+                        } else {
+                            listenBook = book
+                            listenChapter = number
+                        }
+                        loadChapterAudioNow(book, number, from = from ?: translation)
+                    },
                     onPickBook = { pickingBook = it },
                     onShowSearch = { showSearch = it },
                     onShowFavorites = { showFavorites = it },
@@ -858,7 +873,6 @@ fun RootScreen() {
                     onPlanDayOffset = { planDayOffset = it },
                     onAuthRoute = { authRoute = it },
                     onToast = { toast = it },
-                    audioScope = audioScope,
                     coroutineScope = coroutineScope,
                 )
             }
@@ -911,23 +925,14 @@ fun RootScreen() {
                                 }
                             },
                             onToggle = {
-                                if (planQueueActive && audio.isPlaying) {
-                                    audio.pause()
-                                } else if (planQueueActive && targetBook != null &&
-                                    planQueue.getOrNull(planQueueIndex) == PlanPointer(targetBook.id, targetChapter)
-                                ) {
-                                    audio.resume()
-                                } else {
-                                    val pointer = planChapters.getOrNull(planIndex)
-                                    if (pointer != null) {
-                                        planPlayJob?.cancel()
-                                        planQueue = planChapters
-                                        planQueueIndex = planIndex
-                                        planFlowActive = true
-                                        planListenMode = true
-                                        listenPlanChapter(pointer, true)
-                                    }
-                                }
+                                val queued = targetBook?.takeIf { planQueue.getOrNull(planQueueIndex) == PlanPointer(it.id, targetChapter) }
+                                planTogglePlay(
+                                    audio, planQueueActive, queued, planIndex, plans, planDayOffsetState, planDateState,
+                                    planChapters, planFlowActiveState, planQueueState, planListenModeState, planPlayIndexState,
+                                    planQueueIndexState, openedBookState, listenBookState, chapterState, listenChapterState,
+                                    listenTarget, audioLoadJobState, appLocale, context, audioScope, translationState,
+                                    chapterFinishedState,
+                                )
                             },
                         )
                         Spacer(Modifier.height(6.dp))
@@ -2278,7 +2283,7 @@ private fun rootScreenLambda26(
 // the ambient sound don't play over each other.
 private fun rootScreenLambda270Lambda269(
     player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, agentAudio: DevotionalPlayer,
-    ambientPlayer: AmbientPlayer, verseUpdate: State<*>, prefs: SharedPreferences, planTab: State<*>,
+    ambientPlayer: AmbientPlayer, verseUpdate: State<*>, chapterEnd: State<*>, prefs: SharedPreferences, planTab: State<*>,
     planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState,
     devotionalDate: MutableState<LocalDate?>, disposeState: MutableState<*>, job: CompletableJob, effect: DisposableEffectScope,
 ): DisposableEffectResult {
@@ -2287,7 +2292,7 @@ private fun rootScreenLambda270Lambda269(
     player.onSkipNext = { rootScreenLambda270Lambda269Lambda261(verseUpdate) }
     player.onFinished = {
         rootScreenLambda270Lambda269Lambda262(
-            prefs, planTab, verseUpdate, agentAudio, planPlaying, planPointers, planDayIndex, devotionalDate,
+            prefs, planTab, chapterEnd, agentAudio, planPlaying, planPointers, planDayIndex, devotionalDate,
         )
     }
     musicPlayer.onWillPlay = { rootScreenLambda270Lambda269Lambda263(agentAudio, musicPlayer, player, voice, ambientPlayer) }

@@ -16,7 +16,6 @@ import me.talvevia.native_.data.AmbientScenes
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.BibleCatalog
 import me.talvevia.native_.data.BookRef
-import me.talvevia.native_.data.ChapterAudioSource
 import me.talvevia.native_.data.GoldenVerse
 import me.talvevia.native_.data.LoadedVerse
 import me.talvevia.native_.data.MemberAuthStore
@@ -26,7 +25,6 @@ import me.talvevia.native_.data.ReadingActivityStore
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.TranslationDownloader
 import me.talvevia.native_.data.VerseBookmarkStore
-import me.talvevia.native_.data.name
 import me.talvevia.native_.home.HomeVerseController
 import me.talvevia.native_.home.NatureHomePrefs
 import me.talvevia.native_.ui.AppPackWebView
@@ -56,7 +54,6 @@ fun ShellTabContent(
     downloader: TranslationDownloader,
     syncEngine: MemberReadingSyncEngine,
     achievements: AchievementStore,
-    readLocale: AppLocale,
     appLocale: AppLocale,
     translation: ScriptureTranslation,
     openedBook: BookRef?,
@@ -75,6 +72,7 @@ fun ShellTabContent(
     onSleepTimer: (Int) -> Unit,
     onShowSleepTimer: () -> Unit,
     onOpenDrawer: () -> Unit,
+    onPlayChapter: (BookRef, Int, ScriptureTranslation?) -> Unit,
     onPickBook: (BookRef?) -> Unit,
     onShowSearch: (Boolean) -> Unit,
     onShowFavorites: (Boolean) -> Unit,
@@ -88,7 +86,6 @@ fun ShellTabContent(
     onPlanDayOffset: (Int) -> Unit,
     onAuthRoute: (String?) -> Unit,
     onToast: (String?) -> Unit,
-    audioScope: CoroutineScope,
     coroutineScope: CoroutineScope,
 ) {
     when (tab) {
@@ -158,15 +155,10 @@ fun ShellTabContent(
             downloader = downloader,
             onSetSleepTimer = onSleepTimer,
             onPlayChapter = { bookId, number, translationId ->
-                val book = BibleCatalog.book(bookId)
-                val url = book?.let {
-                    ChapterAudioSource.resolve(translationId ?: translation.id, it.id, it.number, it.nameEn, number)
-                }
-                if (book != null && url != null) {
-                    audioScope.launch { audio.load(url, book.name(readLocale), number, null, true) }
-                }
+                BibleCatalog.book(bookId)?.let { onPlayChapter(it, number, translationId?.let(ScriptureTranslation::find)) }
             },
             onAuthSignIn = { onAuthRoute("login") },
+            onAuthSignOut = { coroutineScope.launch { rootScreenSignOutFirst(syncEngine, auth) } },
             onOpenChapter = { bookId, number ->
                 BibleCatalog.book(bookId)?.let { book ->
                     onChapterChange(number)

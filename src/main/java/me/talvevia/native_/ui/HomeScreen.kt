@@ -262,6 +262,14 @@ fun HomeScreen(
                 },
         )
 
+        // Menu: opens the drawer.
+        Box(Modifier.align(Alignment.TopStart).statusBarsPadding().padding(start = 12.dp, top = 12.dp)) {
+            HomeCircleControl("menu", t("\u83dc\u5355", "Menu"), false, true) {
+                touch()
+                onOpenMenu()
+            }
+        }
+
         // ── Verse block ──────────────────────────────────────────────────
         val fit = if (isLandscape && !immersiveLandscape) 0.6f * textScale else textScale
         val screenHeightDp = configuration.screenHeightDp
