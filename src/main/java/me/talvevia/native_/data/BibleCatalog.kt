@@ -1,6 +1,7 @@
 package me.talvevia.native_.data
 
 import android.content.Context
+import java.util.concurrent.ConcurrentHashMap
 
 /** The 66 books in canonical order and their sections. */
 object BibleCatalog {
@@ -46,13 +47,16 @@ object BibleCatalog {
 
     fun book(id: String): BookRef? = byId[id]
 
+    /** Book names by translation id, as [loadBookNames] last read them. */
+    internal val translationBookNames = ConcurrentHashMap<String, Map<String, String>>()
+
     /**
-     * The book's name for [translationId]. No translation carries names of its own yet, so this is
+     * The book's name for [translationId]: the translation's own once [loadBookNames] read it, else
      * the name in [locale]; [revision] only makes a caller read again after [loadBookNames].
      */
     @Suppress("UNUSED_PARAMETER")
     fun bookName(context: Context, translationId: String, book: BookRef, locale: AppLocale, revision: Int): String =
-        book.name(locale)
+        translationBookNames[translationId]?.get(book.id) ?: book.name(locale)
 
     /** The book list is built in; a refresh reloads the translations the server offers. */
     fun refreshCatalog(): Boolean = RemoteTranslations.refresh()

@@ -3,8 +3,11 @@ package me.talvevia.native_.data
 import android.content.Context
 
 /**
- * Loads the book names [translation] carries; true when they changed. Names are to come from the
- * translation's database, which holds none yet, so the catalog's names stand.
+ * Loads the book names [translation]'s database carries (none when it has no `books` table); true
+ * when they changed.
  */
-@Suppress("UNUSED_PARAMETER", "UnusedReceiverParameter")
-fun BibleCatalog.loadBookNames(context: Context, translation: ScriptureTranslation): Boolean = false
+fun BibleCatalog.loadBookNames(context: Context, translation: ScriptureTranslation): Boolean {
+    val db = ScriptureDatabase.open(context, translation.id) ?: return false
+    val names = try { runCatching { db.bookNames() }.getOrDefault(emptyMap()) } finally { db.close() }
+    return (translationBookNames.put(translation.id, names) ?: emptyMap()) != names
+}

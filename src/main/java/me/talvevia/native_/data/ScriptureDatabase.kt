@@ -33,7 +33,8 @@ data class SearchChapterRef(val bookId: String, val chapter: Int)
  * Read-only access to one translation file. Schema:
  * `verses(book TEXT, chapter INTEGER, verse INTEGER, text TEXT, theme_repeat_count INTEGER, golden INTEGER)`
  * keyed by (book, chapter, verse), and `speech_parts(book, chapter, verse, part INTEGER, kind TEXT, text TEXT)`
- * keyed by (book, chapter, verse, part), `kind` being a [SpeechKind] raw value.
+ * keyed by (book, chapter, verse, part), `kind` being a [SpeechKind] raw value, and `books(book TEXT, name TEXT)`,
+ * the translation's own book names keyed by book.
  */
 class ScriptureDatabase private constructor(
     private val translationId: String,
@@ -64,6 +65,11 @@ class ScriptureDatabase private constructor(
                 }
             }
         }
+    }
+
+    /** The book names this translation carries, by book id. */
+    fun bookNames(): Map<String, String> = db.rawQuery("SELECT book, name FROM books", null).use { c ->
+        buildMap { while (c.moveToNext()) put(c.getString(0), c.getString(1)) }
     }
 
     /**
