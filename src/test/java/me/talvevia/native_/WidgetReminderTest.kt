@@ -6,10 +6,13 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.SiteCopy
+import me.talvevia.native_.home.HomeVerseController
 import me.talvevia.native_.widget.DailyVerseWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +40,18 @@ class WidgetReminderTest {
         assertEquals("John 13:34", view.findViewById<TextView>(R.id.widget_reference)!!.text.toString())
         view.findViewById<View>(R.id.widget_root)!!.performClick()
         assertEquals("talvevia://verse?key=JHN.13.34", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun widgetWithNothingPushedShowsTheDaysVerseAndOpensIt() {
+        val manager = shadowOf(AppWidgetManager.getInstance(app))
+        val view = manager.getViewFor(manager.createWidget(DailyVerseWidget::class.java, R.layout.widget_daily_verse))
+        view.findViewById<View>(R.id.widget_root)!!.performClick()
+        val key = Uri.parse(shadowOf(app).nextStartedActivity.dataString).getQueryParameter("key")
+        assertEquals(HomeVerseController.today(app, ScriptureTranslation.DEFAULT).first, key)
+        val reference = mapOf("JHN.3.5" to "约翰福音 3:5", "GEN.1.1" to "创世记 1:1", "GEN.2.1" to "创世记 2:1")
+        assertEquals(reference[key], view.findViewById<TextView>(R.id.widget_reference)!!.text.toString())
+        assertTrue(view.findViewById<TextView>(R.id.widget_verse_text)!!.text.isNotEmpty())
     }
 
     @Test

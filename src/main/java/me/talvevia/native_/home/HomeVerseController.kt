@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import java.time.LocalDate
+import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,6 +21,7 @@ import me.talvevia.native_.data.HomeVerseEntry
 import me.talvevia.native_.data.ScriptureDatabase
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.goldenVerseAudioTranslationId
+import me.talvevia.native_.data.loadBookNames
 
 /**
  * The home screen's golden verse: picked from a weighted pool, shown in the current translation,
@@ -91,37 +94,44 @@ class HomeVerseController(context: Context, private val scope: CoroutineScope) {
         verseKey = key
         loadJob?.cancel()
         loadJob = scope.launch {
-            verse = withContext(Dispatchers.IO) { load(t, key) }
+            verse = withContext(Dispatchers.IO) { load(appContext, t, key) }
             if (play) startVoice()
         }
     }
 
-    private fun load(t: ScriptureTranslation, key: String): GoldenVerse? {
-        val at = GoldenVerseAudioSource.parseVerseKey(key) ?: return null
-        val book = BibleCatalog.book(at.bookId) ?: return null
-        val db = ScriptureDatabase.open(appContext, t.id) ?: return null
-        val text = try {
-            db.loadChapter(at.bookId, at.chapter).firstOrNull { it.number == at.verse }?.text
-        } finally {
-            db.close()
+    companion object {
+        /** The pool's verse of the day (the same all day): its key and the verse in [translation]. */
+        fun today(context: Context, translation: ScriptureTranslation): Pair<String, GoldenVerse?> {
+            val key = pick(null, Random(LocalDate.now().toEpochDay()).nextDouble())
+            BibleCatalog.loadBookNames(context, translation)
+            return key to load(context.applicationContext, translation, key)
         }
-        val name = BibleCatalog.bookName(appContext, t.id, book, AppLocale.current, 0)
-        return text?.let { GoldenVerse(it, "$name ${at.chapter}:${at.verse}") }
-    }
 
-    /** A weighted random key of the pool other than [current]. */
-    private fun pick(current: String?): String {
-        val choices = POOL.filter { it.verseKey != current }.ifEmpty { POOL }
-        var roll = (Math.random() * choices.sumOf { it.weight }).toInt()
-        for (entry in choices) {
-            roll -= entry.weight
-            if (roll < 0) return entry.verseKey
+        private fun load(appContext: Context, t: ScriptureTranslation, key: String): GoldenVerse? {
+            val at = GoldenVerseAudioSource.parseVerseKey(key) ?: return null
+            val book = BibleCatalog.book(at.bookId) ?: return null
+            val db = ScriptureDatabase.open(appContext, t.id) ?: return null
+            val text = try {
+                db.loadChapter(at.bookId, at.chapter).firstOrNull { it.number == at.verse }?.text
+            } finally {
+                db.close()
+            }
+            val name = BibleCatalog.bookName(appContext, t.id, book, AppLocale.current, 0)
+            return text?.let { GoldenVerse(it, "$name ${at.chapter}:${at.verse}") }
         }
-        return choices.last().verseKey
-    }
 
-    private companion object {
-        val POOL = listOf(
+        /** A weighted key of the pool other than [current], chosen by [at] in 0..1 (random by default). */
+        private fun pick(current: String?, at: Double = Math.random()): String {
+            val choices = POOL.filter { it.verseKey != current }.ifEmpty { POOL }
+            var roll = (at * choices.sumOf { it.weight }).toInt()
+            for (entry in choices) {
+                roll -= entry.weight
+                if (roll < 0) return entry.verseKey
+            }
+            return choices.last().verseKey
+        }
+
+        private val POOL = listOf(
             HomeVerseEntry("JHN.3.5", 3),
             HomeVerseEntry("GEN.1.1", 2),
             HomeVerseEntry("GEN.2.1", 1),
