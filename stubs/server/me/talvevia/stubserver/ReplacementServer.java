@@ -1,8 +1,9 @@
 // Replacement server: stands in for the app's servers (api, site and media bases) on this machine, with the request
-// and response shapes the app's code builds and parses. Sign-in is a plain stand-in (codes are logged and readable
-// through lastCode); users, sessions and sync documents live in memory; catalogs and manifests are built at request
-// time from the files under filesRoot (packs/, app-pack/ (its files also under /v3/app-pack/), update/); every other GET
-// serves a file, with Range support.
+// and response shapes the app's code builds and parses. Sign-in is a plain stand-in (codes and email links are logged
+// and readable through lastCode and lastLink; a link opened with its pick, as GET /v1/auth/link?pendingId=..&pick=..,
+// marks that sign-in tapped); users, sessions and sync documents live in memory; catalogs and manifests are built at
+// request time from the files under filesRoot (packs/, app-pack/ (its files also under /v3/app-pack/), update/); every
+// other GET serves a file, with Range support.
 package me.talvevia.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,8 +57,8 @@ public final class ReplacementServer {
     // Absolute path -> {length, lastModified, sha256}.
     private final Map<String, Object[]> shaCache = new ConcurrentHashMap<>();
 
-    private static final class Code { String code; long expiresAt; }
-    private static final class Pending { String email; long expiresAt; boolean tapped; }
+    private static final class Code { String code, link; long expiresAt; }
+    private static final class Pending { String email; long expiresAt; int pick; boolean tapped; }
     private static final class User { String id, email, name, locale, createdAt; }
     private static final class Session { String userEmail; long expiresAt; }
     private static final class Doc { long revision; String updatedAt; Map<String, Object> blobs; }
@@ -104,6 +105,12 @@ public final class ReplacementServer {
     public synchronized String lastCode(String email) {
         Code c = codes.get(email.trim().toLowerCase(Locale.ROOT));
         return c == null ? null : c.code;
+    }
+
+    /** The email link last sent to [email] (trimmed, lowercased), to be opened with its pick; or null. */
+    public synchronized String lastLink(String email) {
+        Code c = codes.get(email.trim().toLowerCase(Locale.ROOT));
+        return c == null ? null : c.link;
     }
 
     /** Marks an email-link sign-in as tapped; false when no such pending link is open. */
@@ -163,6 +170,7 @@ public final class ReplacementServer {
             }
             case "POST /v1/auth/otp/send": otpSend(x, body(x)); return;
             case "POST /v1/auth/otp/verify": otpVerify(x, body(x)); return;
+            case "GET /v1/auth/link": openLink(x); return;
             case "GET /v1/auth/session": sessionCheck(x); return;
             case "POST /v1/auth/logout": logout(x); return;
             case "DELETE /v1/auth/account": deleteAccount(x); return;
@@ -187,19 +195,23 @@ public final class ReplacementServer {
         c.expiresAt = now + CODE_TTL_MS;
         codes.put(email, c);
         String pendingId = null;
+        int pick = 10 + random.nextInt(90);
         if (Boolean.TRUE.equals(body.get("link"))) {
             Pending p = new Pending();
             p.email = email;
             p.expiresAt = now + CODE_TTL_MS;
+            p.pick = pick;
             pendingId = UUID.randomUUID().toString();
             pendings.put(pendingId, p);
+            c.link = base(x) + "/v1/auth/link?pendingId=" + pendingId;
         }
         System.out.println("sign-in code for " + email + ": " + c.code
-            + (pendingId != null ? " (pendingId " + pendingId + ")" : ""));
+            + (pendingId != null ? " (link " + c.link + ", pick " + pick + ")" : ""));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("ok", true);
         m.put("expiresInSec", CODE_TTL_MS / 1000);
         if (pendingId != null) m.put("pendingId", pendingId);
+        if (pendingId != null) m.put("pick", pick);
         json(x, 200, m);
     }
 
@@ -230,6 +242,23 @@ public final class ReplacementServer {
         codes.remove(email);
         pendings.values().removeIf(p -> p.email.equals(email));
         json(x, 200, signIn(email, str(body, "displayName").trim(), locale));
+    }
+
+    /** The email link, opened with the pick the app shows, marks its sign-in tapped; a wrong pick leaves it pending. */
+    private synchronized void openLink(HttpExchange x) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = x.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        Pending p = pendings.get(q.getOrDefault("pendingId", ""));
+        if (p == null || !String.valueOf(p.pick).equals(q.get("pick"))) {
+            error(x, 404, "This sign-in link does not match.", "link_mismatch");
+            return;
+        }
+        p.tapped = true;
+        json(x, 200, Map.of("ok", true));
     }
 
     private Map<String, Object> signIn(String email, String displayName, String locale) {

@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +59,19 @@ class AccountTest {
         assertEquals("请输入 6 位数字验证码。", auth.verifyOtp(email, "123", null, "en"))
         assertNull(auth.user)
         assertNull(MemberAuthStore(app).user)
+    }
+
+    @Test
+    fun theEmailLinkOpenedWithTheShownPickSignsIn() = runBlocking {
+        val auth = MemberAuthStore(app)
+        assertNull(auth.sendOtp(email, "en"))
+        val pick = auth.emailLinkPick!!
+        fun open(pick: Int) = (URL(server.lastLink(email) + "&pick=$pick").openConnection() as HttpURLConnection).responseCode
+        assertEquals(404, open(pick + 1))
+        assertEquals(MemberAuthStore.EmailLinkOutcome.WAITING, auth.pollEmailLink("en"))
+        assertEquals(200, open(pick))
+        assertEquals(MemberAuthStore.EmailLinkOutcome.DONE, auth.pollEmailLink("en"))
+        assertEquals(email, auth.user!!.email)
     }
 
     @Test

@@ -6,6 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -92,17 +94,16 @@ class ScreensTest {
     }
 
     @Test
-    fun signInWithTheServerCodeSucceeds() {
+    fun signInWithTheServerLinkSucceeds() {
         val auth = MemberAuthStore(app)
         var done = 0
         show { LoginScreen(auth, AppLocale.EN, {}, {}, { done++ }) }
         ui.type("reader@example.com")
         ui.tapText(SiteCopy.t("native.otpSendCode", AppLocale.EN))
-        val verify = SiteCopy.t("native.otpVerifySubmit", AppLocale.EN)
-        ui.settle { ui.shows(verify) }
-        ui.type(server.lastCode("reader@example.com"))
+        ui.settle { auth.emailLinkPick?.let { ui.shows(it.toString()) } == true }
         ui.png("screens-sign-in")
-        ui.tapText(verify)
+        val link = server.lastLink("reader@example.com") + "&pick=" + auth.emailLinkPick
+        assertEquals(200, (URL(link).openConnection() as HttpURLConnection).responseCode)
         ui.settle { done > 0 }
         assertEquals(1, done)
         assertEquals("reader@example.com", auth.user?.email)
