@@ -113,14 +113,6 @@ public final class ReplacementServer {
         return c == null ? null : c.link;
     }
 
-    /** Marks an email-link sign-in as tapped; false when no such pending link is open. */
-    public synchronized boolean confirmLink(String pendingId) {
-        Pending p = pendings.get(pendingId);
-        if (p == null) return false;
-        p.tapped = true;
-        return true;
-    }
-
     // ---- dispatch ----
 
     private void handle(HttpExchange x) throws IOException {
@@ -210,8 +202,10 @@ public final class ReplacementServer {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("ok", true);
         m.put("expiresInSec", CODE_TTL_MS / 1000);
-        if (pendingId != null) m.put("pendingId", pendingId);
-        if (pendingId != null) m.put("pick", pick);
+        if (pendingId != null) {
+            m.put("pendingId", pendingId);
+            m.put("pick", pick);
+        }
         json(x, 200, m);
     }
 

@@ -417,9 +417,9 @@ fun RootScreen() {
         )
     }
 
-    // With the reader open, the plan chapter replaces the reader's chapter; otherwise it plays as
-    // listen-only.
-    fun listenPlanChapter(pointer: PlanPointer, autoplay: Boolean) {
+    // With the reader open, the plan chapter (or one the page starts, in its translation) replaces
+    // the reader's chapter; otherwise it plays as listen-only.
+    fun listenPlanChapter(pointer: PlanPointer, autoplay: Boolean, from: ScriptureTranslation = translation) {
         val book = BibleCatalog.book(pointer.bookId) ?: return
         chapterFinished = false
         if (openedBook != null) {
@@ -429,7 +429,7 @@ fun RootScreen() {
             listenBook = book
             listenChapter = pointer.chapter
         }
-        loadChapterAudioNow(book, pointer.chapter, autoplay = autoplay)
+        loadChapterAudioNow(book, pointer.chapter, autoplay, from)
     }
 
     // The chapter opens in the reader with focus, search return and listen-only state cleared.
@@ -848,18 +848,7 @@ fun RootScreen() {
                     onSleepTimer = setSleepTimer,
                     onShowSleepTimer = { showSleepTimer = true },
                     onOpenDrawer = { drawerOpen = true },
-                    // A chapter the page starts replaces the reader's chapter, or plays as listen-only.
-                    onPlayChapter = { book, number, from ->
-                        chapterFinished = false
-                        if (openedBook != null) {
-                            openedBook = book
-                            chapter = number
-                        } else {
-                            listenBook = book
-                            listenChapter = number
-                        }
-                        loadChapterAudioNow(book, number, from = from ?: translation)
-                    },
+                    onPlayChapter = { pointer, from -> listenPlanChapter(pointer, true, from ?: translation) },
                     onPickBook = { pickingBook = it },
                     onShowSearch = { showSearch = it },
                     onShowFavorites = { showFavorites = it },

@@ -21,6 +21,7 @@ import me.talvevia.native_.data.LoadedVerse
 import me.talvevia.native_.data.MemberAuthStore
 import me.talvevia.native_.data.MemberReadingSyncEngine
 import me.talvevia.native_.data.NatureScenes
+import me.talvevia.native_.data.PlanPointer
 import me.talvevia.native_.data.ReadingActivityStore
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.TranslationDownloader
@@ -72,7 +73,7 @@ fun ShellTabContent(
     onSleepTimer: (Int) -> Unit,
     onShowSleepTimer: () -> Unit,
     onOpenDrawer: () -> Unit,
-    onPlayChapter: (BookRef, Int, ScriptureTranslation?) -> Unit,
+    onPlayChapter: (PlanPointer, ScriptureTranslation?) -> Unit,
     onPickBook: (BookRef?) -> Unit,
     onShowSearch: (Boolean) -> Unit,
     onShowFavorites: (Boolean) -> Unit,
@@ -155,7 +156,7 @@ fun ShellTabContent(
             downloader = downloader,
             onSetSleepTimer = onSleepTimer,
             onPlayChapter = { bookId, number, translationId ->
-                BibleCatalog.book(bookId)?.let { onPlayChapter(it, number, translationId?.let(ScriptureTranslation::find)) }
+                onPlayChapter(PlanPointer(bookId, number), translationId?.let(ScriptureTranslation::find))
             },
             onAuthSignIn = { onAuthRoute("login") },
             onAuthSignOut = { coroutineScope.launch { rootScreenSignOutFirst(syncEngine, auth) } },
