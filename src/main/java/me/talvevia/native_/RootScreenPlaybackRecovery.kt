@@ -19,12 +19,12 @@ internal fun rootScreenPlaybackRecovery(
 ) {
     AudioInterruptionMonitor.addRecoverer {
         // Devotional outranks chapter audio, and music resumes only when neither wants playback.
-        // If both want playback, neither is resumed.
+        // If both want playback, only the devotional is resumed.
         if (!devotional.wantsPlayback) audio.recoverAfterInterruption()
         if (!audio.wantsPlayback && !devotional.wantsPlayback) {
             music.recoverAfterInterruption()
         }
-        if (!audio.wantsPlayback) devotional.recoverAfterInterruption()
+        devotional.recoverAfterInterruption()
     }
     AudioInterruptionMonitor.start(context)
 }

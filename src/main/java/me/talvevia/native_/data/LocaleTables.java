@@ -42,7 +42,7 @@ public final class LocaleTables {
         TuplesKt.to("ZEC", "撒迦利亞書"), TuplesKt.to("MAL", "瑪拉基書"), TuplesKt.to("MAT", "馬太福音"), TuplesKt.to("MRK", "馬可福音"), TuplesKt.to("LUK", "路加福音"),
         TuplesKt.to("JHN", "約翰福音"), TuplesKt.to("ACT", "使徒行傳"), TuplesKt.to("ROM", "羅馬書"), TuplesKt.to("1CO", "哥林多前書"), TuplesKt.to("2CO", "哥林多後書"),
         TuplesKt.to("GAL", "加拉太書"), TuplesKt.to("EPH", "以弗所書"), TuplesKt.to("PHP", "腓立比書"), TuplesKt.to("COL", "歌羅西書"), TuplesKt.to("1TH", "帖撒羅尼迦前書"),
-        TuplesKt.to("2TH", "帖撒羅尼迦後書"), TuplesKt.to("1TI", "提摩太前書"), TuplesKt.to("2TI", "提摩太后書"), TuplesKt.to("TIT", "提多書"), TuplesKt.to("PHM", "腓利門書"),
+        TuplesKt.to("2TH", "帖撒羅尼迦後書"), TuplesKt.to("1TI", "提摩太前書"), TuplesKt.to("2TI", "提摩太後書"), TuplesKt.to("TIT", "提多書"), TuplesKt.to("PHM", "腓利門書"),
         TuplesKt.to("HEB", "希伯來書"), TuplesKt.to("JAS", "雅各書"), TuplesKt.to("1PE", "彼得前書"), TuplesKt.to("2PE", "彼得後書"), TuplesKt.to("1JN", "約翰一書"),
         TuplesKt.to("2JN", "約翰二書"), TuplesKt.to("3JN", "約翰三書"), TuplesKt.to("JUD", "猶大書"), TuplesKt.to("REV", "啟示錄"));
 

@@ -66,7 +66,7 @@ fun ChapterPickerSheet(
     onPickBookChapter: ((BookRef, Int) -> Unit)? = null,
     onClose: () -> Unit,
     theme: Parchment = LocalParchment.current,
-    locale: AppLocale = AppLocale.ZH_CN,
+    locale: AppLocale = AppLocale.current,
 ) {
     // Book browsed in the sheet: starts at [book] and follows picks from the book list.
     var selectedBook by remember(book.id) { mutableStateOf(book) }

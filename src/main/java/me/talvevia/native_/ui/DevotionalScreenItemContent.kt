@@ -105,7 +105,7 @@ class DevotionalScreenItemContent(
                   modifier =
                       if (bn != null && cn != null) Modifier.clickableNoRipple { onOpenChapter(bn, cn) }
                       else Modifier,
-                  color = if (bn != null) accent else muted,
+                  color = if (bn != null && cn != null) accent else muted,
                   fontSize = 13.sp,
                   fontWeight = FontWeight.SemiBold,
                   overflow = TextOverflow.Ellipsis,
@@ -162,7 +162,7 @@ class DevotionalScreenItemContent(
                                         if (bn != null && cn != null)
                                             Modifier.clickableNoRipple { onOpenChapter(bn, cn) }
                                         else Modifier),
-                            color = if (bn != null) accent else muted,
+                            color = if (bn != null && cn != null) accent else muted,
                             fontSize = (13.5f * scale).sp,
                             fontWeight = FontWeight.SemiBold)
                       }

@@ -49,6 +49,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
@@ -169,7 +170,7 @@ fun ParchmentSearchBar(value: String, onValueChange: (String) -> Unit, placehold
             }
             // The focus requester is chained only when one is supplied. The keyboard's search
             // action calls onSubmit if it is set.
-            BasicTextField(value, onValueChange, if (requester != null) Modifier.fillMaxWidth().focusRequester(requester) else Modifier.fillMaxWidth(), singleLine = true, textStyle = parchmentInputTextStyle(inkColor, 16.sp, 23.sp), keyboardOptions = KeyboardOptions(), keyboardActions = KeyboardActions(onSearch = {
+            BasicTextField(value, onValueChange, if (requester != null) Modifier.fillMaxWidth().focusRequester(requester) else Modifier.fillMaxWidth(), singleLine = true, textStyle = parchmentInputTextStyle(inkColor, 16.sp, 23.sp), keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search), keyboardActions = KeyboardActions(onSearch = {
                 onSubmit?.invoke()
             }), cursorBrush = SolidColor(accentColor))
         }

@@ -59,8 +59,8 @@ fun TimePickerSheet(
             modifier = Modifier.fillMaxWidth()
                 .navigationBarsPadding()
                 .parchmentCard(16.dp)
-                .padding(start = 18.dp, top = 16.dp, end = 18.dp, bottom = 28.dp)
-                .clickableNoRipple {},
+                .clickableNoRipple {}
+                .padding(start = 18.dp, top = 16.dp, end = 18.dp, bottom = 28.dp),
         ) {
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(title, color = theme.ink.toColor(), fontSize = 17.sp, fontWeight = FontWeight.SemiBold,

@@ -11,6 +11,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -19,9 +22,12 @@ import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.io.File
+import me.talvevia.native_.SceneDriver
 import me.talvevia.native_.data.Parchment
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Assert.assertEquals
@@ -109,5 +115,19 @@ class UiFoundationTest {
         val png = scene.render().encodeToData(EncodedImageFormat.PNG)!!.bytes
         File("target/ui-foundation.png").writeBytes(png)
         assertTrue(png.size > 1000)
+    }
+
+    @Test
+    fun searchBarKeyboardActionSubmitsTheQuery() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        var query by mutableStateOf("")
+        val submitted = mutableListOf<String>()
+        activity.setContent { AppAppearance { ParchmentSearchBar(query, { query = it }, "Search", "Clear", onSubmit = { submitted += query }) } }
+        val driver = SceneDriver { activity.composeScene!! }
+        driver.settle()
+        driver.type("grace")
+        // The keyboard's action key runs the field's IME action, as the IME does on a phone.
+        driver.nodes().firstNotNullOf { it.config.getOrNull(SemanticsActions.OnImeAction) }.action!!.invoke()
+        assertEquals(listOf("grace"), submitted)
     }
 }
