@@ -108,9 +108,9 @@ fun ChapterPickerSheet(
                 // Capped height; the body scrolls within it.
                 .heightIn(max = 560.dp)
                 .parchmentCard(20.dp, theme)
-                .padding(horizontal = 16.dp, vertical = 14.dp)
                 // Swallows taps so they don't reach the backdrop.
-                .clickableNoRipple { },
+                .clickableNoRipple { }
+                .padding(horizontal = 16.dp, vertical = 14.dp),
         ) {
             // Title row: a segment toggling between chapter grid and book list, the title of the
             // open panel, and a close button.
