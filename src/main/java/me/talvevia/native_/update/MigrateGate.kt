@@ -33,13 +33,13 @@ object MigrateGate {
                         Intent(Intent.ACTION_VIEW, Uri.parse(info.apkUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
                 },
-                content = `ComposableSingletons$MigrateGateKt`.INSTANCE.`getLambda_1$app_web`() as @Composable () -> Unit,
+                content = MigrateGateComposables.INSTANCE.buttonLabel as @Composable () -> Unit,
             )
         }
     }
 }
 
-/** The label of [MigrateGate]'s button, in a form MigrateGateContent.java can call. */
+/** The label of [MigrateGate]'s button, in a form MigrateGateButtonLabel.java can call. */
 @Composable
 internal fun migrateGateLabel(text: String) {
     Text(text, Modifier.padding(horizontal = 16.dp, vertical = 10.dp))

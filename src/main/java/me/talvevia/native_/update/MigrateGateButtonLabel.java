@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-final class MigrateGateContent implements Function2 {
-    public static final MigrateGateContent INSTANCE = new MigrateGateContent();
+final class MigrateGateButtonLabel implements Function2 {
+    public static final MigrateGateButtonLabel INSTANCE = new MigrateGateButtonLabel();
 
-    public MigrateGateContent() {
+    public MigrateGateButtonLabel() {
     }
 
     @Override
@@ -18,10 +18,10 @@ final class MigrateGateContent implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public final void invoke(Composer composer, int $changed) {
-        // Skips only when the low two bits of $changed equal 2 and the composer allows skipping;
+    public final void invoke(Composer composer, int changed) {
+        // Skips only when the low two bits of changed equal 2 and the composer allows skipping;
         // otherwise the label is emitted again.
-        if (($changed & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             MigrateGateKt.migrateGateLabel("换到可直接更新的版本", composer, 6);
