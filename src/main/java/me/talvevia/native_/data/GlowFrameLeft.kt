@@ -1,11 +1,11 @@
 package me.talvevia.native_.data
 
 /**
- * Passes p to receiver.easeSilk unchanged and keeps receiver reachable for as long as this is
+ * Passes p to visuals.easeSilk unchanged and keeps visuals reachable for as long as this is
  * held.
  */
-internal class GlowFrameLeft(private val receiver: MusicVisuals) : (Double) -> Double {
+internal class GlowFrameLeft(private val visuals: MusicVisuals) : (Double) -> Double {
     override fun invoke(p: Double): Double {
-        return receiver.easeSilk(p)
+        return visuals.easeSilk(p)
     }
 }

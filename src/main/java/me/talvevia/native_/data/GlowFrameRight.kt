@@ -3,8 +3,8 @@ package me.talvevia.native_.data
 /**
  * Identical body to GlowFrameLeft; p reaches easeSilk without clamping.
  */
-internal class GlowFrameRight(private val receiver: MusicVisuals) : (Double) -> Double {
+internal class GlowFrameRight(private val visuals: MusicVisuals) : (Double) -> Double {
     override fun invoke(p: Double): Double {
-        return receiver.easeSilk(p)
+        return visuals.easeSilk(p)
     }
 }

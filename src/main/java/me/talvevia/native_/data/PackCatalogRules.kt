@@ -6,9 +6,9 @@ object PackCatalogRules {
     fun candidateDownloadUrls(path: String, mediaBase: String, siteBase: String): List<String> {
         // Adds a leading slash when missing, so "a/kjv.sqlite" becomes "/a/kjv.sqlite" before base
         // concatenation.
-        val p0 = if (path.startsWith("/")) path else "/$path"
+        val rootedPath = if (path.startsWith("/")) path else "/$path"
         // Media base stays first; distinct leaves one URL when both bases match.
-        return listOf("$mediaBase$p0", "$siteBase$p0").distinct()
+        return listOf("$mediaBase$rootedPath", "$siteBase$rootedPath").distinct()
     }
 
     fun localPackKey(pack: PackDescriptor): String = when {

@@ -1666,16 +1666,15 @@ object SiteCopy {
     fun localizeKnown(text: String, locale: AppLocale = AppLocale.current): String {
         // The input is trimmed only for matching against the table. The fallback at the end passes
         // the original text, so surrounding whitespace survives only when there is no hit.
-        val t = text.trim()
+        val trimmed = text.trim()
         // This is a linear scan over every entry on each call, and it compares only against the
         // Chinese first element of each pair. English input never matches and always takes the
         // fallback. Several keys share the same Chinese, and the first one in declaration order
         // wins because mapOf keeps insertion order. For example, "取消当前计划" resolves through
         // "mobile.clear" to "Stop this plan", not through "pages.read.planActivateClear" to "Clear
         // active plan". Likewise "以后再说" becomes "Not now" rather than "Later".
-        val hit = strings.entries.firstOrNull { it.value.first == t }
-        // Here t(...) calls the member function, not the local String t: String has no invoke, so
-        // the call cannot bind to the variable. The stored text comes back with its placeholders
+        val hit = strings.entries.firstOrNull { it.value.first == trimmed }
+        // Here t(...) calls the member function. The stored text comes back with its placeholders
         // unfilled. For example, matching "第 {{n}} 天" returns "Day {{n}}" in EN.
         if (hit != null) return t(hit.key, locale)
         // On a miss every locale, EN included, gets locale.zh applied to the untrimmed input.

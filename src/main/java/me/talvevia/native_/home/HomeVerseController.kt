@@ -108,16 +108,16 @@ class HomeVerseController(context: Context, private val scope: CoroutineScope) {
         }
 
         private fun load(appContext: Context, t: ScriptureTranslation, key: String): GoldenVerse? {
-            val at = GoldenVerseAudioSource.parseVerseKey(key) ?: return null
-            val book = BibleCatalog.book(at.bookId) ?: return null
+            val location = GoldenVerseAudioSource.parseVerseKey(key) ?: return null
+            val book = BibleCatalog.book(location.bookId) ?: return null
             val db = ScriptureDatabase.open(appContext, t.id) ?: return null
             val text = try {
-                db.loadChapter(at.bookId, at.chapter).firstOrNull { it.number == at.verse }?.text
+                db.loadChapter(location.bookId, location.chapter).firstOrNull { it.number == location.verse }?.text
             } finally {
                 db.close()
             }
             val name = BibleCatalog.bookName(appContext, t.id, book, AppLocale.current, 0)
-            return text?.let { GoldenVerse(it, "$name ${at.chapter}:${at.verse}") }
+            return text?.let { GoldenVerse(it, "$name ${location.chapter}:${location.verse}") }
         }
 
         /** A weighted key of the pool other than [current], chosen by [at] in 0..1 (random by default). */

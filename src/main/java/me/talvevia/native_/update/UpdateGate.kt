@@ -48,23 +48,22 @@ fun UpdateGate(
     parchment: Parchment = LocalParchment.current,
 ) {
     val context = LocalContext.current
-    val updater = AppUpdater
 
     // Keyed on Unit, so the check runs once each time this gate enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        updater.checkOutcome(context)
+        AppUpdater.checkOutcome(context)
     }
 
     // Download notice shows for 4s once a download begins, then hides;
     // the "ready" banner stays until acted on or dismissed.
-    val note = updater.pendingInfo
-    val phase = updater.phase
+    val info = AppUpdater.pendingInfo
+    val phase = AppUpdater.phase
     // Re-keyed on version so every new pending update gets a fresh notice.
-    val visible = remember(note?.versionCode) { mutableStateOf(true) }
+    val visible = remember(info?.versionCode) { mutableStateOf(true) }
     // Keyed on phase as well as version, so leaving DOWNLOADING cancels the pending hide, and
     // re-entering it restarts the full 4s notice.
-    LaunchedEffect(note?.versionCode, phase) {
+    LaunchedEffect(info?.versionCode, phase) {
         if (phase == AppUpdater.Phase.DOWNLOADING) {
             visible.value = true
             delay(4000)
@@ -74,10 +73,10 @@ fun UpdateGate(
 
     // A null, zero or negative size leaves the size placeholder empty, so formatSize is only ever
     // given a positive byte count.
-    val sizeText = note?.apkSize?.takeIf { it > 0L }?.let { updater.formatSize(it) } ?: ""
+    val sizeText = info?.apkSize?.takeIf { it > 0L }?.let { AppUpdater.formatSize(it) } ?: ""
     // With no pending info, both placeholders fall back to empty strings rather than failing the
     // lookup.
-    val replacers = mapOf("version" to (note?.version ?: ""), "size" to sizeText)
+    val replacers = mapOf("version" to (info?.version ?: ""), "size" to sizeText)
 
     Box(
         Modifier.fillMaxSize().statusBarsPadding().padding(horizontal = 12.dp, vertical = 8.dp),
@@ -85,9 +84,9 @@ fun UpdateGate(
     ) {
         // Only the download notice obeys the 4s timer. The ready banner ignores `visible`, so it
         // still appears after the timer has hidden the notice.
-        val downloading = note != null && phase == AppUpdater.Phase.DOWNLOADING &&
-            visible.value && !updater.bannerDismissed
-        val ready = note != null && phase == AppUpdater.Phase.READY && !updater.bannerDismissed
+        val downloading = info != null && phase == AppUpdater.Phase.DOWNLOADING &&
+            visible.value && !AppUpdater.bannerDismissed
+        val ready = info != null && phase == AppUpdater.Phase.READY && !AppUpdater.bannerDismissed
         val bannerUp = downloading || ready
         AnimatedVisibility(
             visible = bannerUp,
@@ -113,18 +112,17 @@ fun UpdateGate(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                 )
-                // `ready` already implies a non-null note, but the explicit check lets `note`
+                // `ready` already implies a non-null info, but the explicit check lets `info`
                 // smart-cast for the skip lambda.
-                if (ready && note != null) {
-                    TextButton(onClick = { updater.skip(context, note) }) {
+                if (ready && info != null) {
+                    TextButton(onClick = { AppUpdater.skip(context, info) }) {
                         Text(SiteCopy.t("native.updateLater", locale), color = parchment.muted.toColor(), fontSize = 14.sp)
                     }
                     // One tap does one thing: it either opens the install-permission screen or
                     // installs. After granting permission, the user taps again to install.
                     TextButton(onClick = {
-                        val ctx = context
-                        if (updater.needsInstallPermission(ctx)) updater.openInstallPermission(ctx)
-                        else updater.installReady(ctx)
+                        if (AppUpdater.needsInstallPermission(context)) AppUpdater.openInstallPermission(context)
+                        else AppUpdater.installReady(context)
                     }) {
                         Text(SiteCopy.t("native.updateNow", locale), color = parchment.accentOt.toColor(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                     }
