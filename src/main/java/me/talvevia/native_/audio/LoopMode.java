@@ -10,10 +10,10 @@ public enum LoopMode {
     CHAPTER,
     BOOK;
 
-    private static final EnumEntries<LoopMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<LoopMode> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<LoopMode> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     /**

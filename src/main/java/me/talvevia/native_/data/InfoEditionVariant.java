@@ -7,15 +7,15 @@ public enum InfoEditionVariant {
     GUIDE("guide"),
     INFO("info");
 
-    private static final EnumEntries<InfoEditionVariant> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<InfoEditionVariant> ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * raw is the lowercase string form, kept apart from the constant name so renaming a constant
      * does not alter it.
      */
     private final String raw;
 
-    InfoEditionVariant(String str) {
-        this.raw = str;
+    InfoEditionVariant(String raw) {
+        this.raw = raw;
     }
 
     public final String getRaw() {
@@ -23,6 +23,6 @@ public enum InfoEditionVariant {
     }
 
     public static EnumEntries<InfoEditionVariant> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -25,9 +25,9 @@ public enum MedalMetric {
     SAME_BOOK_STREAK,
     STREAK_DAYS;
 
-    private static final EnumEntries<MedalMetric> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<MedalMetric> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<MedalMetric> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -8,11 +8,11 @@ public enum MusicRepeatMode {
     ONE("one"),
     ALL("all");
 
-    private static final EnumEntries<MusicRepeatMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<MusicRepeatMode> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String raw;
 
-    MusicRepeatMode(String str) {
-        this.raw = str;
+    MusicRepeatMode(String raw) {
+        this.raw = raw;
     }
 
     public final String getRaw() {
@@ -20,6 +20,6 @@ public enum MusicRepeatMode {
     }
 
     public static EnumEntries<MusicRepeatMode> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

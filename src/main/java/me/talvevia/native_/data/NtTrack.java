@@ -7,14 +7,14 @@ public enum NtTrack {
     OT("ot"),
     NT("nt");
 
-    private static final EnumEntries<NtTrack> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<NtTrack> ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * raw holds the lowercase code, "ot" or "nt", separate from the constant name.
      */
     private final String raw;
 
-    NtTrack(String str) {
-        this.raw = str;
+    NtTrack(String raw) {
+        this.raw = raw;
     }
 
     public final String getRaw() {
@@ -22,6 +22,6 @@ public enum NtTrack {
     }
 
     public static EnumEntries<NtTrack> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
