@@ -4,12 +4,14 @@ import java.util.Set;
 
 import kotlin.collections.SetsKt;
 
+import me.talvevia.native_.ui.NativeMediaBridge;
+
 public final class NativeBridgeContract {
     /**
      * Header value telling caches neither to store nor reuse a response without revalidation.
      */
     public static final String CACHE_CONTROL = "no-store, no-cache";
-    public static final String ORIGIN = me.talvevia.native_.ui.NativeMediaBridge.BASE_ORIGIN + "/";
+    public static final String ORIGIN = NativeMediaBridge.BASE_ORIGIN + "/";
     public static final NativeBridgeContract INSTANCE = new NativeBridgeContract();
     /**
      * Exact paths with a leading slash and no trailing slash; Set lookups are case-sensitive, so

@@ -21,16 +21,16 @@ class VerseHighlightStore(context: Context) {
     fun setColor(translationId: String, bookId: String, chapter: Int, verse: Int, color: String?) {
         val key = VerseBookmarkRules.key(translationId, bookId, chapter, verse)
         if (color == null) store.remove(key) else store[key] = color
-        prefs.edit().putString(STORAGE_KEY, JSONObject(store as Map<*, *>).toString()).apply()
+        prefs.edit().putString(STORAGE_KEY, JSONObject(store).toString()).apply()
     }
 
     /** Colour per verse key, for the reading sync. */
     internal var syncValue: JSONObject
-        get() = JSONObject(store as Map<*, *>)
+        get() = JSONObject(store)
         set(value) {
             store.clear()
             value.keys().forEach { k -> value.optString(k).takeIf { it.isNotEmpty() }?.let { store[k] = it } }
-            prefs.edit().putString(STORAGE_KEY, JSONObject(store as Map<*, *>).toString()).apply()
+            prefs.edit().putString(STORAGE_KEY, JSONObject(store).toString()).apply()
         }
 
     private companion object {
