@@ -108,7 +108,7 @@ object PackStore {
     internal fun fetchCatalog(): List<PackCatalogRules.PackDescriptor>? {
         // distinct() avoids requesting the same URL twice when both bases are equal.
         for (baseUrl in listOf(Endpoints.siteBase, Endpoints.mediaBase).distinct()) {
-            val base = runCatching {
+            val catalog = runCatching {
                 val conn = URL("$baseUrl/v2/catalog.json").openConnection() as HttpURLConnection
                 try {
                     conn.connectTimeout = 12_000
@@ -125,7 +125,7 @@ object PackStore {
                     conn.disconnect()
                 }
             }.getOrNull()
-            if (base != null) return base
+            if (catalog != null) return catalog
         }
         return null
     }
@@ -152,18 +152,18 @@ object PackStore {
         var updated = 0
         for (pack in catalog) {
             if (pack.id == WEB_PACK_ID || pack.kind == "web-pack") {
-                val previous = pack.sha256.trim().lowercase()
-                if (previous.isEmpty() || isBadWebPackSha256(context, previous)) continue
+                val catalogSha256 = pack.sha256.trim().lowercase()
+                if (catalogSha256.isEmpty() || isBadWebPackSha256(context, catalogSha256)) continue
                 // The snapshot may be the bundled asset. If its hash already equals the catalog
                 // hash, nothing is downloaded.
-                if (loadWebPackFiles(context)?.sha256 == previous) continue
+                if (loadWebPackFiles(context)?.sha256 == catalogSha256) continue
                 // any() stops at the first URL that installs successfully. A failure on one URL is
                 // swallowed, and the next URL is tried.
                 val downloadedWebPack = PackCatalogRules.candidateDownloadUrls(pack.path, Endpoints.mediaBase, Endpoints.siteBase)
                     .any { url ->
                         runCatching {
-                            installWebPackAtomically(context, url, previous, pack.sizeBytes)
-                            prefs.edit().putString("$KEY_SHA_PREFIX${WEB_PACK_ID}", previous).apply()
+                            installWebPackAtomically(context, url, catalogSha256, pack.sizeBytes)
+                            prefs.edit().putString("$KEY_SHA_PREFIX${WEB_PACK_ID}", catalogSha256).apply()
                             true
                         }.getOrDefault(false)
                     }

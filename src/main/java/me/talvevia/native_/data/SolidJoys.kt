@@ -33,13 +33,13 @@ object SolidJoys {
 
     /** Starts loading unless the index is ready in [locale] or already loading; retried after a failure. */
     fun ensureLoaded(context: Context, locale: AppLocale) {
-        val ready = state
-        if (ready is State.Ready && ready.locale == locale) return
+        val current = state
+        if (current is State.Ready && current.locale == locale) return
         synchronized(this) {
             if (loading) return
             loading = true
         }
-        if (ready !is State.Ready) state = State.Loading
+        if (current !is State.Ready) state = State.Loading
         val cache = File(context.applicationContext.filesDir, "devotional/index.json")
         thread(name = "devotional-load") {
             val days = runCatching { parse(fetch(Endpoints.devotionalIndex).also { body ->
