@@ -2261,11 +2261,11 @@ internal fun rootScreenLambda258Lambda257(
     agentAudio.setSleepTimer(ms)
 }
 
-private fun rootScreenLambda26(
-    tabletType: MutableState<ScriptureTranslation>,
-    it: ScriptureTranslation,
+private fun setPrimaryTranslation(
+    state: MutableState<ScriptureTranslation>,
+    translation: ScriptureTranslation,
 ) {
-    tabletType.value = it
+    state.value = translation
 }
 
 // Wires the players together so chapter audio, music, the verse voice, the devotional and
@@ -2398,16 +2398,16 @@ internal fun rootScreenLambda270Lambda269Lambda267(voice: HomeVerseController, p
     }
 }
 
-private fun rootScreenLambda274(cols: State<*>): ChapterData? {
-    return cols.value as ChapterData?
+private fun chapterData(state: State<*>): ChapterData? {
+    return state.value as ChapterData?
 }
 
-private fun rootScreenLambda276(xrefs: State<*>): VerseXrefs? {
+private fun verseXrefs(xrefs: State<*>): VerseXrefs? {
     return xrefs.value as VerseXrefs?
 }
 
-private fun rootScreenLambda28(ttp: MutableState<Boolean>): Boolean {
-    return ttp.value as Boolean
+private fun isOnboardingShown(onboarding: MutableState<Boolean>): Boolean {
+    return onboarding.value
 }
 
 // Back press: closes the topmost open overlay, otherwise steps back through the tabs.
@@ -2426,51 +2426,51 @@ private fun rootScreenLambda282Lambda281(
     // The order sets priority. Each press closes only the first open item in this chain, and
     // closing the stage also closes prayer.
     if (verseSharePayload(sharePayload) != null) setVerseSharePayload(sharePayload, null)
-    else if (rootScreenLambda77(stageOpen)) { rootScreenLambda78(stageOpen, false); rootScreenLambda84(prayerOpen, false) }
-    else if (rootScreenLambda124(panelOpen)) rootScreenLambda125(panelOpen, false)
-    else if (rootScreenLambda70(chatOpen)) rootScreenLambda71(chatOpen, false)
-    else if (rootScreenLambda73(selectedVerses).isNotEmpty()) rootScreenLambda74(selectedVerses, emptySet())
-    else if (rootScreenLambda67(accountsMenu)) rootScreenLambda68(accountsMenu, false)
-    else if (rootScreenLambda64(authPanel) != null) rootScreenLambda65(authPanel, null)
-    else if (rootScreenLambda48(showTerms)) rootScreenLambda49(showTerms, false)
-    else if (rootScreenLambda45(dailyBanner) != null) rootScreenLambda46(dailyBanner, null)
-    else if (rootScreenLambda28(onboarding)) rootScreenLambda29(onboarding, false)
+    else if (isStageOpen(stageOpen)) { setStageOpen(stageOpen, false); setPrayerOpen(prayerOpen, false) }
+    else if (isPanelOpen(panelOpen)) setPanelOpen(panelOpen, false)
+    else if (isChatOpen(chatOpen)) setChatOpen(chatOpen, false)
+    else if (selectedVerses(selectedVerses).isNotEmpty()) setSelectedVerses(selectedVerses, emptySet())
+    else if (isAccountsMenuOpen(accountsMenu)) setAccountsMenuOpen(accountsMenu, false)
+    else if (authPanel(authPanel) != null) setAuthPanel(authPanel, null)
+    else if (isTermsShown(showTerms)) setTermsShown(showTerms, false)
+    else if (dailyBanner(dailyBanner) != null) setDailyBanner(dailyBanner, null)
+    else if (isOnboardingShown(onboarding)) setBooleanState(onboarding, false)
     else if (loadedVerse(sharedVerse) != null) setLoadedVerse(sharedVerse, null)
     else if (searchOpen(searchOpen)) setSearchOpen(searchOpen, false)
-    else if (rootScreenLambda200(homePopup)) rootScreenLambda201(homePopup, false)
-    else if (rootScreenLambda103(coverOpen)) rootScreenLambda104(coverOpen, false)
+    else if (isHomePopupOpen(homePopup)) setHomePopupOpen(homePopup, false)
+    else if (isCoverOpen(coverOpen)) setCoverOpen(coverOpen, false)
     else if (selectedArticle(article) != null) setSelectedArticle(article, null)
     // MAP returns to the reader when a chapter is open, otherwise to Home.
     else if (selectedTab(tab) == ShellTab.MAP) setSelectedTab(tab, if (readerBook(readerBook) != null) ShellTab.READ else ShellTab.HOME)
     else if (selectedTab(tab) == ShellTab.MUSIC) setSelectedTab(tab, ShellTab.HOME)
-    else if (rootScreenLambda51(pickerBook) != null) rootScreenLambda52(pickerBook, null)
+    else if (pickerBook(pickerBook) != null) setPickerBook(pickerBook, null)
     // Closing the reader goes back to where it was opened from.
     else if (readerBook(readerBook) != null) {
         // The book map is cleared together with the reader book.
         setPendingReference(bookMap, null)
         setReaderBook(readerBook, null)
         // Opened from the map, the reader returns to Home, not back to the map.
-        if (rootScreenLambda173(readerFromMap)) {
-            rootScreenLambda174(readerFromMap, false)
+        if (isReaderFromMap(readerFromMap)) {
+            setReaderFromMap(readerFromMap, false)
             setSelectedTab(tab, ShellTab.HOME)
         } else {
             // Opened from the plan, the reader returns to the plan tab with addPlanOpen set. The
             // plan book is kept while the plan is still playing.
-            if (rootScreenLambda170(readerFromPlan)) {
-                rootScreenLambda171(readerFromPlan, false)
-                rootScreenLambda162(addPlanOpen, true)
+            if (isReaderFromPlan(readerFromPlan)) {
+                setReaderFromPlan(readerFromPlan, false)
+                setAddPlanOpen(addPlanOpen, true)
                 setSelectedTab(tab, ShellTab.PLAN)
-                if (!planReadingActive(planPlaying)) rootScreenLambda165(planBook, null)
+                if (!planReadingActive(planPlaying)) updatePlanBook(planBook, null)
             } else {
                 // Opened from anywhere else, closing the reader also pauses chapter audio and ends
                 // plan playback.
                 player.pause()
                 setPlanReadingActive(planPlaying, false)
-                rootScreenLambda165(planBook, null)
+                updatePlanBook(planBook, null)
             }
             // A pending search comes back on top of the screen the reader closed to.
-            rootScreenLambda182(resumeQuery)?.let { term ->
-                rootScreenLambda183(resumeQuery, null)
+            searchResumeQuery(resumeQuery)?.let { term ->
+                setSearchResumeQuery(resumeQuery, null)
                 // The term is handed to searchPrefs before search opens, so the search screen can
                 // pick it up.
                 searchPrefs.setResumeQuery(term)
@@ -2480,153 +2480,153 @@ private fun rootScreenLambda282Lambda281(
     }
     // Plan tab: step back one page before leaving the tab.
     else if (selectedTab(tab) == ShellTab.PLAN) {
-        val pg = rootScreenLambda139(planPage)
+        val pg = planPage(planPage)
         // The plan tab steps back in this order: "detail" goes to "plans", any other page except
         // "play" goes to "play", and only "play" leaves the tab. For example, "devotional" goes to
         // "play", and a second press goes Home.
-        if (pg != "play") rootScreenLambda140(planPage, if (rootScreenLambda139(planPage) == "detail") "plans" else "play")
+        if (pg != "play") setPlanPage(planPage, if (planPage(planPage) == "detail") "plans" else "play")
         else setSelectedTab(tab, ShellTab.HOME)
     } else setSelectedTab(tab, ShellTab.HOME)
 }
 
-private fun rootScreenLambda29(onboarding: MutableState<Boolean>, onComplete: Boolean) {
-    onboarding.value = onComplete
+private fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
-private fun rootScreenLambda31(state: MutableState<ScriptureTranslation>): ScriptureTranslation {
-    return state.value as ScriptureTranslation
+private fun primaryTranslation(state: MutableState<ScriptureTranslation>): ScriptureTranslation {
+    return state.value
 }
 
 private fun setCurrentTranslation(
-    tabletType: MutableState<ScriptureTranslation>,
-    it: ScriptureTranslation,
+    state: MutableState<ScriptureTranslation>,
+    translation: ScriptureTranslation,
 ) {
-    tabletType.value = it
+    state.value = translation
 }
 
-private fun rootScreenLambda34(locale: MutableState<AppLocale>): AppLocale {
-    return locale.value as AppLocale
+private fun uiLocale(locale: MutableState<AppLocale>): AppLocale {
+    return locale.value
 }
 
-private fun rootScreenLambda35(appLocale: MutableState<AppLocale>, newValue: AppLocale) {
+private fun setUiLocale(appLocale: MutableState<AppLocale>, newValue: AppLocale) {
     appLocale.value = newValue
 }
 
-private fun rootScreenLambda38(historyReminders: MutableState<Int>): Int {
-    return historyReminders.value as Int
+private fun historyReminders(historyReminders: MutableState<Int>): Int {
+    return historyReminders.value
 }
 
-private fun rootScreenLambda39(historyReminders: MutableState<Int>, value: Int) {
+private fun setHistoryReminders(historyReminders: MutableState<Int>, value: Int) {
     historyReminders.value = value
 }
 
-private fun rootScreenLambda45(dailyBanner: MutableState<Int?>): Int? = dailyBanner.value
+private fun dailyBanner(dailyBanner: MutableState<Int?>): Int? = dailyBanner.value
 
-private fun rootScreenLambda46(dailyBanner: MutableState<Int?>, value: Int?) {
+private fun setDailyBanner(dailyBanner: MutableState<Int?>, value: Int?) {
     dailyBanner.value = value
 }
 
-private fun rootScreenLambda48(showTerms: MutableState<Boolean>): Boolean = showTerms.value
+private fun isTermsShown(showTerms: MutableState<Boolean>): Boolean = showTerms.value
 
-private fun rootScreenLambda49(showTerms: MutableState<Boolean>, value: Boolean) {
+private fun setTermsShown(showTerms: MutableState<Boolean>, value: Boolean) {
     showTerms.value = value
 }
 
-private fun rootScreenLambda51(pickerBook: MutableState<BookRef?>): BookRef? = pickerBook.value
+private fun pickerBook(pickerBook: MutableState<BookRef?>): BookRef? = pickerBook.value
 
-private fun rootScreenLambda52(pickerBook: MutableState<BookRef?>, value: BookRef?) {
+private fun setPickerBook(pickerBook: MutableState<BookRef?>, value: BookRef?) {
     pickerBook.value = value
 }
 
-private fun rootScreenLambda55(pickerOpen: MutableState<Boolean>, value: Boolean) {
+private fun setPickerOpen(pickerOpen: MutableState<Boolean>, value: Boolean) {
     pickerOpen.value = value
 }
 
-private fun rootScreenLambda64(authPanel: MutableState<String?>): String? = authPanel.value
+private fun authPanel(authPanel: MutableState<String?>): String? = authPanel.value
 
-private fun rootScreenLambda65(authPanel: MutableState<String?>, value: String?) {
+private fun setAuthPanel(authPanel: MutableState<String?>, value: String?) {
     authPanel.value = value
 }
 
-private fun rootScreenLambda67(accountsMenu: MutableState<Boolean>): Boolean = accountsMenu.value
+private fun isAccountsMenuOpen(accountsMenu: MutableState<Boolean>): Boolean = accountsMenu.value
 
-private fun rootScreenLambda68(accountsMenu: MutableState<Boolean>, value: Boolean) {
+private fun setAccountsMenuOpen(accountsMenu: MutableState<Boolean>, value: Boolean) {
     accountsMenu.value = value
 }
 
-private fun rootScreenLambda70(chatOpen: MutableState<Boolean>): Boolean = chatOpen.value
+private fun isChatOpen(chatOpen: MutableState<Boolean>): Boolean = chatOpen.value
 
-private fun rootScreenLambda71(chatOpen: MutableState<Boolean>, value: Boolean) {
+private fun setChatOpen(chatOpen: MutableState<Boolean>, value: Boolean) {
     chatOpen.value = value
 }
 
-private fun rootScreenLambda73(selectedVerses: MutableState<Set<Int>>): Set<Int> = selectedVerses.value
+private fun selectedVerses(selectedVerses: MutableState<Set<Int>>): Set<Int> = selectedVerses.value
 
-private fun rootScreenLambda74(selectedVerses: MutableState<Set<Int>>, value: Set<Int>) {
+private fun setSelectedVerses(selectedVerses: MutableState<Set<Int>>, value: Set<Int>) {
     selectedVerses.value = value
 }
 
-private fun rootScreenLambda77(stageOpen: MutableState<Boolean>): Boolean = stageOpen.value
+private fun isStageOpen(stageOpen: MutableState<Boolean>): Boolean = stageOpen.value
 
-private fun rootScreenLambda78(stageOpen: MutableState<Boolean>, value: Boolean) {
+private fun setStageOpen(stageOpen: MutableState<Boolean>, value: Boolean) {
     stageOpen.value = value
 }
 
-private fun rootScreenLambda84(prayerOpen: MutableState<Boolean>, value: Boolean) {
+private fun setPrayerOpen(prayerOpen: MutableState<Boolean>, value: Boolean) {
     prayerOpen.value = value
 }
 
-private fun rootScreenLambda103(coverOpen: MutableState<Boolean>): Boolean = coverOpen.value
+private fun isCoverOpen(coverOpen: MutableState<Boolean>): Boolean = coverOpen.value
 
-private fun rootScreenLambda104(coverOpen: MutableState<Boolean>, value: Boolean) {
+private fun setCoverOpen(coverOpen: MutableState<Boolean>, value: Boolean) {
     coverOpen.value = value
 }
 
-private fun rootScreenLambda124(panelOpen: MutableState<Boolean>): Boolean = panelOpen.value
+private fun isPanelOpen(panelOpen: MutableState<Boolean>): Boolean = panelOpen.value
 
-private fun rootScreenLambda125(panelOpen: MutableState<Boolean>, value: Boolean) {
+private fun setPanelOpen(panelOpen: MutableState<Boolean>, value: Boolean) {
     panelOpen.value = value
 }
 
-private fun rootScreenLambda139(planPage: MutableState<String>): String = planPage.value
+private fun planPage(planPage: MutableState<String>): String = planPage.value
 
-private fun rootScreenLambda140(planPage: MutableState<String>, value: String) {
+private fun setPlanPage(planPage: MutableState<String>, value: String) {
     planPage.value = value
 }
 
-private fun rootScreenLambda162(addPlanOpen: MutableState<Boolean>, value: Boolean) {
+private fun setAddPlanOpen(addPlanOpen: MutableState<Boolean>, value: Boolean) {
     addPlanOpen.value = value
 }
 
-private fun rootScreenLambda165(planBook: MutableState<BookRef?>, value: BookRef?) {
+private fun updatePlanBook(planBook: MutableState<BookRef?>, value: BookRef?) {
     planBook.value = value
 }
 
-private fun rootScreenLambda170(readerFromPlan: MutableState<Boolean>): Boolean = readerFromPlan.value
+private fun isReaderFromPlan(readerFromPlan: MutableState<Boolean>): Boolean = readerFromPlan.value
 
-private fun rootScreenLambda171(readerFromPlan: MutableState<Boolean>, value: Boolean) {
+private fun setReaderFromPlan(readerFromPlan: MutableState<Boolean>, value: Boolean) {
     readerFromPlan.value = value
 }
 
-private fun rootScreenLambda173(readerFromMap: MutableState<Boolean>): Boolean = readerFromMap.value
+private fun isReaderFromMap(readerFromMap: MutableState<Boolean>): Boolean = readerFromMap.value
 
-private fun rootScreenLambda174(readerFromMap: MutableState<Boolean>, value: Boolean) {
+private fun setReaderFromMap(readerFromMap: MutableState<Boolean>, value: Boolean) {
     readerFromMap.value = value
 }
 
-private fun rootScreenLambda182(resumeQuery: MutableState<String?>): String? = resumeQuery.value
+private fun searchResumeQuery(resumeQuery: MutableState<String?>): String? = resumeQuery.value
 
-private fun rootScreenLambda183(resumeQuery: MutableState<String?>, value: String?) {
+private fun setSearchResumeQuery(resumeQuery: MutableState<String?>, value: String?) {
     resumeQuery.value = value
 }
 
-private fun rootScreenLambda200(homePopup: MutableState<Boolean>): Boolean = homePopup.value
+private fun isHomePopupOpen(homePopup: MutableState<Boolean>): Boolean = homePopup.value
 
-private fun rootScreenLambda201(homePopup: MutableState<Boolean>, value: Boolean) {
+private fun setHomePopupOpen(homePopup: MutableState<Boolean>, value: Boolean) {
     homePopup.value = value
 }
 
-internal fun rootScreenLambda4(hymnReturn: MutableIntState): Int {
+internal fun hymnReturn(hymnReturn: MutableIntState): Int {
     return hymnReturn.intValue
 }
 
@@ -2636,7 +2636,7 @@ private fun rootScreenLambda417Lambda304Lambda303Lambda289Lambda288(
 ) {
     // With no current key the date is left as it is, but the page still switches to "devotional".
     agentAudio.currentKey?.let { setSelectedDate(devotionalDate, SolidJoys.dateForKey(it)) }
-    rootScreenLambda140(planPage, "devotional")
+    setPlanPage(planPage, "devotional")
 }
 
 private fun rootScreenLambda417Lambda304Lambda303Lambda291Lambda290(nextChapter: () -> Unit, planBooks: List<PlanPointer>, planDay: MutableState<Boolean>, planKey: MutableIntState) {
@@ -2678,9 +2678,9 @@ private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda298Lambda297(
 ) {
     // The picker opens on the current book only when all four hold: Read is tapped while already
     // on Read, a book is open, and neither search nor the cover is showing.
-    if (nextTab == ShellTab.READ && selectedTab(tab) == ShellTab.READ && readerBook(readerBook) != null && !searchOpen(searchOpen) && !rootScreenLambda103(coverOpen)) {
-        rootScreenLambda55(pickerOpen, true)
-        rootScreenLambda52(pickerBook, readerBook(readerBook))
+    if (nextTab == ShellTab.READ && selectedTab(tab) == ShellTab.READ && readerBook(readerBook) != null && !searchOpen(searchOpen) && !isCoverOpen(coverOpen)) {
+        setPickerOpen(pickerOpen, true)
+        setPickerBook(pickerBook, readerBook(readerBook))
     } else setSelectedTab(tab, nextTab)
 }
 
@@ -2689,63 +2689,63 @@ private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda298Lambda297(
  */
 private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda300Lambda299(tab: MutableState<ShellTab>, addPlanOpen: MutableState<Boolean>) {
     setSelectedTab(tab, ShellTab.PLAN)
-    rootScreenLambda162(addPlanOpen, true)
+    setAddPlanOpen(addPlanOpen, true)
 }
 
 private fun rootScreenLambda417Lambda306Lambda305(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+    setAuthPanel(authPanel, null)
 }
 
 private fun rootScreenLambda417Lambda308Lambda307(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, "register")
+    setAuthPanel(authPanel, "register")
 }
 
 private fun rootScreenLambda417Lambda310Lambda309(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+    setAuthPanel(authPanel, null)
 }
 
 private fun rootScreenLambda417Lambda312Lambda311(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+    setAuthPanel(authPanel, null)
 }
 
 private fun rootScreenLambda417Lambda314Lambda313(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, "login")
+    setAuthPanel(authPanel, "login")
 }
 
 private fun rootScreenLambda417Lambda316Lambda315(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+    setAuthPanel(authPanel, null)
 }
 
 // Menu actions: each closes the accounts menu before doing its own work.
 private fun rootScreenLambda417Lambda320Lambda319(accountsMenu: MutableState<Boolean>, changePassword: MutableState<Boolean>) {
-    rootScreenLambda68(accountsMenu, false)
-    rootScreenLambda29(changePassword, true)
+    setAccountsMenuOpen(accountsMenu, false)
+    setBooleanState(changePassword, true)
 }
 
 private fun rootScreenLambda417Lambda322Lambda321(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
-    rootScreenLambda68(accountsMenu, false)
-    rootScreenLambda65(authPanel, "login")
+    setAccountsMenuOpen(accountsMenu, false)
+    setAuthPanel(authPanel, "login")
 }
 
 private fun rootScreenLambda417Lambda324Lambda323(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
-    rootScreenLambda68(accountsMenu, false)
-    rootScreenLambda65(authPanel, "register")
+    setAccountsMenuOpen(accountsMenu, false)
+    setAuthPanel(authPanel, "register")
 }
 
 internal fun rootScreenLambda417Lambda326Lambda325(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
-    rootScreenLambda68(accountsMenu, false)
+    setAccountsMenuOpen(accountsMenu, false)
     // The menu closes at once. The sync runs in scope and is not awaited, so it stops if scope is
     // cancelled.
     scope.launch { syncEngine.syncNow(authStore) }
 }
 
 internal fun rootScreenLambda417Lambda328Lambda327(context: Context, accountsMenu: MutableState<Boolean>) {
-    rootScreenLambda68(accountsMenu, false)
+    setAccountsMenuOpen(accountsMenu, false)
     openSupportMail(context)
 }
 
 private fun rootScreenLambda417Lambda330Lambda329(accountsMenu: MutableState<Boolean>, tab: MutableState<ShellTab>) {
-    rootScreenLambda68(accountsMenu, false)
+    setAccountsMenuOpen(accountsMenu, false)
     setSelectedTab(tab, ShellTab.MUSIC)
 }
 
