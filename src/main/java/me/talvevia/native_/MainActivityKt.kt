@@ -615,14 +615,14 @@ fun RootScreen() {
     // The hooks go on after attach so their fuller ducking rules are the ones in force.
     DisposableEffect(Unit) {
         devotional.attach(context, audio, music)
-        rootScreenLambda270Lambda269(
+        wirePlayerHooks(
             audio, music, home, devotional, ambient, currentOnNextChapter, currentOnChapterEnd, devotionalPrefs,
             currentOnPlanTab, planFlowActiveState, planQueueState, planQueueIndexState, devotionalDateState, listenTarget, audioJob, this,
         )
     }
     // One timer value drives every player.
     val setSleepTimer: (Int) -> Unit = { minutes ->
-        rootScreenLambda258Lambda257(audio, music, home, ambient, devotional, sleepTimerMinutesState, minutes)
+        setSleepTimerOnAllPlayers(audio, music, home, ambient, devotional, sleepTimerMinutesState, minutes)
     }
     // Load jobs and the audio scope are cancelled before the players are released, so pending
     // loads are stopped before the players go away.
@@ -2247,9 +2247,9 @@ private fun hostActivity(context: Context): Activity? {
 }
 
 // Applies the chosen sleep timer (in minutes, 0 = off) to every player.
-internal fun rootScreenLambda258Lambda257(
+internal fun setSleepTimerOnAllPlayers(
     player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer,
-    agentAudio: DevotionalPlayer, sleepMinutes: MutableIntState, minutes: Int,
+    devotional: DevotionalPlayer, sleepMinutes: MutableIntState, minutes: Int,
 ) {
     setIntState(sleepMinutes, minutes)
     // A count of zero or less goes out as null, so all five players get the same off value.
@@ -2258,7 +2258,7 @@ internal fun rootScreenLambda258Lambda257(
     musicPlayer.setSleepTimer(ms)
     voice.setSleepTimer(ms)
     ambientPlayer.setSleepTimer(ms)
-    agentAudio.setSleepTimer(ms)
+    devotional.setSleepTimer(ms)
 }
 
 private fun setPrimaryTranslation(
@@ -2270,25 +2270,25 @@ private fun setPrimaryTranslation(
 
 // Wires the players together so chapter audio, music, the verse voice, the devotional and
 // the ambient sound don't play over each other.
-private fun rootScreenLambda270Lambda269(
-    player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, agentAudio: DevotionalPlayer,
-    ambientPlayer: AmbientPlayer, verseUpdate: State<*>, chapterEnd: State<*>, prefs: SharedPreferences, planTab: State<*>,
-    planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState,
-    devotionalDate: MutableState<LocalDate?>, disposeState: MutableState<*>, job: CompletableJob, effect: DisposableEffectScope,
+private fun wirePlayerHooks(
+    player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, devotional: DevotionalPlayer,
+    ambientPlayer: AmbientPlayer, nextChapter: State<*>, chapterEnd: State<*>, prefs: SharedPreferences, planTab: State<*>,
+    planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planQueueIndex: MutableIntState,
+    devotionalDate: MutableState<LocalDate?>, listenTarget: MutableState<*>, job: CompletableJob, effect: DisposableEffectScope,
 ): DisposableEffectResult {
-    player.onWillPlay = { rootScreenLambda270Lambda269Lambda259(agentAudio, musicPlayer, voice) }
-    player.onStopped = { rootScreenLambda270Lambda269Lambda260(musicPlayer) }
-    player.onSkipNext = { rootScreenLambda270Lambda269Lambda261(verseUpdate) }
+    player.onWillPlay = { onChapterAudioWillPlay(devotional, musicPlayer, voice) }
+    player.onStopped = { onChapterAudioStopped(musicPlayer) }
+    player.onSkipNext = { onChapterAudioSkipNext(nextChapter) }
     player.onFinished = {
-        rootScreenLambda270Lambda269Lambda262(
-            prefs, planTab, chapterEnd, agentAudio, planPlaying, planPointers, planDayIndex, devotionalDate,
+        onChapterAudioFinished(
+            prefs, planTab, chapterEnd, devotional, planPlaying, planPointers, planQueueIndex, devotionalDate,
         )
     }
-    musicPlayer.onWillPlay = { rootScreenLambda270Lambda269Lambda263(agentAudio, musicPlayer, player, voice, ambientPlayer) }
-    voice.player.onWillPlay = { rootScreenLambda270Lambda269Lambda264(player, agentAudio, musicPlayer, ambientPlayer) }
-    agentAudio.onWillPlay = { rootScreenLambda270Lambda269Lambda265(player, voice, musicPlayer) }
-    agentAudio.onStopped = { rootScreenLambda270Lambda269Lambda266(musicPlayer, player) }
-    ambientPlayer.onWillPlay = { rootScreenLambda270Lambda269Lambda267(voice, player, agentAudio, musicPlayer) }
+    musicPlayer.onWillPlay = { onMusicWillPlay(devotional, musicPlayer, player, voice, ambientPlayer) }
+    voice.player.onWillPlay = { onVerseVoiceWillPlay(player, devotional, musicPlayer, ambientPlayer) }
+    devotional.onWillPlay = { onDevotionalWillPlay(player, voice, musicPlayer) }
+    devotional.onStopped = { onDevotionalStopped(musicPlayer, player) }
+    ambientPlayer.onWillPlay = { onAmbientWillPlay(voice, player, devotional, musicPlayer) }
     // This is called only after every hook above is set, so any playback it restarts already goes
     // through them.
     musicPlayer.restorePlaybackIfNeeded()
@@ -2302,8 +2302,8 @@ private fun rootScreenLambda270Lambda269(
         player.onFinished = null
         musicPlayer.onWillPlay = null
         voice.player.onWillPlay = null
-        agentAudio.onWillPlay = null
-        agentAudio.onStopped = null
+        devotional.onWillPlay = null
+        devotional.onStopped = null
         ambientPlayer.onWillPlay = null
     }
 }
@@ -2311,8 +2311,8 @@ private fun rootScreenLambda270Lambda269(
 /**
  * Chapter audio starting stops the devotional and the voice, and only ducks music.
  */
-internal fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController): Unit {
-    agentAudio.stop()
+internal fun onChapterAudioWillPlay(devotional: DevotionalPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController): Unit {
+    devotional.stop()
     musicPlayer.setDucked(true)
     voice.stopVoice()
 }
@@ -2320,37 +2320,37 @@ internal fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer,
 /**
  * Music is unducked whenever chapter audio stops, whatever the devotional is doing.
  */
-internal fun rootScreenLambda270Lambda269Lambda260(musicPlayer: MusicPlayer): Unit {
+internal fun onChapterAudioStopped(musicPlayer: MusicPlayer): Unit {
     musicPlayer.setDucked(false)
 }
 
 /**
  * The state must hold a () -> Unit, or this cast fails.
  */
-private fun rootScreenLambda270Lambda269Lambda261(verseUpdate: State<*>): Unit {
-    (verseUpdate.value as () -> Unit).invoke()
+private fun onChapterAudioSkipNext(nextChapter: State<*>): Unit {
+    (nextChapter.value as () -> Unit).invoke()
 }
 
 // Chapter audio finished: advance, then play today's devotional if the plan handoff allows it.
-internal fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, planTab: State<*>, verseUpdate: State<*>, agentAudio: DevotionalPlayer, planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState, devotionalDate: MutableState<LocalDate?>): Unit {
-    // This is decided before verseUpdate runs, so it sees the plan state as it was when the
+internal fun onChapterAudioFinished(prefs: SharedPreferences, planTab: State<*>, chapterEnd: State<*>, devotional: DevotionalPlayer, planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planQueueIndex: MutableIntState, devotionalDate: MutableState<LocalDate?>): Unit {
+    // This is decided before chapterEnd runs, so it sees the plan state as it was when the
     // chapter ended. Both dates are compared in ISO text form, and "after-reading" counts as on
     // when it was never saved.
     val play = PlanDevotionalHandoff.shouldPlay(
         true,
         planReadingActive(planPlaying),
         planChapters(planPointers).size,
-        planChapterIndex(planDayIndex),
+        planChapterIndex(planQueueIndex),
         selectedDate(devotionalDate)?.toString(),
         LocalDate.now().toString(),
         prefs.getBoolean("after-reading", true),
         planTab.value as Boolean?,
     )
-    (verseUpdate.value as () -> Unit).invoke()
+    (chapterEnd.value as () -> Unit).invoke()
     if (play) {
         val todays = SolidJoys.day(LocalDate.now())
         // Nothing plays when there is no entry for today or the entry has no audio.
-        if (todays?.audio != null) agentAudio.play(todays.md, todays.audio, "${todays.dateLabel} ${todays.title}")
+        if (todays?.audio != null) devotional.play(todays.md, todays.audio, "${todays.dateLabel} ${todays.title}")
     }
 }
 
@@ -2358,8 +2358,8 @@ internal fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, pla
  * Music starting pauses the devotional rather than stopping it. Music is ducked only while chapter
  * audio plays. Ambient sound is stopped only when the verse voice is also on.
  */
-internal fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, player: ChapterAudioPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer): Unit {
-    agentAudio.pause()
+internal fun onMusicWillPlay(devotional: DevotionalPlayer, musicPlayer: MusicPlayer, player: ChapterAudioPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer): Unit {
+    devotional.pause()
     musicPlayer.setDucked(player.isPlaying)
     if (voice.voiceOn && ambientPlayer.isOn) ambientPlayer.stop()
 }
@@ -2368,16 +2368,16 @@ internal fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer,
  * The voice starting pauses chapter audio and stops the devotional. Ambient sound is dropped only
  * if music is also playing, so ambient alone may stay under the voice.
  */
-internal fun rootScreenLambda270Lambda269Lambda264(player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, ambientPlayer: AmbientPlayer): Unit {
+internal fun onVerseVoiceWillPlay(player: ChapterAudioPlayer, devotional: DevotionalPlayer, musicPlayer: MusicPlayer, ambientPlayer: AmbientPlayer): Unit {
     player.pause()
-    agentAudio.stop()
+    devotional.stop()
     if (musicPlayer.isPlaying && ambientPlayer.isOn) ambientPlayer.stop()
 }
 
 /**
  * The devotional takes over fully: chapter audio and music are paused and the voice is stopped.
  */
-internal fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, voice: HomeVerseController, musicPlayer: MusicPlayer): Unit {
+internal fun onDevotionalWillPlay(player: ChapterAudioPlayer, voice: HomeVerseController, musicPlayer: MusicPlayer): Unit {
     player.pause()
     voice.stopVoice()
     musicPlayer.pause()
@@ -2386,14 +2386,14 @@ internal fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, v
 /**
  * When the devotional stops, music stays ducked if chapter audio is still playing.
  */
-internal fun rootScreenLambda270Lambda269Lambda266(musicPlayer: MusicPlayer, player: ChapterAudioPlayer): Unit {
+internal fun onDevotionalStopped(musicPlayer: MusicPlayer, player: ChapterAudioPlayer): Unit {
     musicPlayer.setDucked(player.isPlaying)
 }
 
-internal fun rootScreenLambda270Lambda269Lambda267(voice: HomeVerseController, player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer): Unit {
+internal fun onAmbientWillPlay(voice: HomeVerseController, player: ChapterAudioPlayer, devotional: DevotionalPlayer, musicPlayer: MusicPlayer): Unit {
     // Ambient sound pauses music only while something spoken is active. Ambient sound with music
     // alone is allowed.
-    if (voice.voiceOn || player.isPlaying || agentAudio.isPlaying) {
+    if (voice.voiceOn || player.isPlaying || devotional.isPlaying) {
         if (musicPlayer.isPlaying) musicPlayer.pause()
     }
 }
@@ -2632,10 +2632,10 @@ internal fun hymnReturn(hymnReturn: MutableIntState): Int {
 
 // Opens the devotional page for the day that is currently playing.
 private fun rootScreenLambda417Lambda304Lambda303Lambda289Lambda288(
-    agentAudio: DevotionalPlayer, devotionalDate: MutableState<LocalDate?>, planPage: MutableState<String>,
+    devotional: DevotionalPlayer, devotionalDate: MutableState<LocalDate?>, planPage: MutableState<String>,
 ) {
     // With no current key the date is left as it is, but the page still switches to "devotional".
-    agentAudio.currentKey?.let { setSelectedDate(devotionalDate, SolidJoys.dateForKey(it)) }
+    devotional.currentKey?.let { setSelectedDate(devotionalDate, SolidJoys.dateForKey(it)) }
     setPlanPage(planPage, "devotional")
 }
 

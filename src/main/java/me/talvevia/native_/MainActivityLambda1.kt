@@ -8,7 +8,7 @@ internal class MainActivityLambda1(private val f0: Any?, private val f1: Any?, p
      */
     constructor(first: Any?, third: Any?, player: me.talvevia.native_.audio.MusicPlayer, kind: Int) : this(first, player, third, kind)
     override fun invoke(): Any? = when (_k) {
-        0 -> rootScreenLambda270Lambda269Lambda259(f0 as me.talvevia.native_.audio.DevotionalPlayer, f1 as me.talvevia.native_.audio.MusicPlayer, f2 as me.talvevia.native_.home.HomeVerseController)
-        else -> rootScreenLambda270Lambda269Lambda265(f0 as me.talvevia.native_.audio.ChapterAudioPlayer, f2 as me.talvevia.native_.home.HomeVerseController, f1 as me.talvevia.native_.audio.MusicPlayer)
+        0 -> onChapterAudioWillPlay(f0 as me.talvevia.native_.audio.DevotionalPlayer, f1 as me.talvevia.native_.audio.MusicPlayer, f2 as me.talvevia.native_.home.HomeVerseController)
+        else -> onDevotionalWillPlay(f0 as me.talvevia.native_.audio.ChapterAudioPlayer, f2 as me.talvevia.native_.home.HomeVerseController, f1 as me.talvevia.native_.audio.MusicPlayer)
     }
 }

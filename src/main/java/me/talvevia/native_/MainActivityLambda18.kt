@@ -11,6 +11,6 @@ internal class MainActivityLambda18(private val f0: Any?, private val f1: Any?, 
         // The casts read f3 to f5 before f0 to f2, undoing the rotation done by the secondary
         // constructor.
         1 -> onHighlightVerse(f3 as me.talvevia.native_.data.VerseHighlightStore, f4 as me.talvevia.native_.data.BookRef, f5 as me.talvevia.native_.data.LoadedVerse, f0 as androidx.compose.runtime.MutableState<me.talvevia.native_.data.ScriptureTranslation>, f1 as androidx.compose.runtime.MutableState<Int>, f2 as androidx.compose.runtime.MutableState<me.talvevia.native_.data.LoadedVerse?>, p1 as String?)
-        else -> rootScreenLambda258Lambda257(f0 as me.talvevia.native_.audio.ChapterAudioPlayer, f1 as me.talvevia.native_.audio.MusicPlayer, f2 as me.talvevia.native_.home.HomeVerseController, f3 as me.talvevia.native_.audio.AmbientPlayer, f4 as me.talvevia.native_.audio.DevotionalPlayer, f5 as androidx.compose.runtime.MutableIntState, p1 as kotlin.Int)
+        else -> setSleepTimerOnAllPlayers(f0 as me.talvevia.native_.audio.ChapterAudioPlayer, f1 as me.talvevia.native_.audio.MusicPlayer, f2 as me.talvevia.native_.home.HomeVerseController, f3 as me.talvevia.native_.audio.AmbientPlayer, f4 as me.talvevia.native_.audio.DevotionalPlayer, f5 as androidx.compose.runtime.MutableIntState, p1 as kotlin.Int)
     }
 }

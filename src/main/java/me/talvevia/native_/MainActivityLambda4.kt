@@ -144,7 +144,7 @@ class MainActivityLambda4 : () -> Any? {
                  val inst2 = captured2 as State<*>
                  val inst3 = captured3 as DevotionalPlayer
                  val inst4 = captured6 as MutableIntState
-                 return rootScreenLambda270Lambda269Lambda262(inst, inst1, inst2, inst3, captured4 as MutableState<Boolean>, captured5 as MutableState<List<PlanPointer>>, inst4, captured7 as MutableState<LocalDate?>)
+                 return onChapterAudioFinished(inst, inst1, inst2, inst3, captured4 as MutableState<Boolean>, captured5 as MutableState<List<PlanPointer>>, inst4, captured7 as MutableState<LocalDate?>)
             }
 
             3 -> {

@@ -26,7 +26,7 @@ class MainActivityLambda5(
     override fun invoke(): Any? {
         when (classId) {
             0 -> {
-                return rootScreenLambda270Lambda269Lambda263(captured0 as DevotionalPlayer, captured1 as MusicPlayer, captured2 as ChapterAudioPlayer, captured3 as HomeVerseController, captured4 as AmbientPlayer)
+                return onMusicWillPlay(captured0 as DevotionalPlayer, captured1 as MusicPlayer, captured2 as ChapterAudioPlayer, captured3 as HomeVerseController, captured4 as AmbientPlayer)
             }
             else -> {
                 return onReminderToggle(captured0 as Context, captured1 as ManagedActivityResultLauncher<String, Boolean>, captured2 as AppLocale, captured3 as MutableState<Boolean>, captured4 as MutableState<String?>)

@@ -52,7 +52,7 @@ class MainActivityLambda6 : Function0<Any?> {
     override fun invoke(): Any? {
         when (classId) {
             0 -> {
-                return rootScreenLambda270Lambda269Lambda264(captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer, captured3 as AmbientPlayer)
+                return onVerseVoiceWillPlay(captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer, captured3 as AmbientPlayer)
             }
             1 -> {
                 val scope = captured0 as CoroutineScope
@@ -65,7 +65,7 @@ class MainActivityLambda6 : Function0<Any?> {
                 return rootScreenLambda417Lambda326Lambda325(scope, state as MutableState<Boolean>, engine, store)
             }
             else -> {
-                return rootScreenLambda270Lambda269Lambda267(captured3 as HomeVerseController, captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer)
+                return onAmbientWillPlay(captured3 as HomeVerseController, captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer)
             }
         }
     }

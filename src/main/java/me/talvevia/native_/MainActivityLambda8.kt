@@ -18,7 +18,7 @@ class MainActivityLambda8(
     override fun invoke(): Any? {
         return when (classId) {
             0 -> {
-                rootScreenLambda270Lambda269Lambda266(captured0 as MusicPlayer, captured1 as ChapterAudioPlayer)
+                onDevotionalStopped(captured0 as MusicPlayer, captured1 as ChapterAudioPlayer)
             }
 
             else -> {
