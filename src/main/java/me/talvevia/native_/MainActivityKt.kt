@@ -2411,7 +2411,7 @@ private fun isOnboardingShown(onboarding: MutableState<Boolean>): Boolean {
 }
 
 // Back press: closes the topmost open overlay, otherwise steps back through the tabs.
-private fun rootScreenLambda282Lambda281(
+private fun onBackPress(
     player: ChapterAudioPlayer, sharePayload: MutableState<VerseSharePayload?>, stageOpen: MutableState<Boolean>,
     prayerOpen: MutableState<Boolean>, panelOpen: MutableState<Boolean>, chatOpen: MutableState<Boolean>,
     selectedVerses: MutableState<Set<Int>>, accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>,
@@ -2631,7 +2631,7 @@ internal fun hymnReturn(hymnReturn: MutableIntState): Int {
 }
 
 // Opens the devotional page for the day that is currently playing.
-private fun rootScreenLambda417Lambda304Lambda303Lambda289Lambda288(
+private fun openPlayingDevotional(
     devotional: DevotionalPlayer, devotionalDate: MutableState<LocalDate?>, planPage: MutableState<String>,
 ) {
     // With no current key the date is left as it is, but the page still switches to "devotional".
@@ -2639,15 +2639,15 @@ private fun rootScreenLambda417Lambda304Lambda303Lambda289Lambda288(
     setPlanPage(planPage, "devotional")
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda291Lambda290(nextChapter: () -> Unit, planBooks: List<PlanPointer>, planDay: MutableState<Boolean>, planKey: MutableIntState) {
-    planNext(nextChapter, planBooks, planDay, planKey)
+private fun onPlanSkipNext(nextChapter: () -> Unit, planBooks: List<PlanPointer>, fromPlan: MutableState<Boolean>, planIndex: MutableIntState) {
+    planNext(nextChapter, planBooks, fromPlan, planIndex)
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda293Lambda292(prevChapter: () -> Unit, planBooks: List<PlanPointer>, planDay: MutableState<Boolean>, planKey: MutableIntState) {
-    planPrev(prevChapter, planBooks, planDay, planKey)
+private fun onPlanSkipPrev(prevChapter: () -> Unit, planBooks: List<PlanPointer>, fromPlan: MutableState<Boolean>, planIndex: MutableIntState) {
+    planPrev(prevChapter, planBooks, fromPlan, planIndex)
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda295Lambda294(
+private fun onPlanTogglePlay(
     player: ChapterAudioPlayer, fromPlan: Boolean, currentRef: BookRef, index: Int, store: ReadingPlanStore,
     dayOffset: MutableIntState, planDate: MutableState<LocalDate>, todayList: List<PlanPointer>,
     planPlaying: MutableState<Boolean>, planList: MutableState<List<PlanPointer>>, planMode: MutableState<Boolean>,
@@ -2664,14 +2664,14 @@ private fun rootScreenLambda417Lambda304Lambda303Lambda295Lambda294(
     )
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda296(progress: State<*>): Float {
+private fun playbackProgress(progress: State<*>): Float {
     // Any Number held in the state is accepted and narrowed to Float.
     return (progress.value as Number).toFloat()
 }
 
 // Re-tapping Read while a chapter is open (and neither search nor the cover is showing)
 // reselects the open book instead of switching tabs.
-private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda298Lambda297(
+private fun onTabSelected(
     tab: MutableState<ShellTab>, readerBook: MutableState<BookRef?>, searchOpen: MutableState<Boolean>,
     coverOpen: MutableState<Boolean>, pickerOpen: MutableState<Boolean>, pickerBook: MutableState<BookRef?>,
     nextTab: ShellTab,
@@ -2687,64 +2687,64 @@ private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda298Lambda297(
 /**
  * The add-plan sheet opens together with the switch to the Plan tab.
  */
-private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda300Lambda299(tab: MutableState<ShellTab>, addPlanOpen: MutableState<Boolean>) {
+private fun onAddPlanShortcut(tab: MutableState<ShellTab>, addPlanOpen: MutableState<Boolean>) {
     setSelectedTab(tab, ShellTab.PLAN)
     setAddPlanOpen(addPlanOpen, true)
 }
 
-private fun rootScreenLambda417Lambda306Lambda305(authPanel: MutableState<String?>) {
+private fun onLoginBack(authPanel: MutableState<String?>) {
     setAuthPanel(authPanel, null)
 }
 
-private fun rootScreenLambda417Lambda308Lambda307(authPanel: MutableState<String?>) {
+private fun onLoginSwitchToRegister(authPanel: MutableState<String?>) {
     setAuthPanel(authPanel, "register")
 }
 
-private fun rootScreenLambda417Lambda310Lambda309(authPanel: MutableState<String?>) {
+private fun onLoginDone(authPanel: MutableState<String?>) {
     setAuthPanel(authPanel, null)
 }
 
-private fun rootScreenLambda417Lambda312Lambda311(authPanel: MutableState<String?>) {
+private fun onRegisterBack(authPanel: MutableState<String?>) {
     setAuthPanel(authPanel, null)
 }
 
-private fun rootScreenLambda417Lambda314Lambda313(authPanel: MutableState<String?>) {
+private fun onRegisterSwitchToLogin(authPanel: MutableState<String?>) {
     setAuthPanel(authPanel, "login")
 }
 
-private fun rootScreenLambda417Lambda316Lambda315(authPanel: MutableState<String?>) {
+private fun onRegisterDone(authPanel: MutableState<String?>) {
     setAuthPanel(authPanel, null)
 }
 
 // Menu actions: each closes the accounts menu before doing its own work.
-private fun rootScreenLambda417Lambda320Lambda319(accountsMenu: MutableState<Boolean>, changePassword: MutableState<Boolean>) {
+private fun onChangePasswordFromMenu(accountsMenu: MutableState<Boolean>, changePassword: MutableState<Boolean>) {
     setAccountsMenuOpen(accountsMenu, false)
     setBooleanState(changePassword, true)
 }
 
-private fun rootScreenLambda417Lambda322Lambda321(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
+private fun onLoginFromMenu(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
     setAccountsMenuOpen(accountsMenu, false)
     setAuthPanel(authPanel, "login")
 }
 
-private fun rootScreenLambda417Lambda324Lambda323(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
+private fun onRegisterFromMenu(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
     setAccountsMenuOpen(accountsMenu, false)
     setAuthPanel(authPanel, "register")
 }
 
-internal fun rootScreenLambda417Lambda326Lambda325(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
+internal fun onSyncNowFromMenu(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
     setAccountsMenuOpen(accountsMenu, false)
     // The menu closes at once. The sync runs in scope and is not awaited, so it stops if scope is
     // cancelled.
     scope.launch { syncEngine.syncNow(authStore) }
 }
 
-internal fun rootScreenLambda417Lambda328Lambda327(context: Context, accountsMenu: MutableState<Boolean>) {
+internal fun onContactSupportFromMenu(context: Context, accountsMenu: MutableState<Boolean>) {
     setAccountsMenuOpen(accountsMenu, false)
     openSupportMail(context)
 }
 
-private fun rootScreenLambda417Lambda330Lambda329(accountsMenu: MutableState<Boolean>, tab: MutableState<ShellTab>) {
+private fun onOpenMusicFromMenu(accountsMenu: MutableState<Boolean>, tab: MutableState<ShellTab>) {
     setAccountsMenuOpen(accountsMenu, false)
     setSelectedTab(tab, ShellTab.MUSIC)
 }

@@ -7,6 +7,6 @@ internal class MainActivityLambda31(private val f0: android.content.Context, pri
      */
     override fun invoke(): Any? = when (_k) {
         0 -> onFinishOnboarding(f0, f1)
-        else -> rootScreenLambda417Lambda328Lambda327(f0, f1)
+        else -> onContactSupportFromMenu(f0, f1)
     }
 }

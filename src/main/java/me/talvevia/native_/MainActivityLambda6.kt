@@ -62,7 +62,7 @@ class MainActivityLambda6 : Function0<Any?> {
                 val engine = captured2 as MemberReadingSyncEngine
 
                 val store = captured3 as MemberAuthStore
-                return rootScreenLambda417Lambda326Lambda325(scope, state as MutableState<Boolean>, engine, store)
+                return onSyncNowFromMenu(scope, state as MutableState<Boolean>, engine, store)
             }
             else -> {
                 return onAmbientWillPlay(captured3 as HomeVerseController, captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer)
