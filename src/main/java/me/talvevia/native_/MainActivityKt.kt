@@ -1931,11 +1931,11 @@ internal fun onAppLocaleSelected(
  * locale.
  */
 private fun bookDisplayName(
-    nameVersionState: MutableState<Int>, context: Context, json: AppLocale,
-    l: MutableState<ScriptureTranslation>, b: BookRef,
+    nameVersionState: MutableState<Int>, context: Context, locale: AppLocale,
+    translationState: MutableState<ScriptureTranslation>, book: BookRef,
 ): String {
     nameVersion(nameVersionState) // read only for its state dependency
-    return BibleCatalog.bookName(context, currentTranslation(l).id, b, json, nameVersionState.value)
+    return BibleCatalog.bookName(context, currentTranslation(translationState).id, book, locale, nameVersionState.value)
 }
 
 /**
@@ -2009,33 +2009,33 @@ private fun listenPlanChapter(
     currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
     currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, player: ChapterAudioPlayer,
-    scope: CoroutineScope, l: MutableState<ScriptureTranslation>,
+    locale: AppLocale, context: Context, player: ChapterAudioPlayer,
+    scope: CoroutineScope, translationState: MutableState<ScriptureTranslation>,
     planBusy: MutableState<Boolean>,
-    pp: PlanPointer,
+    pointer: PlanPointer,
     autoPlay: Boolean,
 ) {
-    val book = BibleCatalog.book(pp.bookId) ?: return
+    val book = BibleCatalog.book(pointer.bookId) ?: return
     // An open book in the reader wins over the plan reader, and the chapter is taken from the same
     // source.
     val readBook = selectedBook(currentBook) ?: planBook(planBook)
     val readChapter = if (selectedBook(currentBook) != null) currentChapter(currentChapter) else chapterIndex(chapterIndex)
     // Only the same book id and chapter counts as already shown; in that case the reader position
     // is left untouched.
-    if (readBook?.id == book.id && readChapter == pp.chapter) {
+    if (readBook?.id == book.id && readChapter == pointer.chapter) {
         loadChapterAudioNow(
-            loadedChapter, audioJob, json, context, player, scope, l,
-            book, pp.chapter, autoPlay = autoPlay,
+            loadedChapter, audioJob, locale, context, player, scope, translationState,
+            book, pointer.chapter, autoPlay = autoPlay,
         )
         return
     }
     // Clear the busy flag before the plan reader is moved to the new book and chapter.
     setPlanBusy(planBusy, false)
     setPlanBook(planBook, book)
-    setChapterIndex(chapterIndex, pp.chapter)
+    setChapterIndex(chapterIndex, pointer.chapter)
     loadChapterAudioNow(
-        loadedChapter, audioJob, json, context, player, scope, l,
-        book, pp.chapter, autoPlay = autoPlay,
+        loadedChapter, audioJob, locale, context, player, scope, translationState,
+        book, pointer.chapter, autoPlay = autoPlay,
     )
 }
 
@@ -2044,14 +2044,14 @@ private fun listenPlanChapter(
 internal fun loadChapterAudioNow(
     loadedChapter: MutableState<Pair<String, Int>?>,
     audioJob: MutableState<Job?>,
-    json: AppLocale,
+    locale: AppLocale,
     context: Context,
     player: ChapterAudioPlayer,
     scope: CoroutineScope,
-    l: MutableState<ScriptureTranslation>,
+    translationState: MutableState<ScriptureTranslation>,
     book: BookRef?,
     chapter: Int,
-    translation: ScriptureTranslation = currentTranslation(l),
+    translation: ScriptureTranslation = currentTranslation(translationState),
     autoPlay: Boolean,
 ) {
     // This is written before any early return. A null book clears it, and a chapter with no audio
@@ -2064,13 +2064,13 @@ internal fun loadChapterAudioNow(
     val raw = ChapterAudioSource.resolve(translation.id, b.id, b.number, b.nameEn, chapter) ?: return
     // The read locale is the fallback for the book name and the chrome locale formats the title,
     // so they can differ for one translation.
-    val readLocale = ReadDisplayLocale.resolve(json, translation.language)
-    val englishLocale = ReadDisplayLocale.chrome(json, translation.language)
+    val readLocale = ReadDisplayLocale.resolve(locale, translation.language)
+    val chromeLocale = ReadDisplayLocale.chrome(locale, translation.language)
     val bookName = BibleCatalog.bookName(context, translation.id, b, readLocale, 0)
     // The player id joins translation id, book id and chapter with dots; translation T, book B and
     // chapter 3 give "T.B.3". The prefetch below uses the same form for the next chapter.
     val id = "${translation.id}.${b.id}.$chapter"
-    val title = ReadChrome.chapterTitle(bookName, chapter, englishLocale)
+    val title = ReadChrome.chapterTitle(bookName, chapter, chromeLocale)
     if (ChapterAudioSource.isResolverUrl(raw)) {
         player.beginResolving(id, title, autoPlay = autoPlay)
         audioJob.value = scope.launch {
@@ -2118,18 +2118,18 @@ private fun openPlanChapter(
     chapterIndex: MutableIntState, currentChapter: MutableState<Int>,
     searchQuery: MutableState<String?>, selectedBook: MutableState<BookRef?>,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, player: ChapterAudioPlayer, scope: CoroutineScope,
-    l: MutableState<ScriptureTranslation>, pp: PlanPointer,
+    locale: AppLocale, context: Context, player: ChapterAudioPlayer, scope: CoroutineScope,
+    translationState: MutableState<ScriptureTranslation>, pointer: PlanPointer,
     autoPlay: Boolean,
 ) {
-    val book = BibleCatalog.book(pp.bookId) ?: return
+    val book = BibleCatalog.book(pointer.bookId) ?: return
     setVerseOverride(verseOverride, null); setHighlightText(highlight, null)
     setPlanBusy(planBusy, false)
-    setPlanBook(planBook, book); setChapterIndex(chapterIndex, pp.chapter)
-    setCurrentChapter(currentChapter, pp.chapter)
+    setPlanBook(planBook, book); setChapterIndex(chapterIndex, pointer.chapter)
+    setCurrentChapter(currentChapter, pointer.chapter)
     setSearchQuery(searchQuery, null)
     setSelectedBook(selectedBook, book)
-    loadChapterAudioNow(loadedChapter, audioJob, json, context, player, scope, l, book, pp.chapter, autoPlay = autoPlay)
+    loadChapterAudioNow(loadedChapter, audioJob, locale, context, player, scope, translationState, book, pointer.chapter, autoPlay = autoPlay)
 }
 
 internal fun planNext(
@@ -2163,8 +2163,8 @@ private fun planRead(
     index: Int,
 ) {
     // An index outside the list or an unknown book id leaves every state unchanged.
-    val pp = todayList.getOrNull(index) ?: return
-    val book = BibleCatalog.book(pp.bookId) ?: return
+    val pointer = todayList.getOrNull(index) ?: return
+    val book = BibleCatalog.book(pointer.bookId) ?: return
     setFromPlan(fromPlanState, true); setPlanPlaying(playing, false)
     setVerseOverride(verseOverride, null); setHighlightText(highlight, null)
     // Plan mode and the plan book are kept only when already reading from the plan at this same
@@ -2187,8 +2187,8 @@ private fun planPlay(
     currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
     currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, player: ChapterAudioPlayer,
-    scope: CoroutineScope, l: MutableState<ScriptureTranslation>,
+    locale: AppLocale, context: Context, player: ChapterAudioPlayer,
+    scope: CoroutineScope, translationState: MutableState<ScriptureTranslation>,
     planBusy: MutableState<Boolean>,
     index: Int,
 ) {
@@ -2204,7 +2204,7 @@ private fun planPlay(
     setPlanIndex(planIndex, index)
     listenPlanChapter(
         currentBook, planBook, currentChapter, chapterIndex, loadedChapter,
-        audioJob, json, context, player, scope, l, planBusy, todayList[index], autoPlay = true,
+        audioJob, locale, context, player, scope, translationState, planBusy, todayList[index], autoPlay = true,
     )
 }
 
@@ -2218,15 +2218,15 @@ private fun planTogglePlay(
     currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
     currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, scope: CoroutineScope,
-    l: MutableState<ScriptureTranslation>, planBusy: MutableState<Boolean>,
+    locale: AppLocale, context: Context, scope: CoroutineScope,
+    translationState: MutableState<ScriptureTranslation>, planBusy: MutableState<Boolean>,
 ) {
     // Pause, resume the loaded plan chapter, or start playing the plan at index.
     if (player.isPlaying) { player.pause(); return }
     // A loaded chapter in plan context is resumed rather than reloaded, and the day is marked
     // listened again.
     if (fromPlan && currentRef != null) { markPlanListened(readPlanStore, dayOffset, planDate); player.resume(); return }
-    planPlay(todayList, fromPlan, readPlanStore, dayOffset, planDate, planPlaying, planList, planMode, playingIndex, planIndex, currentBook, planBook, currentChapter, chapterIndex, loadedChapter, audioJob, json, context, player, scope, l, planBusy, index)
+    planPlay(todayList, fromPlan, readPlanStore, dayOffset, planDate, planPlaying, planList, planMode, playingIndex, planIndex, currentBook, planBook, currentChapter, chapterIndex, loadedChapter, audioJob, locale, context, player, scope, translationState, planBusy, index)
 }
 
 internal fun copyText(context: Context, text: String) {
