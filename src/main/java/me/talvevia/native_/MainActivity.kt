@@ -1,6 +1,7 @@
 package me.talvevia.native_
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.EdgeToEdge
@@ -22,8 +23,8 @@ class MainActivity : ComponentActivity() {
         // before setContent.
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.auto(
-                lightScrim = android.graphics.Color.TRANSPARENT,
-                darkScrim = android.graphics.Color.TRANSPARENT,
+                lightScrim = Color.TRANSPARENT,
+                darkScrim = Color.TRANSPARENT,
             ),
             navigationBarStyle = SystemBarStyle.auto(
                 lightScrim = EdgeToEdge.DefaultLightScrim,
@@ -42,7 +43,7 @@ class MainActivity : ComponentActivity() {
     }
 
     // A deep-link arriving while the activity is running goes to the same bus.
-    override fun onNewIntent(intent: android.content.Intent) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replacing the stored intent makes later intent reads see this deep-link rather than the
         // one that launched the activity.

@@ -2230,9 +2230,9 @@ private fun planTogglePlay(
 }
 
 internal fun copyText(context: Context, text: String) {
-    val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     // The clip label is always "verse", whatever text is copied.
-    cm.setPrimaryClip(ClipData.newPlainText("verse", text))
+    clipboard.setPrimaryClip(ClipData.newPlainText("verse", text))
 }
 
 private fun hostActivity(context: Context): Activity? {
@@ -2765,7 +2765,7 @@ internal fun onReminderToggle(
             ReadingReminder.minute(context)
         )
         reminderOn.value = false
-    } else if (!ReadingReminder.canNotify(context) && Build.VERSION.SDK_INT >= 33) {
+    } else if (!ReadingReminder.canNotify(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
     } else {
         // apply returns whether the reminder was actually enabled. A false result leaves the
@@ -2837,9 +2837,9 @@ private fun onCloseSettings(settingsOpen: MutableState<Boolean>) {
 private fun onSearchSubmit(
     searchQuery: MutableState<String?>,
     searchOpen: MutableState<Boolean>,
-    it: String
+    query: String
 ) {
-    searchQuery.value = it
+    searchQuery.value = query
     searchOpen.value = false
 }
 
@@ -2997,12 +2997,12 @@ internal fun onTranslationPicked(
     prefs: TranslationPrefs,
     translation: MutableState<ScriptureTranslation>,
     pendingTranslation: MutableState<ScriptureTranslation?>,
-    it: ScriptureTranslation
+    picked: ScriptureTranslation
 ) {
-    translation.value = it
+    translation.value = picked
     // prefs.save stores the main and pending translations together, so changing one rewrites the
     // pair with the other's current value.
-    prefs.save(it, pendingTranslation.value)
+    prefs.save(picked, pendingTranslation.value)
 }
 
 internal fun onPendingTranslationPicked(
@@ -3244,9 +3244,9 @@ private fun onCloseAbout(aboutOpen: MutableState<Boolean>) {
     aboutOpen.value = false
 }
 
-internal fun onVerseNumberChange(onChange: (Int) -> Unit, it: Int?) {
+internal fun onVerseNumberChange(onChange: (Int) -> Unit, number: Int?) {
     // A missing verse number is passed on as 0.
-    onChange((it ?: 0))
+    onChange(number ?: 0)
 }
 
 private fun onCloseMenu(menuOpen: MutableState<Boolean>) {

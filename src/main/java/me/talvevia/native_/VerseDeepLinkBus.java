@@ -16,36 +16,35 @@ public final class VerseDeepLinkBus {
      * NeverEqualPolicy makes every set notify readers, even with an equal key, so delivering the
      * same verse link twice triggers observers twice.
      */
-    private static final MutableState pendingKey$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.neverEqualPolicy());
+    private static final MutableState pendingKeyState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.neverEqualPolicy());
 
     private VerseDeepLinkBus() {
     }
 
     public final String getPendingKey() {
-        return (String) pendingKey$delegate.getValue();
+        return (String) pendingKeyState.getValue();
     }
 
-    public final void setPendingKey(String str) {
-        pendingKey$delegate.setValue(str);
+    public final void setPendingKey(String key) {
+        pendingKeyState.setValue(key);
     }
 
-    public static void deliver(String str) {
+    public static void deliver(String link) {
         Object parsed;
-        if (str != null) {
+        if (link != null) {
             try {
-                parsed = Uri.parse(str);
-            } catch (Throwable th) {
-                parsed = ResultKt.createFailure(th);
+                parsed = Uri.parse(link);
+            } catch (Throwable error) {
+                parsed = ResultKt.createFailure(error);
             }
             Uri uri = (Uri) (parsed instanceof Result.Failure ? null : parsed);
             if (uri != null && StringsKt.equals(uri.getScheme(), "talvevia", true) && StringsKt.equals(uri.getHost(), "verse", true)) {
-                String queryParameter = uri.getQueryParameter("key");
-                String str2 = queryParameter;
-                if (str2 == null || StringsKt.isBlank(str2)) {
-                    queryParameter = null;
+                String key = uri.getQueryParameter("key");
+                if (key == null || StringsKt.isBlank(key)) {
+                    key = null;
                 }
-                if (queryParameter != null) {
-                    INSTANCE.setPendingKey(queryParameter);
+                if (key != null) {
+                    INSTANCE.setPendingKey(key);
                 }
             }
         }
