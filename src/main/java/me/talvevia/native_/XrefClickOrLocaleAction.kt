@@ -4,14 +4,15 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.BookRef
+import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.TranslationPrefs
 import me.talvevia.native_.data.XrefTarget
 import me.talvevia.native_.home.HomeVerseController
 
-/** Lambda shared by several call sites; [classId] selects which captured body runs. */
-class MainActivityLambda68 : Function1<Any?, Any?> {
+/** Lambda shared by several call sites; [kind] selects which captured body runs. */
+class XrefClickOrLocaleAction : Function1<Any?, Any?> {
     /**
-     * Constructor for classId 0. The BookRef sits in captured1, and the six MutableStates fill
+     * Constructor for kind 0. The BookRef sits in captured1, and the six MutableStates fill
      * state, state1, state2 and captured4 to captured6. onXrefClick gets them back in
      * constructor order.
      */
@@ -24,7 +25,7 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
         p5: MutableState<*>,
         p6: MutableState<*>
     ) {
-        this.classId = 0
+        this.kind = 0
         this.state = p0
         this.captured1 = p1
         this.state1 = p2
@@ -35,7 +36,7 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
     }
 
     /**
-     * Constructor for classId 1. The non-state values go to captured4 to captured6 and captured1,
+     * Constructor for kind 1. The non-state values go to captured4 to captured6 and captured1,
      * and the three MutableStates take the typed fields. onAppLocaleSelected receives locale, context,
      * prefs, controller, then the states, matching constructor order.
      */
@@ -48,7 +49,7 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
         p5: MutableState<*>,
         p6: MutableState<*>
     ) {
-        this.classId = 1
+        this.kind = 1
         this.captured4 = p0
         this.captured5 = p1
         this.captured6 = p2
@@ -59,19 +60,19 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
     }
 
     override fun invoke(p0: Any?): Any? {
-        when (classId) {
+        when (kind) {
             0 -> {
                 val ref = captured1 as BookRef
 
-                val state3 = captured4 as MutableState<*>
+                val pendingTextState = captured4 as MutableState<*>
 
-                val state4 = captured5 as MutableState<*>
+                val targetVerseState = captured5 as MutableState<*>
 
-                val state5 = captured6 as MutableState<*>
+                val bookState = captured6 as MutableState<*>
 
                 // p0 must be a non-null XrefTarget; a null or any other type throws.
                 val target = p0 as XrefTarget
-                return onXrefClick(state as MutableState<Int?>, ref, state1 as MutableState<Int>, state2 as MutableState<Triple<BookRef, Int, Int>?>, state3 as MutableState<String?>, state4 as MutableState<Int?>, state5 as MutableState<BookRef>, target)
+                return onXrefClick(state as MutableState<Int?>, ref, state1 as MutableState<Int>, state2 as MutableState<Triple<BookRef, Int, Int>?>, pendingTextState as MutableState<String?>, targetVerseState as MutableState<Int?>, bookState as MutableState<BookRef>, target)
             }
             else -> {
                 val locale = captured4 as AppLocale
@@ -85,12 +86,12 @@ class MainActivityLambda68 : Function1<Any?, Any?> {
                 // newLocale is the invocation argument, while locale is the value captured at
                 // construction. The two are passed as separate arguments.
                 val newLocale = p0 as AppLocale
-                return onAppLocaleSelected(locale, context, prefs, controller, state as MutableState<AppLocale?>, state1 as MutableState<me.talvevia.native_.data.ScriptureTranslation>, state2 as MutableState<me.talvevia.native_.data.ScriptureTranslation?>, newLocale)
+                return onAppLocaleSelected(locale, context, prefs, controller, state as MutableState<AppLocale?>, state1 as MutableState<ScriptureTranslation>, state2 as MutableState<ScriptureTranslation?>, newLocale)
             }
         }
     }
 
-    val classId: Int
+    val kind: Int
     val state: MutableState<*>
     val captured1: Any
     val state1: MutableState<*>

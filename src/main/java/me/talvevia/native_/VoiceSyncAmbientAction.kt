@@ -10,10 +10,10 @@ import me.talvevia.native_.data.MemberAuthStore
 import me.talvevia.native_.data.MemberReadingSyncEngine
 import me.talvevia.native_.home.HomeVerseController
 
-/** Lambda shared by several call sites; [classId] selects which captured body runs. */
-class MainActivityLambda6 : Function0<Any?> {
+/** Lambda shared by several call sites; [kind] selects which captured body runs. */
+class VoiceSyncAmbientAction : Function0<Any?> {
     /**
-     * The caller supplies classId. With 0, the captures must be ChapterAudioPlayer,
+     * The caller supplies kind. With 0, the captures must be ChapterAudioPlayer,
      * DevotionalPlayer, MusicPlayer, AmbientPlayer. With 1, they must be CoroutineScope,
      * MutableState, MemberReadingSyncEngine, MemberAuthStore. Any other id reads captured3 as
      * HomeVerseController.
@@ -23,9 +23,9 @@ class MainActivityLambda6 : Function0<Any?> {
         p1: Any,
         p2: Any,
         p3: Any,
-        p4: Int
+        kind: Int
     ) {
-        this.classId = p4
+        this.kind = kind
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -37,20 +37,20 @@ class MainActivityLambda6 : Function0<Any?> {
      * 0. The else branch still passes the arguments in constructor order.
      */
     constructor(
-        p0: HomeVerseController,
-        p1: ChapterAudioPlayer,
-        p2: DevotionalPlayer,
-        p3: MusicPlayer
+        voice: HomeVerseController,
+        audio: ChapterAudioPlayer,
+        devotional: DevotionalPlayer,
+        music: MusicPlayer
     ) {
-        this.classId = 2
-        this.captured3 = p0
-        this.captured0 = p1
-        this.captured1 = p2
-        this.captured2 = p3
+        this.kind = 2
+        this.captured3 = voice
+        this.captured0 = audio
+        this.captured1 = devotional
+        this.captured2 = music
     }
 
     override fun invoke(): Any? {
-        when (classId) {
+        when (kind) {
             0 -> {
                 return onVerseVoiceWillPlay(captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer, captured3 as AmbientPlayer)
             }
@@ -71,7 +71,7 @@ class MainActivityLambda6 : Function0<Any?> {
     }
 
 
-    val classId: Int
+    val kind: Int
     val captured0: Any
     val captured1: Any
     val captured2: Any

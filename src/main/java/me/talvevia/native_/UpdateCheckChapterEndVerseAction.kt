@@ -15,12 +15,12 @@ import me.talvevia.native_.data.PlanPointer
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.ui.VerseSharePayload
 
-/** Lambda shared by several call sites; [classId] selects which captured body runs. */
-class MainActivityLambda4 : () -> Any? {
+/** Lambda shared by several call sites; [kind] selects which captured body runs. */
+class UpdateCheckChapterEndVerseAction : () -> Any? {
     /**
-     * Constructor for classId 1. Arguments are not stored in parameter order: the MutableState
-     * values go to the MutableState-typed fields captured4, captured5 and captured7. The classId 1
-     * branch reads them back so localeScopeUpdate still receives p0 to p7 in order.
+     * Constructor for kind 1. Arguments are not stored in parameter order: the MutableState
+     * values go to the MutableState-typed fields captured4, captured5 and captured7. The kind 1
+     * branch reads them back so onCheckForUpdates still receives p0 to p7 in order.
      */
     constructor(
         p0: Context,
@@ -32,7 +32,7 @@ class MainActivityLambda4 : () -> Any? {
         p6: MutableIntState,
         p7: MutableState<*>
     ) {
-        this.classId = 1
+        this.kind = 1
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -41,14 +41,14 @@ class MainActivityLambda4 : () -> Any? {
         this.captured4 = p3
         this.captured5 = p4
         this.captured7 = p5
-        // The MutableIntState has to sit in captured6, because the classId 1 branch casts
+        // The MutableIntState has to sit in captured6, because the kind 1 branch casts
         // captured6 to MutableIntState.
         this.captured6 = p6
         this.captured3 = p7
     }
 
     /**
-     * Constructor for classId 0. Arguments are stored in order, and devotionalPrefsUpdate receives
+     * Constructor for kind 0. Arguments are stored in order, and onChapterAudioFinished receives
      * them in the same order.
      */
     constructor(
@@ -61,7 +61,7 @@ class MainActivityLambda4 : () -> Any? {
         p6: MutableIntState,
         p7: MutableState<*>
     ) {
-        this.classId = 0
+        this.kind = 0
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -73,8 +73,8 @@ class MainActivityLambda4 : () -> Any? {
     }
 
     /**
-     * Constructor for classId 2. The two AppLocale values are told apart only by slot: p2 goes to
-     * captured2 and p4 to captured6. Swapping them compiles but changes what verseContextUpdate
+     * Constructor for kind 2. The two AppLocale values are told apart only by slot: p2 goes to
+     * captured2 and p4 to captured6. Swapping them compiles but changes what onCopyVerse
      * gets.
      */
     constructor(
@@ -87,7 +87,7 @@ class MainActivityLambda4 : () -> Any? {
         p6: MutableState<*>,
         p7: MutableState<*>
     ) {
-        this.classId = 2
+        this.kind = 2
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -99,8 +99,8 @@ class MainActivityLambda4 : () -> Any? {
     }
 
     /**
-     * Constructor for classId 3. p6 is stored in captured7 and p7 in captured6. invoke reads
-     * captured7 before captured6, so verseRefUpdate sees p4 to p7 in order.
+     * Constructor for kind 3. p6 is stored in captured7 and p7 in captured6. invoke reads
+     * captured7 before captured6, so onShareVerse sees p4 to p7 in order.
      */
     constructor(
         p0: BookRef,
@@ -112,7 +112,7 @@ class MainActivityLambda4 : () -> Any? {
         p6: MutableState<*>,
         p7: MutableState<*>
     ) {
-        this.classId = 3
+        this.kind = 3
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -124,51 +124,51 @@ class MainActivityLambda4 : () -> Any? {
     }
 
     /**
-     * Each branch casts the slots to the types its own constructor stored. Pairing a classId with
+     * Each branch casts the slots to the types its own constructor stored. Pairing a kind with
      * another constructor's layout throws ClassCastException here, not at construction.
      */
     override fun invoke(): Any? {
-        when (classId) {
+        when (kind) {
             1 -> {
-                 val inst = captured0 as Context
-                 val inst1 = captured1 as AppLocale
-                 val inst2 = captured2 as CoroutineScope
-                 val inst3 = captured6 as MutableIntState
-                 val inst4 = captured3 as MutableState<*>
-                 return onCheckForUpdates(inst, inst1, inst2, captured4 as MutableState<Boolean>, captured5 as MutableState<String?>, captured7 as MutableState<String?>, inst3, inst4 as MutableState<String?>)
+                 val context = captured0 as Context
+                 val locale = captured1 as AppLocale
+                 val scope = captured2 as CoroutineScope
+                 val reloadToken = captured6 as MutableIntState
+                 val updateAvailable = captured3 as MutableState<*>
+                 return onCheckForUpdates(context, locale, scope, captured4 as MutableState<Boolean>, captured5 as MutableState<String?>, captured7 as MutableState<String?>, reloadToken, updateAvailable as MutableState<String?>)
             }
 
             0 -> {
-                 val inst = captured0 as SharedPreferences
-                 val inst1 = captured1 as State<*>
-                 val inst2 = captured2 as State<*>
-                 val inst3 = captured3 as DevotionalPlayer
-                 val inst4 = captured6 as MutableIntState
-                 return onChapterAudioFinished(inst, inst1, inst2, inst3, captured4 as MutableState<Boolean>, captured5 as MutableState<List<PlanPointer>>, inst4, captured7 as MutableState<LocalDate?>)
+                 val prefs = captured0 as SharedPreferences
+                 val planTab = captured1 as State<*>
+                 val chapterEnd = captured2 as State<*>
+                 val devotional = captured3 as DevotionalPlayer
+                 val planQueueIndex = captured6 as MutableIntState
+                 return onChapterAudioFinished(prefs, planTab, chapterEnd, devotional, captured4 as MutableState<Boolean>, captured5 as MutableState<List<PlanPointer>>, planQueueIndex, captured7 as MutableState<LocalDate?>)
             }
 
             3 -> {
-                 val inst = captured0 as BookRef
-                 val inst1 = captured1 as AppLocale
-                 val inst2 = captured2 as LoadedVerse
-                 val inst3 = captured3 as AppLocale
-                 val inst4 = captured6 as MutableState<*>
-                 return onShareVerse(inst, inst1, inst2, inst3, captured4 as MutableState<Int>, captured5 as MutableState<ScriptureTranslation>, captured7 as MutableState<VerseSharePayload?>, inst4 as MutableState<LoadedVerse?>)
+                 val ref = captured0 as BookRef
+                 val locale = captured1 as AppLocale
+                 val verse = captured2 as LoadedVerse
+                 val translationLocale = captured3 as AppLocale
+                 val selectedVerseState = captured6 as MutableState<*>
+                 return onShareVerse(ref, locale, verse, translationLocale, captured4 as MutableState<Int>, captured5 as MutableState<ScriptureTranslation>, captured7 as MutableState<VerseSharePayload?>, selectedVerseState as MutableState<LoadedVerse?>)
             }
 
             else -> {
-                 val inst = captured0 as Context
-                 val inst1 = captured1 as BookRef
-                 val inst2 = captured2 as AppLocale
-                 val inst3 = captured3 as LoadedVerse
-                 val inst4 = captured6 as AppLocale
-                 return onCopyVerse(inst, inst1, inst2, inst3, inst4, captured4 as MutableState<Int>, captured5 as MutableState<String?>, captured7 as MutableState<LoadedVerse?>)
+                 val context = captured0 as Context
+                 val ref = captured1 as BookRef
+                 val locale = captured2 as AppLocale
+                 val verse = captured3 as LoadedVerse
+                 val toastLocale = captured6 as AppLocale
+                 return onCopyVerse(context, ref, locale, verse, toastLocale, captured4 as MutableState<Int>, captured5 as MutableState<String?>, captured7 as MutableState<LoadedVerse?>)
             }
         }
     }
 
 
-    val classId: Int
+    val kind: Int
     val captured0: Any
     val captured1: Any
     val captured2: Any
