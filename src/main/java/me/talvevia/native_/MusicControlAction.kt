@@ -1,0 +1,18 @@
+package me.talvevia.native_
+
+import me.talvevia.native_.audio.MusicPlayer
+
+class MusicControlAction(
+    private val player: MusicPlayer,
+    private val kind: Int,
+) : (Any?) -> Unit {
+    /**
+     * Both branches take a String. Id 0 sets the track and any other id the mood.
+     */
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> RootScreenAmbientControls.musicTrack(player, value as String)
+            else -> RootScreenAmbientControls.musicMood(player, value as String)
+        }
+    }
+}
