@@ -155,7 +155,7 @@ import me.talvevia.native_.update.RatePrompt
 
 // The app root, AppAppearance { AppTextSizingHost { RootScreen(); UpdateGate(); MigrateGate.Host() } }, is the Java chain.
 @Suppress("UNCHECKED_CAST")
-val TalveviaApp = `ComposableSingletons$MainActivityKt`.INSTANCE.`lambda_3$app_web` as @Composable () -> Unit
+val TalveviaApp = AppContentLambdas.INSTANCE.appContent as @Composable () -> Unit
 
 /**
  * The app shell: the tab content, the playback docks and tab bar, and the sheets

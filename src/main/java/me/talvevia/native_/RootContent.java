@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function2;
 import me.talvevia.native_.update.MigrateGate;
 import me.talvevia.native_.update.UpdateGateKt;
 
-final class ComposableSingletons$MainActivityKt$1 implements Function2<Composer,Integer,Unit> {
-    public static final ComposableSingletons$MainActivityKt$1 INSTANCE = new ComposableSingletons$MainActivityKt$1();
+final class RootContent implements Function2<Composer,Integer,Unit> {
+    public static final RootContent INSTANCE = new RootContent();
 
-    public ComposableSingletons$MainActivityKt$1() {
+    public RootContent() {
     }
 
     @Override
@@ -27,7 +27,7 @@ final class ComposableSingletons$MainActivityKt$1 implements Function2<Composer,
             MainActivityKt.RootScreen(composer, 0);
             UpdateGateKt.UpdateGate(null, null, composer, 0, 3);
             MigrateGate.INSTANCE.Host(null, composer, 48, 1);
-            new MainActivityLambda73(0, 1).invoke(composer, 0);
+            new RatePromptHost(0, 1).invoke(composer, 0);
             return;
         }
         composer.skipToGroupEnd();

@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function2;
 
 import me.talvevia.native_.ui.AppTextSizingKt;
 
-final class ComposableSingletons$MainActivityKt$2 implements Function2<Composer,Integer,Unit> {
-    public static final ComposableSingletons$MainActivityKt$2 INSTANCE = new ComposableSingletons$MainActivityKt$2();
+final class TextSizedContent implements Function2<Composer,Integer,Unit> {
+    public static final TextSizedContent INSTANCE = new TextSizedContent();
 
-    public ComposableSingletons$MainActivityKt$2() {
+    public TextSizedContent() {
     }
 
     @Override
@@ -21,9 +21,9 @@ final class ComposableSingletons$MainActivityKt$2 implements Function2<Composer,
 
     public final void invoke(Composer composer, int i) {
         if (((i & 3) != 2 || !composer.getSkipping())) {
-            // Wraps the root-screen lambda in the text-sizing host, reading the shared lambda_1
+            // Wraps the root-screen lambda in the text-sizing host, reading the shared rootContent
             // through INSTANCE at call time so the same instance is passed on every recomposition.
-            AppTextSizingKt.AppTextSizingHost(ComposableSingletons$MainActivityKt.INSTANCE.getLambda_1$app_web(), composer, 6);
+            AppTextSizingKt.AppTextSizingHost(AppContentLambdas.INSTANCE.getRootContent(), composer, 6);
         } else {
             composer.skipToGroupEnd();
         }
