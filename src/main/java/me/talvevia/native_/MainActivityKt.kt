@@ -1468,9 +1468,9 @@ private fun onReminderPermissionResult(
     }
 }
 
-internal fun audioChapter(state: MutableState<Int>): Int = state.value
+internal fun openedChapter(state: MutableState<Int>): Int = state.value
 
-internal fun setAudioChapter(state: MutableState<Int>, value: Int) {
+internal fun setOpenedChapter(state: MutableState<Int>, value: Int) {
     state.value = value
 }
 
@@ -1528,9 +1528,9 @@ internal fun setReaderBook(state: MutableState<BookRef?>, ref: BookRef?) {
     state.value = ref
 }
 
-private fun readerChapter(state: MutableIntState): Int = state.intValue
+private fun listenChapter(state: MutableIntState): Int = state.intValue
 
-private fun setReaderChapter(state: MutableIntState, value: Int) {
+private fun setListenChapter(state: MutableIntState, value: Int) {
     state.intValue = value
 }
 
@@ -1771,11 +1771,11 @@ private fun onChapterAudioCompleted(
     achievements: AchievementStore,
     context: Context,
     player: ChapterAudioPlayer,
-    audioBookState: MutableState<BookRef?>,
+    openedBookState: MutableState<BookRef?>,
     planActiveState: MutableState<Boolean>,
-    readerBookState: MutableState<BookRef?>,
-    audioChapterState: MutableState<Int>,
-    readerChapterState: MutableIntState,
+    listenBookState: MutableState<BookRef?>,
+    chapterState: MutableState<Int>,
+    listenChapterState: MutableIntState,
     planIndexState: MutableIntState,
     planChaptersState: MutableState<List<PlanPointer>>,
     planListenState: MutableState<Boolean>,
@@ -1789,16 +1789,16 @@ private fun onChapterAudioCompleted(
     highlightState: MutableState<String?>,
     searchQueryState: MutableState<String?>,
 ) {
-    val listeningBook = audioBook(audioBookState)
+    val opened = openedBook(openedBookState)
     if (planReadingActive(planActiveState)) {
-        // Audio state wins over reader state; the chapter below is taken from the same source so
-        // that book and chapter always match.
-        val book = listeningBook ?: readerBook(readerBookState)
+        // The open book wins over the listen-only book; the chapter below is taken from the same
+        // source so that book and chapter always match.
+        val book = opened ?: readerBook(listenBookState)
         if (book != null) {
-            val chapter = if (listeningBook != null) {
-                audioChapter(audioChapterState)
+            val chapter = if (opened != null) {
+                openedChapter(chapterState)
             } else {
-                readerChapter(readerChapterState)
+                listenChapter(listenChapterState)
             }
             planStore.markChapterRead(book.id, chapter)
             achievements.noteChapterRead(book.id, chapter)
@@ -1813,18 +1813,18 @@ private fun onChapterAudioCompleted(
         val nextIndex = planChapterIndex(planIndexState) + 1
         if (nextIndex < planChapters(planChaptersState).size) {
             setPlanChapterIndex(planIndexState, nextIndex)
-            // The listen path is taken only in listen mode when no audio book is set; every other
+            // The listen path is taken only in listen mode when no book is open; every other
             // case opens the chapter through openPlanChapter.
-            if (planListenMode(planListenState) && listeningBook == null) {
+            if (planListenMode(planListenState) && opened == null) {
                 listenPlanChapter(
-                    audioBookState, readerBookState, audioChapterState, readerChapterState,
+                    openedBookState, listenBookState, chapterState, listenChapterState,
                     loadedChapterState, audioJobState, locale, context, player, scope,
                     translationState, audioEndedState, planChapters(planChaptersState)[nextIndex], true,
                 )
             } else {
                 openPlanChapter(
-                    verseOverrideState, highlightState, audioEndedState, readerBookState, readerChapterState,
-                    audioChapterState, searchQueryState, audioBookState, loadedChapterState, audioJobState,
+                    verseOverrideState, highlightState, audioEndedState, listenBookState, listenChapterState,
+                    chapterState, searchQueryState, openedBookState, loadedChapterState, audioJobState,
                     locale, context, player, scope, translationState,
                     planChapters(planChaptersState)[nextIndex], true,
                 )
@@ -1834,11 +1834,11 @@ private fun onChapterAudioCompleted(
             setPlanReadingActive(planActiveState, false)
         }
     } else {
-        val book = listeningBook ?: readerBook(readerBookState)
-        val chapter = if (listeningBook != null) {
-            audioChapter(audioChapterState)
+        val book = opened ?: readerBook(listenBookState)
+        val chapter = if (opened != null) {
+            openedChapter(chapterState)
         } else {
-            readerChapter(readerChapterState)
+            listenChapter(listenChapterState)
         }
         if (book != null) {
             // With 50 chapters, chapter 12 gives 13. At chapter 50, loop mode BOOK gives 1
@@ -1858,11 +1858,11 @@ private fun onChapterAudioCompleted(
                 // the previous chapter does not carry over.
                 setAudioEnded(audioEndedState, false)
                 // The next chapter goes to whichever state supplied the current one, keeping the
-                // audio and reader positions separate.
-                if (listeningBook != null) {
-                    setAudioChapter(audioChapterState, next)
+                // open and listen-only positions separate.
+                if (opened != null) {
+                    setOpenedChapter(chapterState, next)
                 } else {
-                    setReaderChapter(readerChapterState, next)
+                    setListenChapter(listenChapterState, next)
                 }
                 loadChapterAudioNow(
                     loadedChapterState, audioJobState, locale, context, player, scope,
@@ -1979,7 +1979,7 @@ internal fun isDialogShown(state: MutableState<Boolean>): Boolean = state.compon
 internal fun setDialogShown(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
 private fun isScrolled(state: MutableState<Boolean>): Boolean = state.component1()
 internal fun setScrolled(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
-private fun audioBook(state: MutableState<BookRef?>): BookRef? = state.component1()
+private fun openedBook(state: MutableState<BookRef?>): BookRef? = state.component1()
 private fun planBook(state: MutableState<BookRef?>): BookRef? = state.component1()
 private fun setPlanBook(state: MutableState<BookRef?>, value: BookRef?) { state.component2().invoke(value) }
 private fun currentChapter(state: MutableState<Int>): Int = state.component1()
