@@ -155,7 +155,7 @@ import me.talvevia.native_.update.RatePrompt
 
 // The app root, AppAppearance { AppTextSizingHost { RootScreen(); UpdateGate(); MigrateGate.Host() } }, is the Java chain.
 @Suppress("UNCHECKED_CAST")
-val TalveviaApp = `ComposableSingletons$MainActivityKt`.INSTANCE.`lambda_3$app_web` as @Composable () -> Unit
+val TalveviaApp = AppContentLambdas.INSTANCE.appContent as @Composable () -> Unit
 
 /**
  * The app shell: the tab content, the playback docks and tab bar, and the sheets
@@ -615,14 +615,14 @@ fun RootScreen() {
     // The hooks go on after attach so their fuller ducking rules are the ones in force.
     DisposableEffect(Unit) {
         devotional.attach(context, audio, music)
-        rootScreenLambda270Lambda269(
+        wirePlayerHooks(
             audio, music, home, devotional, ambient, currentOnNextChapter, currentOnChapterEnd, devotionalPrefs,
             currentOnPlanTab, planFlowActiveState, planQueueState, planQueueIndexState, devotionalDateState, listenTarget, audioJob, this,
         )
     }
     // One timer value drives every player.
     val setSleepTimer: (Int) -> Unit = { minutes ->
-        rootScreenLambda258Lambda257(audio, music, home, ambient, devotional, sleepTimerMinutesState, minutes)
+        setSleepTimerOnAllPlayers(audio, music, home, ambient, devotional, sleepTimerMinutesState, minutes)
     }
     // Load jobs and the audio scope are cancelled before the players are released, so pending
     // loads are stopped before the players go away.
@@ -1468,9 +1468,9 @@ private fun onReminderPermissionResult(
     }
 }
 
-internal fun audioChapter(state: MutableState<Int>): Int = state.value
+internal fun openedChapter(state: MutableState<Int>): Int = state.value
 
-internal fun setAudioChapter(state: MutableState<Int>, value: Int) {
+internal fun setOpenedChapter(state: MutableState<Int>, value: Int) {
     state.value = value
 }
 
@@ -1528,9 +1528,9 @@ internal fun setReaderBook(state: MutableState<BookRef?>, ref: BookRef?) {
     state.value = ref
 }
 
-private fun readerChapter(state: MutableIntState): Int = state.intValue
+private fun listenChapter(state: MutableIntState): Int = state.intValue
 
-private fun setReaderChapter(state: MutableIntState, value: Int) {
+private fun setListenChapter(state: MutableIntState, value: Int) {
     state.intValue = value
 }
 
@@ -1771,11 +1771,11 @@ private fun onChapterAudioCompleted(
     achievements: AchievementStore,
     context: Context,
     player: ChapterAudioPlayer,
-    audioBookState: MutableState<BookRef?>,
+    openedBookState: MutableState<BookRef?>,
     planActiveState: MutableState<Boolean>,
-    readerBookState: MutableState<BookRef?>,
-    audioChapterState: MutableState<Int>,
-    readerChapterState: MutableIntState,
+    listenBookState: MutableState<BookRef?>,
+    chapterState: MutableState<Int>,
+    listenChapterState: MutableIntState,
     planIndexState: MutableIntState,
     planChaptersState: MutableState<List<PlanPointer>>,
     planListenState: MutableState<Boolean>,
@@ -1789,16 +1789,16 @@ private fun onChapterAudioCompleted(
     highlightState: MutableState<String?>,
     searchQueryState: MutableState<String?>,
 ) {
-    val listeningBook = audioBook(audioBookState)
+    val opened = openedBook(openedBookState)
     if (planReadingActive(planActiveState)) {
-        // Audio state wins over reader state; the chapter below is taken from the same source so
-        // that book and chapter always match.
-        val book = listeningBook ?: readerBook(readerBookState)
+        // The open book wins over the listen-only book; the chapter below is taken from the same
+        // source so that book and chapter always match.
+        val book = opened ?: readerBook(listenBookState)
         if (book != null) {
-            val chapter = if (listeningBook != null) {
-                audioChapter(audioChapterState)
+            val chapter = if (opened != null) {
+                openedChapter(chapterState)
             } else {
-                readerChapter(readerChapterState)
+                listenChapter(listenChapterState)
             }
             planStore.markChapterRead(book.id, chapter)
             achievements.noteChapterRead(book.id, chapter)
@@ -1813,18 +1813,18 @@ private fun onChapterAudioCompleted(
         val nextIndex = planChapterIndex(planIndexState) + 1
         if (nextIndex < planChapters(planChaptersState).size) {
             setPlanChapterIndex(planIndexState, nextIndex)
-            // The listen path is taken only in listen mode when no audio book is set; every other
+            // The listen path is taken only in listen mode when no book is open; every other
             // case opens the chapter through openPlanChapter.
-            if (planListenMode(planListenState) && listeningBook == null) {
+            if (planListenMode(planListenState) && opened == null) {
                 listenPlanChapter(
-                    audioBookState, readerBookState, audioChapterState, readerChapterState,
+                    openedBookState, listenBookState, chapterState, listenChapterState,
                     loadedChapterState, audioJobState, locale, context, player, scope,
                     translationState, audioEndedState, planChapters(planChaptersState)[nextIndex], true,
                 )
             } else {
                 openPlanChapter(
-                    verseOverrideState, highlightState, audioEndedState, readerBookState, readerChapterState,
-                    audioChapterState, searchQueryState, audioBookState, loadedChapterState, audioJobState,
+                    verseOverrideState, highlightState, audioEndedState, listenBookState, listenChapterState,
+                    chapterState, searchQueryState, openedBookState, loadedChapterState, audioJobState,
                     locale, context, player, scope, translationState,
                     planChapters(planChaptersState)[nextIndex], true,
                 )
@@ -1834,11 +1834,11 @@ private fun onChapterAudioCompleted(
             setPlanReadingActive(planActiveState, false)
         }
     } else {
-        val book = listeningBook ?: readerBook(readerBookState)
-        val chapter = if (listeningBook != null) {
-            audioChapter(audioChapterState)
+        val book = opened ?: readerBook(listenBookState)
+        val chapter = if (opened != null) {
+            openedChapter(chapterState)
         } else {
-            readerChapter(readerChapterState)
+            listenChapter(listenChapterState)
         }
         if (book != null) {
             // With 50 chapters, chapter 12 gives 13. At chapter 50, loop mode BOOK gives 1
@@ -1858,11 +1858,11 @@ private fun onChapterAudioCompleted(
                 // the previous chapter does not carry over.
                 setAudioEnded(audioEndedState, false)
                 // The next chapter goes to whichever state supplied the current one, keeping the
-                // audio and reader positions separate.
-                if (listeningBook != null) {
-                    setAudioChapter(audioChapterState, next)
+                // open and listen-only positions separate.
+                if (opened != null) {
+                    setOpenedChapter(chapterState, next)
                 } else {
-                    setReaderChapter(readerChapterState, next)
+                    setListenChapter(listenChapterState, next)
                 }
                 loadChapterAudioNow(
                     loadedChapterState, audioJobState, locale, context, player, scope,
@@ -1931,11 +1931,11 @@ internal fun onAppLocaleSelected(
  * locale.
  */
 private fun bookDisplayName(
-    nameVersionState: MutableState<Int>, context: Context, json: AppLocale,
-    l: MutableState<ScriptureTranslation>, b: BookRef,
+    nameVersionState: MutableState<Int>, context: Context, locale: AppLocale,
+    translationState: MutableState<ScriptureTranslation>, book: BookRef,
 ): String {
     nameVersion(nameVersionState) // read only for its state dependency
-    return BibleCatalog.bookName(context, currentTranslation(l).id, b, json, nameVersionState.value)
+    return BibleCatalog.bookName(context, currentTranslation(translationState).id, book, locale, nameVersionState.value)
 }
 
 /**
@@ -1979,7 +1979,7 @@ internal fun isDialogShown(state: MutableState<Boolean>): Boolean = state.compon
 internal fun setDialogShown(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
 private fun isScrolled(state: MutableState<Boolean>): Boolean = state.component1()
 internal fun setScrolled(state: MutableState<Boolean>, value: Boolean) { state.component2().invoke(value) }
-private fun audioBook(state: MutableState<BookRef?>): BookRef? = state.component1()
+private fun openedBook(state: MutableState<BookRef?>): BookRef? = state.component1()
 private fun planBook(state: MutableState<BookRef?>): BookRef? = state.component1()
 private fun setPlanBook(state: MutableState<BookRef?>, value: BookRef?) { state.component2().invoke(value) }
 private fun currentChapter(state: MutableState<Int>): Int = state.component1()
@@ -2009,33 +2009,33 @@ private fun listenPlanChapter(
     currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
     currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, player: ChapterAudioPlayer,
-    scope: CoroutineScope, l: MutableState<ScriptureTranslation>,
+    locale: AppLocale, context: Context, player: ChapterAudioPlayer,
+    scope: CoroutineScope, translationState: MutableState<ScriptureTranslation>,
     planBusy: MutableState<Boolean>,
-    pp: PlanPointer,
+    pointer: PlanPointer,
     autoPlay: Boolean,
 ) {
-    val book = BibleCatalog.book(pp.bookId) ?: return
+    val book = BibleCatalog.book(pointer.bookId) ?: return
     // An open book in the reader wins over the plan reader, and the chapter is taken from the same
     // source.
     val readBook = selectedBook(currentBook) ?: planBook(planBook)
     val readChapter = if (selectedBook(currentBook) != null) currentChapter(currentChapter) else chapterIndex(chapterIndex)
     // Only the same book id and chapter counts as already shown; in that case the reader position
     // is left untouched.
-    if (readBook?.id == book.id && readChapter == pp.chapter) {
+    if (readBook?.id == book.id && readChapter == pointer.chapter) {
         loadChapterAudioNow(
-            loadedChapter, audioJob, json, context, player, scope, l,
-            book, pp.chapter, autoPlay = autoPlay,
+            loadedChapter, audioJob, locale, context, player, scope, translationState,
+            book, pointer.chapter, autoPlay = autoPlay,
         )
         return
     }
     // Clear the busy flag before the plan reader is moved to the new book and chapter.
     setPlanBusy(planBusy, false)
     setPlanBook(planBook, book)
-    setChapterIndex(chapterIndex, pp.chapter)
+    setChapterIndex(chapterIndex, pointer.chapter)
     loadChapterAudioNow(
-        loadedChapter, audioJob, json, context, player, scope, l,
-        book, pp.chapter, autoPlay = autoPlay,
+        loadedChapter, audioJob, locale, context, player, scope, translationState,
+        book, pointer.chapter, autoPlay = autoPlay,
     )
 }
 
@@ -2044,14 +2044,14 @@ private fun listenPlanChapter(
 internal fun loadChapterAudioNow(
     loadedChapter: MutableState<Pair<String, Int>?>,
     audioJob: MutableState<Job?>,
-    json: AppLocale,
+    locale: AppLocale,
     context: Context,
     player: ChapterAudioPlayer,
     scope: CoroutineScope,
-    l: MutableState<ScriptureTranslation>,
+    translationState: MutableState<ScriptureTranslation>,
     book: BookRef?,
     chapter: Int,
-    translation: ScriptureTranslation = currentTranslation(l),
+    translation: ScriptureTranslation = currentTranslation(translationState),
     autoPlay: Boolean,
 ) {
     // This is written before any early return. A null book clears it, and a chapter with no audio
@@ -2064,13 +2064,13 @@ internal fun loadChapterAudioNow(
     val raw = ChapterAudioSource.resolve(translation.id, b.id, b.number, b.nameEn, chapter) ?: return
     // The read locale is the fallback for the book name and the chrome locale formats the title,
     // so they can differ for one translation.
-    val readLocale = ReadDisplayLocale.resolve(json, translation.language)
-    val englishLocale = ReadDisplayLocale.chrome(json, translation.language)
+    val readLocale = ReadDisplayLocale.resolve(locale, translation.language)
+    val chromeLocale = ReadDisplayLocale.chrome(locale, translation.language)
     val bookName = BibleCatalog.bookName(context, translation.id, b, readLocale, 0)
     // The player id joins translation id, book id and chapter with dots; translation T, book B and
     // chapter 3 give "T.B.3". The prefetch below uses the same form for the next chapter.
     val id = "${translation.id}.${b.id}.$chapter"
-    val title = ReadChrome.chapterTitle(bookName, chapter, englishLocale)
+    val title = ReadChrome.chapterTitle(bookName, chapter, chromeLocale)
     if (ChapterAudioSource.isResolverUrl(raw)) {
         player.beginResolving(id, title, autoPlay = autoPlay)
         audioJob.value = scope.launch {
@@ -2118,18 +2118,18 @@ private fun openPlanChapter(
     chapterIndex: MutableIntState, currentChapter: MutableState<Int>,
     searchQuery: MutableState<String?>, selectedBook: MutableState<BookRef?>,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, player: ChapterAudioPlayer, scope: CoroutineScope,
-    l: MutableState<ScriptureTranslation>, pp: PlanPointer,
+    locale: AppLocale, context: Context, player: ChapterAudioPlayer, scope: CoroutineScope,
+    translationState: MutableState<ScriptureTranslation>, pointer: PlanPointer,
     autoPlay: Boolean,
 ) {
-    val book = BibleCatalog.book(pp.bookId) ?: return
+    val book = BibleCatalog.book(pointer.bookId) ?: return
     setVerseOverride(verseOverride, null); setHighlightText(highlight, null)
     setPlanBusy(planBusy, false)
-    setPlanBook(planBook, book); setChapterIndex(chapterIndex, pp.chapter)
-    setCurrentChapter(currentChapter, pp.chapter)
+    setPlanBook(planBook, book); setChapterIndex(chapterIndex, pointer.chapter)
+    setCurrentChapter(currentChapter, pointer.chapter)
     setSearchQuery(searchQuery, null)
     setSelectedBook(selectedBook, book)
-    loadChapterAudioNow(loadedChapter, audioJob, json, context, player, scope, l, book, pp.chapter, autoPlay = autoPlay)
+    loadChapterAudioNow(loadedChapter, audioJob, locale, context, player, scope, translationState, book, pointer.chapter, autoPlay = autoPlay)
 }
 
 internal fun planNext(
@@ -2163,8 +2163,8 @@ private fun planRead(
     index: Int,
 ) {
     // An index outside the list or an unknown book id leaves every state unchanged.
-    val pp = todayList.getOrNull(index) ?: return
-    val book = BibleCatalog.book(pp.bookId) ?: return
+    val pointer = todayList.getOrNull(index) ?: return
+    val book = BibleCatalog.book(pointer.bookId) ?: return
     setFromPlan(fromPlanState, true); setPlanPlaying(playing, false)
     setVerseOverride(verseOverride, null); setHighlightText(highlight, null)
     // Plan mode and the plan book are kept only when already reading from the plan at this same
@@ -2187,8 +2187,8 @@ private fun planPlay(
     currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
     currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, player: ChapterAudioPlayer,
-    scope: CoroutineScope, l: MutableState<ScriptureTranslation>,
+    locale: AppLocale, context: Context, player: ChapterAudioPlayer,
+    scope: CoroutineScope, translationState: MutableState<ScriptureTranslation>,
     planBusy: MutableState<Boolean>,
     index: Int,
 ) {
@@ -2204,7 +2204,7 @@ private fun planPlay(
     setPlanIndex(planIndex, index)
     listenPlanChapter(
         currentBook, planBook, currentChapter, chapterIndex, loadedChapter,
-        audioJob, json, context, player, scope, l, planBusy, todayList[index], autoPlay = true,
+        audioJob, locale, context, player, scope, translationState, planBusy, todayList[index], autoPlay = true,
     )
 }
 
@@ -2218,21 +2218,21 @@ private fun planTogglePlay(
     currentBook: MutableState<BookRef?>, planBook: MutableState<BookRef?>,
     currentChapter: MutableState<Int>, chapterIndex: MutableIntState,
     loadedChapter: MutableState<Pair<String, Int>?>, audioJob: MutableState<Job?>,
-    json: AppLocale, context: Context, scope: CoroutineScope,
-    l: MutableState<ScriptureTranslation>, planBusy: MutableState<Boolean>,
+    locale: AppLocale, context: Context, scope: CoroutineScope,
+    translationState: MutableState<ScriptureTranslation>, planBusy: MutableState<Boolean>,
 ) {
     // Pause, resume the loaded plan chapter, or start playing the plan at index.
     if (player.isPlaying) { player.pause(); return }
     // A loaded chapter in plan context is resumed rather than reloaded, and the day is marked
     // listened again.
     if (fromPlan && currentRef != null) { markPlanListened(readPlanStore, dayOffset, planDate); player.resume(); return }
-    planPlay(todayList, fromPlan, readPlanStore, dayOffset, planDate, planPlaying, planList, planMode, playingIndex, planIndex, currentBook, planBook, currentChapter, chapterIndex, loadedChapter, audioJob, json, context, player, scope, l, planBusy, index)
+    planPlay(todayList, fromPlan, readPlanStore, dayOffset, planDate, planPlaying, planList, planMode, playingIndex, planIndex, currentBook, planBook, currentChapter, chapterIndex, loadedChapter, audioJob, locale, context, player, scope, translationState, planBusy, index)
 }
 
 internal fun copyText(context: Context, text: String) {
-    val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     // The clip label is always "verse", whatever text is copied.
-    cm.setPrimaryClip(ClipData.newPlainText("verse", text))
+    clipboard.setPrimaryClip(ClipData.newPlainText("verse", text))
 }
 
 private fun hostActivity(context: Context): Activity? {
@@ -2247,9 +2247,9 @@ private fun hostActivity(context: Context): Activity? {
 }
 
 // Applies the chosen sleep timer (in minutes, 0 = off) to every player.
-internal fun rootScreenLambda258Lambda257(
+internal fun setSleepTimerOnAllPlayers(
     player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer,
-    agentAudio: DevotionalPlayer, sleepMinutes: MutableIntState, minutes: Int,
+    devotional: DevotionalPlayer, sleepMinutes: MutableIntState, minutes: Int,
 ) {
     setIntState(sleepMinutes, minutes)
     // A count of zero or less goes out as null, so all five players get the same off value.
@@ -2258,37 +2258,37 @@ internal fun rootScreenLambda258Lambda257(
     musicPlayer.setSleepTimer(ms)
     voice.setSleepTimer(ms)
     ambientPlayer.setSleepTimer(ms)
-    agentAudio.setSleepTimer(ms)
+    devotional.setSleepTimer(ms)
 }
 
-private fun rootScreenLambda26(
-    tabletType: MutableState<ScriptureTranslation>,
-    it: ScriptureTranslation,
+private fun setPrimaryTranslation(
+    state: MutableState<ScriptureTranslation>,
+    translation: ScriptureTranslation,
 ) {
-    tabletType.value = it
+    state.value = translation
 }
 
 // Wires the players together so chapter audio, music, the verse voice, the devotional and
 // the ambient sound don't play over each other.
-private fun rootScreenLambda270Lambda269(
-    player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, agentAudio: DevotionalPlayer,
-    ambientPlayer: AmbientPlayer, verseUpdate: State<*>, chapterEnd: State<*>, prefs: SharedPreferences, planTab: State<*>,
-    planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState,
-    devotionalDate: MutableState<LocalDate?>, disposeState: MutableState<*>, job: CompletableJob, effect: DisposableEffectScope,
+private fun wirePlayerHooks(
+    player: ChapterAudioPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController, devotional: DevotionalPlayer,
+    ambientPlayer: AmbientPlayer, nextChapter: State<*>, chapterEnd: State<*>, prefs: SharedPreferences, planTab: State<*>,
+    planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planQueueIndex: MutableIntState,
+    devotionalDate: MutableState<LocalDate?>, listenTarget: MutableState<*>, job: CompletableJob, effect: DisposableEffectScope,
 ): DisposableEffectResult {
-    player.onWillPlay = { rootScreenLambda270Lambda269Lambda259(agentAudio, musicPlayer, voice) }
-    player.onStopped = { rootScreenLambda270Lambda269Lambda260(musicPlayer) }
-    player.onSkipNext = { rootScreenLambda270Lambda269Lambda261(verseUpdate) }
+    player.onWillPlay = { onChapterAudioWillPlay(devotional, musicPlayer, voice) }
+    player.onStopped = { onChapterAudioStopped(musicPlayer) }
+    player.onSkipNext = { onChapterAudioSkipNext(nextChapter) }
     player.onFinished = {
-        rootScreenLambda270Lambda269Lambda262(
-            prefs, planTab, chapterEnd, agentAudio, planPlaying, planPointers, planDayIndex, devotionalDate,
+        onChapterAudioFinished(
+            prefs, planTab, chapterEnd, devotional, planPlaying, planPointers, planQueueIndex, devotionalDate,
         )
     }
-    musicPlayer.onWillPlay = { rootScreenLambda270Lambda269Lambda263(agentAudio, musicPlayer, player, voice, ambientPlayer) }
-    voice.player.onWillPlay = { rootScreenLambda270Lambda269Lambda264(player, agentAudio, musicPlayer, ambientPlayer) }
-    agentAudio.onWillPlay = { rootScreenLambda270Lambda269Lambda265(player, voice, musicPlayer) }
-    agentAudio.onStopped = { rootScreenLambda270Lambda269Lambda266(musicPlayer, player) }
-    ambientPlayer.onWillPlay = { rootScreenLambda270Lambda269Lambda267(voice, player, agentAudio, musicPlayer) }
+    musicPlayer.onWillPlay = { onMusicWillPlay(devotional, musicPlayer, player, voice, ambientPlayer) }
+    voice.player.onWillPlay = { onVerseVoiceWillPlay(player, devotional, musicPlayer, ambientPlayer) }
+    devotional.onWillPlay = { onDevotionalWillPlay(player, voice, musicPlayer) }
+    devotional.onStopped = { onDevotionalStopped(musicPlayer, player) }
+    ambientPlayer.onWillPlay = { onAmbientWillPlay(voice, player, devotional, musicPlayer) }
     // This is called only after every hook above is set, so any playback it restarts already goes
     // through them.
     musicPlayer.restorePlaybackIfNeeded()
@@ -2302,8 +2302,8 @@ private fun rootScreenLambda270Lambda269(
         player.onFinished = null
         musicPlayer.onWillPlay = null
         voice.player.onWillPlay = null
-        agentAudio.onWillPlay = null
-        agentAudio.onStopped = null
+        devotional.onWillPlay = null
+        devotional.onStopped = null
         ambientPlayer.onWillPlay = null
     }
 }
@@ -2311,8 +2311,8 @@ private fun rootScreenLambda270Lambda269(
 /**
  * Chapter audio starting stops the devotional and the voice, and only ducks music.
  */
-internal fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController): Unit {
-    agentAudio.stop()
+internal fun onChapterAudioWillPlay(devotional: DevotionalPlayer, musicPlayer: MusicPlayer, voice: HomeVerseController): Unit {
+    devotional.stop()
     musicPlayer.setDucked(true)
     voice.stopVoice()
 }
@@ -2320,37 +2320,37 @@ internal fun rootScreenLambda270Lambda269Lambda259(agentAudio: DevotionalPlayer,
 /**
  * Music is unducked whenever chapter audio stops, whatever the devotional is doing.
  */
-internal fun rootScreenLambda270Lambda269Lambda260(musicPlayer: MusicPlayer): Unit {
+internal fun onChapterAudioStopped(musicPlayer: MusicPlayer): Unit {
     musicPlayer.setDucked(false)
 }
 
 /**
  * The state must hold a () -> Unit, or this cast fails.
  */
-private fun rootScreenLambda270Lambda269Lambda261(verseUpdate: State<*>): Unit {
-    (verseUpdate.value as () -> Unit).invoke()
+private fun onChapterAudioSkipNext(nextChapter: State<*>): Unit {
+    (nextChapter.value as () -> Unit).invoke()
 }
 
 // Chapter audio finished: advance, then play today's devotional if the plan handoff allows it.
-internal fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, planTab: State<*>, verseUpdate: State<*>, agentAudio: DevotionalPlayer, planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planDayIndex: MutableIntState, devotionalDate: MutableState<LocalDate?>): Unit {
-    // This is decided before verseUpdate runs, so it sees the plan state as it was when the
+internal fun onChapterAudioFinished(prefs: SharedPreferences, planTab: State<*>, chapterEnd: State<*>, devotional: DevotionalPlayer, planPlaying: MutableState<Boolean>, planPointers: MutableState<List<PlanPointer>>, planQueueIndex: MutableIntState, devotionalDate: MutableState<LocalDate?>): Unit {
+    // This is decided before chapterEnd runs, so it sees the plan state as it was when the
     // chapter ended. Both dates are compared in ISO text form, and "after-reading" counts as on
     // when it was never saved.
     val play = PlanDevotionalHandoff.shouldPlay(
         true,
         planReadingActive(planPlaying),
         planChapters(planPointers).size,
-        planChapterIndex(planDayIndex),
+        planChapterIndex(planQueueIndex),
         selectedDate(devotionalDate)?.toString(),
         LocalDate.now().toString(),
         prefs.getBoolean("after-reading", true),
         planTab.value as Boolean?,
     )
-    (verseUpdate.value as () -> Unit).invoke()
+    (chapterEnd.value as () -> Unit).invoke()
     if (play) {
         val todays = SolidJoys.day(LocalDate.now())
         // Nothing plays when there is no entry for today or the entry has no audio.
-        if (todays?.audio != null) agentAudio.play(todays.md, todays.audio, "${todays.dateLabel} ${todays.title}")
+        if (todays?.audio != null) devotional.play(todays.md, todays.audio, "${todays.dateLabel} ${todays.title}")
     }
 }
 
@@ -2358,8 +2358,8 @@ internal fun rootScreenLambda270Lambda269Lambda262(prefs: SharedPreferences, pla
  * Music starting pauses the devotional rather than stopping it. Music is ducked only while chapter
  * audio plays. Ambient sound is stopped only when the verse voice is also on.
  */
-internal fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, player: ChapterAudioPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer): Unit {
-    agentAudio.pause()
+internal fun onMusicWillPlay(devotional: DevotionalPlayer, musicPlayer: MusicPlayer, player: ChapterAudioPlayer, voice: HomeVerseController, ambientPlayer: AmbientPlayer): Unit {
+    devotional.pause()
     musicPlayer.setDucked(player.isPlaying)
     if (voice.voiceOn && ambientPlayer.isOn) ambientPlayer.stop()
 }
@@ -2368,16 +2368,16 @@ internal fun rootScreenLambda270Lambda269Lambda263(agentAudio: DevotionalPlayer,
  * The voice starting pauses chapter audio and stops the devotional. Ambient sound is dropped only
  * if music is also playing, so ambient alone may stay under the voice.
  */
-internal fun rootScreenLambda270Lambda269Lambda264(player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer, ambientPlayer: AmbientPlayer): Unit {
+internal fun onVerseVoiceWillPlay(player: ChapterAudioPlayer, devotional: DevotionalPlayer, musicPlayer: MusicPlayer, ambientPlayer: AmbientPlayer): Unit {
     player.pause()
-    agentAudio.stop()
+    devotional.stop()
     if (musicPlayer.isPlaying && ambientPlayer.isOn) ambientPlayer.stop()
 }
 
 /**
  * The devotional takes over fully: chapter audio and music are paused and the voice is stopped.
  */
-internal fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, voice: HomeVerseController, musicPlayer: MusicPlayer): Unit {
+internal fun onDevotionalWillPlay(player: ChapterAudioPlayer, voice: HomeVerseController, musicPlayer: MusicPlayer): Unit {
     player.pause()
     voice.stopVoice()
     musicPlayer.pause()
@@ -2386,32 +2386,32 @@ internal fun rootScreenLambda270Lambda269Lambda265(player: ChapterAudioPlayer, v
 /**
  * When the devotional stops, music stays ducked if chapter audio is still playing.
  */
-internal fun rootScreenLambda270Lambda269Lambda266(musicPlayer: MusicPlayer, player: ChapterAudioPlayer): Unit {
+internal fun onDevotionalStopped(musicPlayer: MusicPlayer, player: ChapterAudioPlayer): Unit {
     musicPlayer.setDucked(player.isPlaying)
 }
 
-internal fun rootScreenLambda270Lambda269Lambda267(voice: HomeVerseController, player: ChapterAudioPlayer, agentAudio: DevotionalPlayer, musicPlayer: MusicPlayer): Unit {
+internal fun onAmbientWillPlay(voice: HomeVerseController, player: ChapterAudioPlayer, devotional: DevotionalPlayer, musicPlayer: MusicPlayer): Unit {
     // Ambient sound pauses music only while something spoken is active. Ambient sound with music
     // alone is allowed.
-    if (voice.voiceOn || player.isPlaying || agentAudio.isPlaying) {
+    if (voice.voiceOn || player.isPlaying || devotional.isPlaying) {
         if (musicPlayer.isPlaying) musicPlayer.pause()
     }
 }
 
-private fun rootScreenLambda274(cols: State<*>): ChapterData? {
-    return cols.value as ChapterData?
+private fun chapterData(state: State<*>): ChapterData? {
+    return state.value as ChapterData?
 }
 
-private fun rootScreenLambda276(xrefs: State<*>): VerseXrefs? {
+private fun verseXrefs(xrefs: State<*>): VerseXrefs? {
     return xrefs.value as VerseXrefs?
 }
 
-private fun rootScreenLambda28(ttp: MutableState<Boolean>): Boolean {
-    return ttp.value as Boolean
+private fun isOnboardingShown(onboarding: MutableState<Boolean>): Boolean {
+    return onboarding.value
 }
 
 // Back press: closes the topmost open overlay, otherwise steps back through the tabs.
-private fun rootScreenLambda282Lambda281(
+private fun onBackPress(
     player: ChapterAudioPlayer, sharePayload: MutableState<VerseSharePayload?>, stageOpen: MutableState<Boolean>,
     prayerOpen: MutableState<Boolean>, panelOpen: MutableState<Boolean>, chatOpen: MutableState<Boolean>,
     selectedVerses: MutableState<Set<Int>>, accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>,
@@ -2426,51 +2426,51 @@ private fun rootScreenLambda282Lambda281(
     // The order sets priority. Each press closes only the first open item in this chain, and
     // closing the stage also closes prayer.
     if (verseSharePayload(sharePayload) != null) setVerseSharePayload(sharePayload, null)
-    else if (rootScreenLambda77(stageOpen)) { rootScreenLambda78(stageOpen, false); rootScreenLambda84(prayerOpen, false) }
-    else if (rootScreenLambda124(panelOpen)) rootScreenLambda125(panelOpen, false)
-    else if (rootScreenLambda70(chatOpen)) rootScreenLambda71(chatOpen, false)
-    else if (rootScreenLambda73(selectedVerses).isNotEmpty()) rootScreenLambda74(selectedVerses, emptySet())
-    else if (rootScreenLambda67(accountsMenu)) rootScreenLambda68(accountsMenu, false)
-    else if (rootScreenLambda64(authPanel) != null) rootScreenLambda65(authPanel, null)
-    else if (rootScreenLambda48(showTerms)) rootScreenLambda49(showTerms, false)
-    else if (rootScreenLambda45(dailyBanner) != null) rootScreenLambda46(dailyBanner, null)
-    else if (rootScreenLambda28(onboarding)) rootScreenLambda29(onboarding, false)
+    else if (isStageOpen(stageOpen)) { setStageOpen(stageOpen, false); setPrayerOpen(prayerOpen, false) }
+    else if (isPanelOpen(panelOpen)) setPanelOpen(panelOpen, false)
+    else if (isChatOpen(chatOpen)) setChatOpen(chatOpen, false)
+    else if (selectedVerses(selectedVerses).isNotEmpty()) setSelectedVerses(selectedVerses, emptySet())
+    else if (isAccountsMenuOpen(accountsMenu)) setAccountsMenuOpen(accountsMenu, false)
+    else if (authPanel(authPanel) != null) setAuthPanel(authPanel, null)
+    else if (isTermsShown(showTerms)) setTermsShown(showTerms, false)
+    else if (dailyBanner(dailyBanner) != null) setDailyBanner(dailyBanner, null)
+    else if (isOnboardingShown(onboarding)) setBooleanState(onboarding, false)
     else if (loadedVerse(sharedVerse) != null) setLoadedVerse(sharedVerse, null)
     else if (searchOpen(searchOpen)) setSearchOpen(searchOpen, false)
-    else if (rootScreenLambda200(homePopup)) rootScreenLambda201(homePopup, false)
-    else if (rootScreenLambda103(coverOpen)) rootScreenLambda104(coverOpen, false)
+    else if (isHomePopupOpen(homePopup)) setHomePopupOpen(homePopup, false)
+    else if (isCoverOpen(coverOpen)) setCoverOpen(coverOpen, false)
     else if (selectedArticle(article) != null) setSelectedArticle(article, null)
     // MAP returns to the reader when a chapter is open, otherwise to Home.
     else if (selectedTab(tab) == ShellTab.MAP) setSelectedTab(tab, if (readerBook(readerBook) != null) ShellTab.READ else ShellTab.HOME)
     else if (selectedTab(tab) == ShellTab.MUSIC) setSelectedTab(tab, ShellTab.HOME)
-    else if (rootScreenLambda51(pickerBook) != null) rootScreenLambda52(pickerBook, null)
+    else if (pickerBook(pickerBook) != null) setPickerBook(pickerBook, null)
     // Closing the reader goes back to where it was opened from.
     else if (readerBook(readerBook) != null) {
         // The book map is cleared together with the reader book.
         setPendingReference(bookMap, null)
         setReaderBook(readerBook, null)
         // Opened from the map, the reader returns to Home, not back to the map.
-        if (rootScreenLambda173(readerFromMap)) {
-            rootScreenLambda174(readerFromMap, false)
+        if (isReaderFromMap(readerFromMap)) {
+            setReaderFromMap(readerFromMap, false)
             setSelectedTab(tab, ShellTab.HOME)
         } else {
             // Opened from the plan, the reader returns to the plan tab with addPlanOpen set. The
             // plan book is kept while the plan is still playing.
-            if (rootScreenLambda170(readerFromPlan)) {
-                rootScreenLambda171(readerFromPlan, false)
-                rootScreenLambda162(addPlanOpen, true)
+            if (isReaderFromPlan(readerFromPlan)) {
+                setReaderFromPlan(readerFromPlan, false)
+                setAddPlanOpen(addPlanOpen, true)
                 setSelectedTab(tab, ShellTab.PLAN)
-                if (!planReadingActive(planPlaying)) rootScreenLambda165(planBook, null)
+                if (!planReadingActive(planPlaying)) updatePlanBook(planBook, null)
             } else {
                 // Opened from anywhere else, closing the reader also pauses chapter audio and ends
                 // plan playback.
                 player.pause()
                 setPlanReadingActive(planPlaying, false)
-                rootScreenLambda165(planBook, null)
+                updatePlanBook(planBook, null)
             }
             // A pending search comes back on top of the screen the reader closed to.
-            rootScreenLambda182(resumeQuery)?.let { term ->
-                rootScreenLambda183(resumeQuery, null)
+            searchResumeQuery(resumeQuery)?.let { term ->
+                setSearchResumeQuery(resumeQuery, null)
                 // The term is handed to searchPrefs before search opens, so the search screen can
                 // pick it up.
                 searchPrefs.setResumeQuery(term)
@@ -2480,174 +2480,174 @@ private fun rootScreenLambda282Lambda281(
     }
     // Plan tab: step back one page before leaving the tab.
     else if (selectedTab(tab) == ShellTab.PLAN) {
-        val pg = rootScreenLambda139(planPage)
+        val pg = planPage(planPage)
         // The plan tab steps back in this order: "detail" goes to "plans", any other page except
         // "play" goes to "play", and only "play" leaves the tab. For example, "devotional" goes to
         // "play", and a second press goes Home.
-        if (pg != "play") rootScreenLambda140(planPage, if (rootScreenLambda139(planPage) == "detail") "plans" else "play")
+        if (pg != "play") setPlanPage(planPage, if (planPage(planPage) == "detail") "plans" else "play")
         else setSelectedTab(tab, ShellTab.HOME)
     } else setSelectedTab(tab, ShellTab.HOME)
 }
 
-private fun rootScreenLambda29(onboarding: MutableState<Boolean>, onComplete: Boolean) {
-    onboarding.value = onComplete
+private fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
-private fun rootScreenLambda31(state: MutableState<ScriptureTranslation>): ScriptureTranslation {
-    return state.value as ScriptureTranslation
+private fun primaryTranslation(state: MutableState<ScriptureTranslation>): ScriptureTranslation {
+    return state.value
 }
 
 private fun setCurrentTranslation(
-    tabletType: MutableState<ScriptureTranslation>,
-    it: ScriptureTranslation,
+    state: MutableState<ScriptureTranslation>,
+    translation: ScriptureTranslation,
 ) {
-    tabletType.value = it
+    state.value = translation
 }
 
-private fun rootScreenLambda34(locale: MutableState<AppLocale>): AppLocale {
-    return locale.value as AppLocale
+private fun uiLocale(locale: MutableState<AppLocale>): AppLocale {
+    return locale.value
 }
 
-private fun rootScreenLambda35(appLocale: MutableState<AppLocale>, newValue: AppLocale) {
+private fun setUiLocale(appLocale: MutableState<AppLocale>, newValue: AppLocale) {
     appLocale.value = newValue
 }
 
-private fun rootScreenLambda38(historyReminders: MutableState<Int>): Int {
-    return historyReminders.value as Int
+private fun historyReminders(historyReminders: MutableState<Int>): Int {
+    return historyReminders.value
 }
 
-private fun rootScreenLambda39(historyReminders: MutableState<Int>, value: Int) {
+private fun setHistoryReminders(historyReminders: MutableState<Int>, value: Int) {
     historyReminders.value = value
 }
 
-private fun rootScreenLambda45(dailyBanner: MutableState<Int?>): Int? = dailyBanner.value
+private fun dailyBanner(dailyBanner: MutableState<Int?>): Int? = dailyBanner.value
 
-private fun rootScreenLambda46(dailyBanner: MutableState<Int?>, value: Int?) {
+private fun setDailyBanner(dailyBanner: MutableState<Int?>, value: Int?) {
     dailyBanner.value = value
 }
 
-private fun rootScreenLambda48(showTerms: MutableState<Boolean>): Boolean = showTerms.value
+private fun isTermsShown(showTerms: MutableState<Boolean>): Boolean = showTerms.value
 
-private fun rootScreenLambda49(showTerms: MutableState<Boolean>, value: Boolean) {
+private fun setTermsShown(showTerms: MutableState<Boolean>, value: Boolean) {
     showTerms.value = value
 }
 
-private fun rootScreenLambda51(pickerBook: MutableState<BookRef?>): BookRef? = pickerBook.value
+private fun pickerBook(pickerBook: MutableState<BookRef?>): BookRef? = pickerBook.value
 
-private fun rootScreenLambda52(pickerBook: MutableState<BookRef?>, value: BookRef?) {
+private fun setPickerBook(pickerBook: MutableState<BookRef?>, value: BookRef?) {
     pickerBook.value = value
 }
 
-private fun rootScreenLambda55(pickerOpen: MutableState<Boolean>, value: Boolean) {
+private fun setPickerOpen(pickerOpen: MutableState<Boolean>, value: Boolean) {
     pickerOpen.value = value
 }
 
-private fun rootScreenLambda64(authPanel: MutableState<String?>): String? = authPanel.value
+private fun authPanel(authPanel: MutableState<String?>): String? = authPanel.value
 
-private fun rootScreenLambda65(authPanel: MutableState<String?>, value: String?) {
+private fun setAuthPanel(authPanel: MutableState<String?>, value: String?) {
     authPanel.value = value
 }
 
-private fun rootScreenLambda67(accountsMenu: MutableState<Boolean>): Boolean = accountsMenu.value
+private fun isAccountsMenuOpen(accountsMenu: MutableState<Boolean>): Boolean = accountsMenu.value
 
-private fun rootScreenLambda68(accountsMenu: MutableState<Boolean>, value: Boolean) {
+private fun setAccountsMenuOpen(accountsMenu: MutableState<Boolean>, value: Boolean) {
     accountsMenu.value = value
 }
 
-private fun rootScreenLambda70(chatOpen: MutableState<Boolean>): Boolean = chatOpen.value
+private fun isChatOpen(chatOpen: MutableState<Boolean>): Boolean = chatOpen.value
 
-private fun rootScreenLambda71(chatOpen: MutableState<Boolean>, value: Boolean) {
+private fun setChatOpen(chatOpen: MutableState<Boolean>, value: Boolean) {
     chatOpen.value = value
 }
 
-private fun rootScreenLambda73(selectedVerses: MutableState<Set<Int>>): Set<Int> = selectedVerses.value
+private fun selectedVerses(selectedVerses: MutableState<Set<Int>>): Set<Int> = selectedVerses.value
 
-private fun rootScreenLambda74(selectedVerses: MutableState<Set<Int>>, value: Set<Int>) {
+private fun setSelectedVerses(selectedVerses: MutableState<Set<Int>>, value: Set<Int>) {
     selectedVerses.value = value
 }
 
-private fun rootScreenLambda77(stageOpen: MutableState<Boolean>): Boolean = stageOpen.value
+private fun isStageOpen(stageOpen: MutableState<Boolean>): Boolean = stageOpen.value
 
-private fun rootScreenLambda78(stageOpen: MutableState<Boolean>, value: Boolean) {
+private fun setStageOpen(stageOpen: MutableState<Boolean>, value: Boolean) {
     stageOpen.value = value
 }
 
-private fun rootScreenLambda84(prayerOpen: MutableState<Boolean>, value: Boolean) {
+private fun setPrayerOpen(prayerOpen: MutableState<Boolean>, value: Boolean) {
     prayerOpen.value = value
 }
 
-private fun rootScreenLambda103(coverOpen: MutableState<Boolean>): Boolean = coverOpen.value
+private fun isCoverOpen(coverOpen: MutableState<Boolean>): Boolean = coverOpen.value
 
-private fun rootScreenLambda104(coverOpen: MutableState<Boolean>, value: Boolean) {
+private fun setCoverOpen(coverOpen: MutableState<Boolean>, value: Boolean) {
     coverOpen.value = value
 }
 
-private fun rootScreenLambda124(panelOpen: MutableState<Boolean>): Boolean = panelOpen.value
+private fun isPanelOpen(panelOpen: MutableState<Boolean>): Boolean = panelOpen.value
 
-private fun rootScreenLambda125(panelOpen: MutableState<Boolean>, value: Boolean) {
+private fun setPanelOpen(panelOpen: MutableState<Boolean>, value: Boolean) {
     panelOpen.value = value
 }
 
-private fun rootScreenLambda139(planPage: MutableState<String>): String = planPage.value
+private fun planPage(planPage: MutableState<String>): String = planPage.value
 
-private fun rootScreenLambda140(planPage: MutableState<String>, value: String) {
+private fun setPlanPage(planPage: MutableState<String>, value: String) {
     planPage.value = value
 }
 
-private fun rootScreenLambda162(addPlanOpen: MutableState<Boolean>, value: Boolean) {
+private fun setAddPlanOpen(addPlanOpen: MutableState<Boolean>, value: Boolean) {
     addPlanOpen.value = value
 }
 
-private fun rootScreenLambda165(planBook: MutableState<BookRef?>, value: BookRef?) {
+private fun updatePlanBook(planBook: MutableState<BookRef?>, value: BookRef?) {
     planBook.value = value
 }
 
-private fun rootScreenLambda170(readerFromPlan: MutableState<Boolean>): Boolean = readerFromPlan.value
+private fun isReaderFromPlan(readerFromPlan: MutableState<Boolean>): Boolean = readerFromPlan.value
 
-private fun rootScreenLambda171(readerFromPlan: MutableState<Boolean>, value: Boolean) {
+private fun setReaderFromPlan(readerFromPlan: MutableState<Boolean>, value: Boolean) {
     readerFromPlan.value = value
 }
 
-private fun rootScreenLambda173(readerFromMap: MutableState<Boolean>): Boolean = readerFromMap.value
+private fun isReaderFromMap(readerFromMap: MutableState<Boolean>): Boolean = readerFromMap.value
 
-private fun rootScreenLambda174(readerFromMap: MutableState<Boolean>, value: Boolean) {
+private fun setReaderFromMap(readerFromMap: MutableState<Boolean>, value: Boolean) {
     readerFromMap.value = value
 }
 
-private fun rootScreenLambda182(resumeQuery: MutableState<String?>): String? = resumeQuery.value
+private fun searchResumeQuery(resumeQuery: MutableState<String?>): String? = resumeQuery.value
 
-private fun rootScreenLambda183(resumeQuery: MutableState<String?>, value: String?) {
+private fun setSearchResumeQuery(resumeQuery: MutableState<String?>, value: String?) {
     resumeQuery.value = value
 }
 
-private fun rootScreenLambda200(homePopup: MutableState<Boolean>): Boolean = homePopup.value
+private fun isHomePopupOpen(homePopup: MutableState<Boolean>): Boolean = homePopup.value
 
-private fun rootScreenLambda201(homePopup: MutableState<Boolean>, value: Boolean) {
+private fun setHomePopupOpen(homePopup: MutableState<Boolean>, value: Boolean) {
     homePopup.value = value
 }
 
-internal fun rootScreenLambda4(hymnReturn: MutableIntState): Int {
+internal fun hymnReturn(hymnReturn: MutableIntState): Int {
     return hymnReturn.intValue
 }
 
 // Opens the devotional page for the day that is currently playing.
-private fun rootScreenLambda417Lambda304Lambda303Lambda289Lambda288(
-    agentAudio: DevotionalPlayer, devotionalDate: MutableState<LocalDate?>, planPage: MutableState<String>,
+private fun openPlayingDevotional(
+    devotional: DevotionalPlayer, devotionalDate: MutableState<LocalDate?>, planPage: MutableState<String>,
 ) {
     // With no current key the date is left as it is, but the page still switches to "devotional".
-    agentAudio.currentKey?.let { setSelectedDate(devotionalDate, SolidJoys.dateForKey(it)) }
-    rootScreenLambda140(planPage, "devotional")
+    devotional.currentKey?.let { setSelectedDate(devotionalDate, SolidJoys.dateForKey(it)) }
+    setPlanPage(planPage, "devotional")
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda291Lambda290(nextChapter: () -> Unit, planBooks: List<PlanPointer>, planDay: MutableState<Boolean>, planKey: MutableIntState) {
-    planNext(nextChapter, planBooks, planDay, planKey)
+private fun onPlanSkipNext(nextChapter: () -> Unit, planBooks: List<PlanPointer>, fromPlan: MutableState<Boolean>, planIndex: MutableIntState) {
+    planNext(nextChapter, planBooks, fromPlan, planIndex)
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda293Lambda292(prevChapter: () -> Unit, planBooks: List<PlanPointer>, planDay: MutableState<Boolean>, planKey: MutableIntState) {
-    planPrev(prevChapter, planBooks, planDay, planKey)
+private fun onPlanSkipPrev(prevChapter: () -> Unit, planBooks: List<PlanPointer>, fromPlan: MutableState<Boolean>, planIndex: MutableIntState) {
+    planPrev(prevChapter, planBooks, fromPlan, planIndex)
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda295Lambda294(
+private fun onPlanTogglePlay(
     player: ChapterAudioPlayer, fromPlan: Boolean, currentRef: BookRef, index: Int, store: ReadingPlanStore,
     dayOffset: MutableIntState, planDate: MutableState<LocalDate>, todayList: List<PlanPointer>,
     planPlaying: MutableState<Boolean>, planList: MutableState<List<PlanPointer>>, planMode: MutableState<Boolean>,
@@ -2664,88 +2664,88 @@ private fun rootScreenLambda417Lambda304Lambda303Lambda295Lambda294(
     )
 }
 
-private fun rootScreenLambda417Lambda304Lambda303Lambda296(progress: State<*>): Float {
+private fun playbackProgress(progress: State<*>): Float {
     // Any Number held in the state is accepted and narrowed to Float.
     return (progress.value as Number).toFloat()
 }
 
 // Re-tapping Read while a chapter is open (and neither search nor the cover is showing)
 // reselects the open book instead of switching tabs.
-private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda298Lambda297(
+private fun onTabSelected(
     tab: MutableState<ShellTab>, readerBook: MutableState<BookRef?>, searchOpen: MutableState<Boolean>,
     coverOpen: MutableState<Boolean>, pickerOpen: MutableState<Boolean>, pickerBook: MutableState<BookRef?>,
     nextTab: ShellTab,
 ) {
     // The picker opens on the current book only when all four hold: Read is tapped while already
     // on Read, a book is open, and neither search nor the cover is showing.
-    if (nextTab == ShellTab.READ && selectedTab(tab) == ShellTab.READ && readerBook(readerBook) != null && !searchOpen(searchOpen) && !rootScreenLambda103(coverOpen)) {
-        rootScreenLambda55(pickerOpen, true)
-        rootScreenLambda52(pickerBook, readerBook(readerBook))
+    if (nextTab == ShellTab.READ && selectedTab(tab) == ShellTab.READ && readerBook(readerBook) != null && !searchOpen(searchOpen) && !isCoverOpen(coverOpen)) {
+        setPickerOpen(pickerOpen, true)
+        setPickerBook(pickerBook, readerBook(readerBook))
     } else setSelectedTab(tab, nextTab)
 }
 
 /**
  * The add-plan sheet opens together with the switch to the Plan tab.
  */
-private fun rootScreenLambda417Lambda304Lambda303Lambda302Lambda300Lambda299(tab: MutableState<ShellTab>, addPlanOpen: MutableState<Boolean>) {
+private fun onAddPlanShortcut(tab: MutableState<ShellTab>, addPlanOpen: MutableState<Boolean>) {
     setSelectedTab(tab, ShellTab.PLAN)
-    rootScreenLambda162(addPlanOpen, true)
+    setAddPlanOpen(addPlanOpen, true)
 }
 
-private fun rootScreenLambda417Lambda306Lambda305(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+private fun onLoginBack(authPanel: MutableState<String?>) {
+    setAuthPanel(authPanel, null)
 }
 
-private fun rootScreenLambda417Lambda308Lambda307(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, "register")
+private fun onLoginSwitchToRegister(authPanel: MutableState<String?>) {
+    setAuthPanel(authPanel, "register")
 }
 
-private fun rootScreenLambda417Lambda310Lambda309(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+private fun onLoginDone(authPanel: MutableState<String?>) {
+    setAuthPanel(authPanel, null)
 }
 
-private fun rootScreenLambda417Lambda312Lambda311(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+private fun onRegisterBack(authPanel: MutableState<String?>) {
+    setAuthPanel(authPanel, null)
 }
 
-private fun rootScreenLambda417Lambda314Lambda313(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, "login")
+private fun onRegisterSwitchToLogin(authPanel: MutableState<String?>) {
+    setAuthPanel(authPanel, "login")
 }
 
-private fun rootScreenLambda417Lambda316Lambda315(authPanel: MutableState<String?>) {
-    rootScreenLambda65(authPanel, null)
+private fun onRegisterDone(authPanel: MutableState<String?>) {
+    setAuthPanel(authPanel, null)
 }
 
 // Menu actions: each closes the accounts menu before doing its own work.
-private fun rootScreenLambda417Lambda320Lambda319(accountsMenu: MutableState<Boolean>, changePassword: MutableState<Boolean>) {
-    rootScreenLambda68(accountsMenu, false)
-    rootScreenLambda29(changePassword, true)
+private fun onChangePasswordFromMenu(accountsMenu: MutableState<Boolean>, changePassword: MutableState<Boolean>) {
+    setAccountsMenuOpen(accountsMenu, false)
+    setBooleanState(changePassword, true)
 }
 
-private fun rootScreenLambda417Lambda322Lambda321(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
-    rootScreenLambda68(accountsMenu, false)
-    rootScreenLambda65(authPanel, "login")
+private fun onLoginFromMenu(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
+    setAccountsMenuOpen(accountsMenu, false)
+    setAuthPanel(authPanel, "login")
 }
 
-private fun rootScreenLambda417Lambda324Lambda323(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
-    rootScreenLambda68(accountsMenu, false)
-    rootScreenLambda65(authPanel, "register")
+private fun onRegisterFromMenu(accountsMenu: MutableState<Boolean>, authPanel: MutableState<String?>) {
+    setAccountsMenuOpen(accountsMenu, false)
+    setAuthPanel(authPanel, "register")
 }
 
-internal fun rootScreenLambda417Lambda326Lambda325(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
-    rootScreenLambda68(accountsMenu, false)
+internal fun onSyncNowFromMenu(scope: CoroutineScope, accountsMenu: MutableState<Boolean>, syncEngine: MemberReadingSyncEngine, authStore: MemberAuthStore) {
+    setAccountsMenuOpen(accountsMenu, false)
     // The menu closes at once. The sync runs in scope and is not awaited, so it stops if scope is
     // cancelled.
     scope.launch { syncEngine.syncNow(authStore) }
 }
 
-internal fun rootScreenLambda417Lambda328Lambda327(context: Context, accountsMenu: MutableState<Boolean>) {
-    rootScreenLambda68(accountsMenu, false)
+internal fun onContactSupportFromMenu(context: Context, accountsMenu: MutableState<Boolean>) {
+    setAccountsMenuOpen(accountsMenu, false)
     openSupportMail(context)
 }
 
-private fun rootScreenLambda417Lambda330Lambda329(accountsMenu: MutableState<Boolean>, tab: MutableState<ShellTab>) {
-    rootScreenLambda68(accountsMenu, false)
+private fun onOpenMusicFromMenu(accountsMenu: MutableState<Boolean>, tab: MutableState<ShellTab>) {
+    setAccountsMenuOpen(accountsMenu, false)
     setSelectedTab(tab, ShellTab.MUSIC)
 }
 
@@ -2765,7 +2765,7 @@ internal fun onReminderToggle(
             ReadingReminder.minute(context)
         )
         reminderOn.value = false
-    } else if (!ReadingReminder.canNotify(context) && Build.VERSION.SDK_INT >= 33) {
+    } else if (!ReadingReminder.canNotify(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
     } else {
         // apply returns whether the reminder was actually enabled. A false result leaves the
@@ -2837,9 +2837,9 @@ private fun onCloseSettings(settingsOpen: MutableState<Boolean>) {
 private fun onSearchSubmit(
     searchQuery: MutableState<String?>,
     searchOpen: MutableState<Boolean>,
-    it: String
+    query: String
 ) {
-    searchQuery.value = it
+    searchQuery.value = query
     searchOpen.value = false
 }
 
@@ -2997,12 +2997,12 @@ internal fun onTranslationPicked(
     prefs: TranslationPrefs,
     translation: MutableState<ScriptureTranslation>,
     pendingTranslation: MutableState<ScriptureTranslation?>,
-    it: ScriptureTranslation
+    picked: ScriptureTranslation
 ) {
-    translation.value = it
+    translation.value = picked
     // prefs.save stores the main and pending translations together, so changing one rewrites the
     // pair with the other's current value.
-    prefs.save(it, pendingTranslation.value)
+    prefs.save(picked, pendingTranslation.value)
 }
 
 internal fun onPendingTranslationPicked(
@@ -3244,9 +3244,9 @@ private fun onCloseAbout(aboutOpen: MutableState<Boolean>) {
     aboutOpen.value = false
 }
 
-internal fun onVerseNumberChange(onChange: (Int) -> Unit, it: Int?) {
+internal fun onVerseNumberChange(onChange: (Int) -> Unit, number: Int?) {
     // A missing verse number is passed on as 0.
-    onChange((it ?: 0))
+    onChange(number ?: 0)
 }
 
 private fun onCloseMenu(menuOpen: MutableState<Boolean>) {
