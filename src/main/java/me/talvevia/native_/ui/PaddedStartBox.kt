@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Wraps the given content in a padded box, aligned to the start and centred vertically.
-internal val AuthScreensLambda1: @Composable (@Composable () -> Unit) -> Unit = { inner ->
+internal val PaddedStartBox: @Composable (@Composable () -> Unit) -> Unit = { inner ->
     Box(
         modifier = Modifier.padding(horizontal = 14.dp, vertical = 13.dp),
         contentAlignment = Alignment.CenterStart,

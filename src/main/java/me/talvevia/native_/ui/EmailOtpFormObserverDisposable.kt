@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-internal class EmailOtpFormDisposable2 : DisposableEffectResult {
+internal class EmailOtpFormObserverDisposable : DisposableEffectResult {
     private val lifecycleOwner: LifecycleOwner?
     private val observer: LifecycleEventObserver?
     internal constructor(

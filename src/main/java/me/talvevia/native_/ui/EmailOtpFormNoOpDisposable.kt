@@ -2,7 +2,7 @@ package me.talvevia.native_.ui
 
 import androidx.compose.runtime.DisposableEffectResult
 
-internal class EmailOtpFormDisposable1 : DisposableEffectResult {
+internal class EmailOtpFormNoOpDisposable : DisposableEffectResult {
     /**
      * Nothing was registered, so there is nothing to undo on dispose.
      */
