@@ -78,12 +78,12 @@ fun DevotionalScreen(
             state = listState,
             contentPadding = PaddingValues(start = 18.dp, top = 10.dp, end = 18.dp, bottom = 40.dp),
         ) {
-            item(key = "header") { DevotionalScreenItem1(onBack, date, accent, onDate, ink, muted, selectedMonth)(this) }
+            item(key = "header") { DevotionalHeaderItem(onBack, date, accent, onDate, ink, muted, selectedMonth)(this) }
             item(key = "search") {
                 SearchBarItem(theme, monthRowState, accent, ink, trimmedQuery, shown.size, muted, date, faint, query, selectedMonth)
             }
             if (ready == null) {
-                item(key = "loading") { DevotionalScreenItem2(state, muted, accent, context)(this) }
+                item(key = "loading") { DevotionalLoadingItem(state, muted, accent, context)(this) }
             } else {
                 if (selectedDay != null) {
                     item(key = "card") {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import me.talvevia.native_.data.AppLocale
 
 /** Renders the card in the style [darkCard] holds, opens the share chooser, then closes the sheet. */
-suspend fun ShareVerseCardBlock(context: Context, onClose: () -> Unit, payload: VerseSharePayload, darkCard: MutableState<Boolean>) {
+suspend fun shareVerseCard(context: Context, onClose: () -> Unit, payload: VerseSharePayload, darkCard: MutableState<Boolean>) {
     val uri = withContext(Dispatchers.Default) { renderSharePng(context, payload, darkCard.value) }
     if (uri != null) bridgeShare(context, AppLocale.pick("圣经书签", "Bible Bookmark"), uri, "image/png")
     onClose()
@@ -19,11 +19,11 @@ suspend fun ShareVerseCardBlock(context: Context, onClose: () -> Unit, payload: 
 
 /** The share button's click. */
 fun onShare(scope: CoroutineScope, context: Context, onClose: () -> Unit, payload: VerseSharePayload, darkCard: MutableState<Boolean>) {
-    scope.launch { ShareVerseCardBlock(context, onClose, payload, darkCard) }
+    scope.launch { shareVerseCard(context, onClose, payload, darkCard) }
 }
 
 /** "Copy Text Only": copies "reference text", reports it, and closes the sheet. */
-fun verseShareSheetLambda(context: Context, payload: VerseSharePayload, playback: () -> Unit, onDismiss: () -> Unit) {
+fun copyVerseText(context: Context, payload: VerseSharePayload, playback: () -> Unit, onDismiss: () -> Unit) {
     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     clipboard.setPrimaryClip(ClipData.newPlainText("verse", "${payload.reference} ${payload.text}"))
     playback()
@@ -31,6 +31,6 @@ fun verseShareSheetLambda(context: Context, payload: VerseSharePayload, playback
 }
 
 /** The light/dark card chip. */
-fun verseShareSheetFlagLambda(remember: MutableState<Boolean>, value: Boolean) {
-    remember.value = value
+fun setDarkCard(darkCard: MutableState<Boolean>, value: Boolean) {
+    darkCard.value = value
 }

@@ -177,10 +177,10 @@ private fun ColumnScope.VerseShareCardSheetContent(
                     .background(theme.accentOt.toColor())
                     .clickableNoRipple {
                         // Runs in scope so the tap returns at once. onClose is handed down rather
-                        // than called here, so closing the sheet is left to ShareVerseCardBlock.
+                        // than called here, so closing the sheet is left to shareVerseCard.
                         // It gets the same darkCard state the chips write.
                         scope.launch {
-                            ShareVerseCardBlock(context, onClose, payload, darkCard)
+                            shareVerseCard(context, onClose, payload, darkCard)
                         }
                     },
             contentAlignment = Alignment.Center,

@@ -1,0 +1,38 @@
+package me.talvevia.native_.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class SetFlagAction : Function0<Any?> {
+  private val target: Any
+
+  private val flag: Boolean
+
+  private val kind: Int
+
+  /**
+   * The constructor overload fixes kind, a MutableState giving 1 and a (Boolean) -> Unit giving
+   * 0, so target always matches its branch's cast.
+   */
+  constructor(target: MutableState<Boolean>, flag: Boolean) {
+    this.target = target
+    this.flag = flag
+    this.kind = 1
+  }
+
+  constructor(target: (Boolean) -> Unit, flag: Boolean) {
+    this.target = target
+    this.flag = flag
+    this.kind = 0
+  }
+
+  override fun invoke(): Any? = when (kind) {
+    
+        0 -> {
+            (target as (Boolean) -> Unit)(flag)
+        }
+        else -> {
+            (target as MutableState<Boolean>).value = flag
+        }
+    
+  }
+}
