@@ -49,7 +49,7 @@ internal class AllTracksOrCopyTextAction : Function0<Any?> {
   override fun invoke(): Any? = when (kind) {
     
         1 -> {
-            // The album panel's "All tracks" exit (HomeScreenAlbumPanelLambda): close, touch, open.
+            // The album panel's "All tracks" exit (HomeAlbumPanel): close, touch, open.
             (first as MutableState<Boolean>).value = false
             homeScreenTouch(second as (Boolean) -> Unit, fourth as MutableIntState)
             (action as () -> Unit)()

@@ -33,7 +33,7 @@ internal class CreditsItem(
     private val accent: Color,
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // A 1dp divider. The padding comes before height and background, so the 20dp gap above
         // stays uncolored and only the 1dp line takes the border color.
         Box(

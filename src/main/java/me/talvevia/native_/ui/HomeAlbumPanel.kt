@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Each way out of this panel sets albumsOpen to false and calls homeScreenTouch.
  */
-internal class HomeScreenAlbumPanelLambda(
+internal class HomeAlbumPanel(
   private val paper: Color,
   private val selectedAlbum: String,
   private val ink: Color,

@@ -1,16 +1,16 @@
 package me.talvevia.native_.ui
 
-// Shared body passing a text to a callback, picked by classId.
-internal class HomeScreenLambda13(
-    private val classId: Int,
+// Shared body passing a text to a callback, picked by kind.
+internal class SelectOptionAction(
+    private val kind: Int,
     private val text: String,
     private val onAction: (Any?) -> Any?,
 ) : () -> Any? {
     /**
-     * Only classId 0 selects on the home screen; every other id uses the highlight bar.
+     * Only kind 0 selects on the home screen; every other id uses the highlight bar.
      */
     override fun invoke(): Any? =
-        when (classId) {
+        when (kind) {
             0 -> homeScreenSelectValue(text, onAction)
             else -> highlightBarSelectValue(text, onAction)
         }

@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Content that renders nothing.
-internal val TranslationPanelLambda1: @Composable () -> Unit = { }
+internal val EmptyContent: @Composable () -> Unit = { }
 
 /**
  * Adds a 6dp gap as its own lazy list item, scrolling with the rows.
  */
-internal val TranslationPanelLambda2: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(6.dp)) }
+internal val TranslationListGap: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(6.dp)) }

@@ -1,15 +1,15 @@
 package me.talvevia.native_.ui
 
-// Shared body wrapping a single action, picked by classId.
-internal class HomeScreenLambda16(
+// Shared body wrapping a single action, picked by kind.
+internal class RunCallbackAction(
     private val action: () -> Any?,
-    private val classId: Int,
+    private val kind: Int,
 ) : () -> Any? {
     /**
-     * Any nonzero classId falls through to the shell tab bar action.
+     * Any nonzero kind falls through to the shell tab bar action.
      */
     override fun invoke(): Any? =
-        when (classId) {
+        when (kind) {
             0 -> homeScreenRunAction(action)
             else -> shellTabBarRunAction(action)
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-internal class HomeScreenPointerInputLambda(
+internal class HomeScreenTapHandler(
   private val onBookmarkVerse: () -> Unit,
   private val onChromeHidden: (Boolean) -> Unit,
   private val idleEpoch: MutableIntState,

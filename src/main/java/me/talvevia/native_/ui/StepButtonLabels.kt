@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 // Button labels for decreasing and increasing a value.
-internal val HomeScreenLambda1: @Composable RowScope.() -> Unit = { Text("−", fontSize = 22.sp) }
+internal val MinusButtonLabel: @Composable RowScope.() -> Unit = { Text("−", fontSize = 22.sp) }
 
 /**
  * Uses the same 22sp size as the minus label so both buttons show matching glyphs.
  */
-internal val HomeScreenLambda2: @Composable RowScope.() -> Unit = { Text("+", fontSize = 22.sp) }
+internal val PlusButtonLabel: @Composable RowScope.() -> Unit = { Text("+", fontSize = 22.sp) }
