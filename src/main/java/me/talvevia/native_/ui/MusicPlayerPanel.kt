@@ -84,11 +84,11 @@ internal fun AnimatedVisibilityScope.MusicPlayerPanel(
             queueState,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            item(content = MusicScreenLambda2)
+            item(content = MusicQueueTopSpacer)
             // Each track is keyed by its own queue entry, so the queue must not hold duplicates:
             // LazyColumn rejects repeated keys.
-            items(queue.size, { queue[it] }) { i -> with(MusicScreenKtMusicScreen731412(queue, player)) { invoke(i) } }
-            item(content = MusicScreenLambda3)
+            items(queue.size, { queue[it] }) { i -> with(MusicQueueRow(queue, player)) { invoke(i) } }
+            item(content = MusicQueueBottomSpacer)
         }
 
         Spacer(Modifier.height(30.dp))

@@ -96,7 +96,7 @@ fun MusicScreen(
             enter = fadeIn(),
             exit = fadeOut(),
         ) {
-            MusicScreenKtMusicScreen72(onBackHome, onExpand, sleepAutoHide)(this)
+            MusicScreenTopBar(onBackHome, onExpand, sleepAutoHide)(this)
         }
         // Drawn after the tap area, so the controls sit above it and get touches first.
         androidx.compose.animation.AnimatedVisibility(visible = uiVisible, enter = fadeIn(), exit = fadeOut()) {

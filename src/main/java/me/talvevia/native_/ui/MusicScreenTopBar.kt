@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import me.talvevia.native_.data.AppLocale
 import me.talvevia.native_.data.Brand
 
-internal class MusicScreenKtMusicScreen72(
+internal class MusicScreenTopBar(
     private val onBackHome: () -> Unit,
     private val onSleepTimer: () -> Unit,
     private val sleepActive: Boolean,
@@ -41,7 +41,7 @@ internal class MusicScreenKtMusicScreen72(
             // 50dp height keeps the tap target usable.
             TextButton(onClick = onBackHome, modifier = Modifier.height(50.dp).testTag("music.home").semantics(mergeDescendants = false) {
                 contentDescription = AppLocale.pick("\u8fd4\u56de\u9996\u9875", "Back to Home")
-            }, contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp), content = MusicScreenLambda1)
+            }, contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp), content = MusicHomeButtonLabel)
             // A Box with clickableNoRipple is used instead of a button, so tapping the timer shows
             // no ripple.
             Box(modifier = Modifier.size(50.dp).testTag("music.sleep-timer").semantics(mergeDescendants = false) {

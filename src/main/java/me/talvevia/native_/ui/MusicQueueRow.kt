@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 import me.talvevia.native_.audio.MusicPlayer
 import me.talvevia.native_.data.MusicCatalog
 
-internal class MusicScreenKtMusicScreen731412(
+internal class MusicQueueRow(
     private val queue: List<Int>,
     private val player: MusicPlayer,
 ) {

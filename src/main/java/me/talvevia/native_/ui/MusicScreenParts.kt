@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import me.talvevia.native_.data.AppLocale
 
 // Label of the button that goes back to the home screen.
-internal val MusicScreenLambda1: @Composable RowScope.() -> Unit = {
+internal val MusicHomeButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         AppLocale.pick("‹ 首页", "‹ Home"),
         color = Color.White,
@@ -25,10 +25,10 @@ internal val MusicScreenLambda1: @Composable RowScope.() -> Unit = {
  * A fixed 64dp blank list item; it scrolls with the other items rather than staying pinned in
  * place.
  */
-internal val MusicScreenLambda2: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(64.dp)) }
+internal val MusicQueueTopSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(64.dp)) }
 
 /**
  * Identical to the spacer above but kept separate, so changing one height leaves the other
  * unchanged.
  */
-internal val MusicScreenLambda3: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(64.dp)) }
+internal val MusicQueueBottomSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(64.dp)) }
