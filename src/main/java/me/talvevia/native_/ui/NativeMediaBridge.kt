@@ -213,7 +213,7 @@ class NativeMediaBridge(
       // Insets are returned unconsumed so other listeners and children still receive them.
       insets
     }
-    webView.webChromeClient = NativeMediaBridgeConfigureWebView4()
+    webView.webChromeClient = ConsoleLoggingChromeClient()
     webView.webViewClient = object : WebViewClient() {
       override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         if (view != null) {
@@ -553,7 +553,7 @@ class NativeMediaBridge(
         markBootHealthy()
         resolveBridgeOk(callId, JSONObject().put("ok", true))
       }
-      "sys.shareImage" -> bridgeScope.launch { callBridge17(payload, callId) }
+      "sys.shareImage" -> bridgeScope.launch { handleShareImage(payload, callId) }
       "auth.getSession" -> mainHandler.post {
         val session = readSessionJson()
         resolveBridgeOk(callId, session)
@@ -563,7 +563,7 @@ class NativeMediaBridge(
         onAuthSignIn?.invoke(provider)
         resolveBridgeOk(callId, JSONObject().put("started", true).put("provider", provider))
       }
-      "auth.signOut" -> bridgeScope.launch { callBridge14(callId) }
+      "auth.signOut" -> bridgeScope.launch { handleSignOut(callId) }
       "audio.intent" -> mainHandler.post {
         // Any exception becomes a rejected promise carrying its message, or "audio_intent_failed"
         // when the message is null.
@@ -591,8 +591,8 @@ class NativeMediaBridge(
         }
         resolveBridgeOk(callId, response)
       }
-      "pack.commitSwap" -> bridgeScope.launch { callBridge11(callId) }
-      "pack.downloadTranslation" -> bridgeScope.launch { callBridge10(payload, callId) }
+      "pack.commitSwap" -> bridgeScope.launch { handleCommitSwap(callId) }
+      "pack.downloadTranslation" -> bridgeScope.launch { handleDownloadTranslation(payload, callId) }
       else -> {
         resolveBridgeErr(callId, "unknown_method:$method")
       }

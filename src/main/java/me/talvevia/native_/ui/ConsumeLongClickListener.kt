@@ -2,7 +2,7 @@ package me.talvevia.native_.ui
 
 import android.view.View
 
-class NativeMediaBridgeLambda5 : View.OnLongClickListener {
+class ConsumeLongClickListener : View.OnLongClickListener {
     /**
      * The returned Boolean tells Android whether the long click was consumed.
      */

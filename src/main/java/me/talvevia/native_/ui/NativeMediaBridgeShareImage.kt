@@ -2,7 +2,7 @@ package me.talvevia.native_.ui
 
 import org.json.JSONObject
 
-internal fun NativeMediaBridge.callBridge17(params: JSONObject, callId: String) {
+internal fun NativeMediaBridge.handleShareImage(params: JSONObject, callId: String) {
     val dataUrl = params.optString("image", "").trim()
     val text = params.optString("text", "").trim()
     // Missing fields become empty strings, and a false result replies share_failed.

@@ -4,7 +4,7 @@ import me.talvevia.native_.data.PackStore
 
 import org.json.JSONObject
 
-internal fun NativeMediaBridge.callBridge11(callId: String) {
+internal fun NativeMediaBridge.handleCommitSwap(callId: String) {
     val swappedBundle = PackStore.commitPendingSwap(appContext)
     // The cache is cleared only after a committed swap, and on the main thread, which WebView
     // calls require.

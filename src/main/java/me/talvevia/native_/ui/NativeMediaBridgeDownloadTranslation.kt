@@ -8,7 +8,7 @@ import me.talvevia.native_.data.TranslationDownloader
 
 import org.json.JSONObject
 
-internal fun NativeMediaBridge.callBridge10(params: JSONObject, callId: String) {
+internal fun NativeMediaBridge.handleDownloadTranslation(params: JSONObject, callId: String) {
     // Surrounding whitespace is dropped, so a blank id counts as missing.
     val id = params.optString("id", "").trim()
     if (id.isEmpty()) { resolveBridgeErr(callId, "missing_translation_id"); return }

@@ -2,7 +2,7 @@ package me.talvevia.native_.ui
 
 import org.json.JSONObject
 
-internal suspend fun NativeMediaBridge.callBridge14(callId: String) {
+internal suspend fun NativeMediaBridge.handleSignOut(callId: String) {
     val store = authStore
     if (store != null) {
         store.signOut()
