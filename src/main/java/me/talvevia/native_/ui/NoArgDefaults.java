@@ -5,15 +5,15 @@ import kotlin.jvm.functions.Function0;
 import me.talvevia.native_.data.Parchment;
 
 /**
- * A no-argument callback that runs one of the parameterless bodies, chosen by classId. Nothing
- * else is captured, so instances with the same classId behave identically.
+ * A no-argument callback that runs one of the parameterless bodies, chosen by kind. Nothing
+ * else is captured, so instances with the same kind behave identically.
  */
-public final class NavDrawerKtExternalSyntheticLambda4 implements Function0 {
+public final class NoArgDefaults implements Function0 {
     // Selects which captured lambda body this instance runs.
-    public final int classId;
+    public final int kind;
 
-    public NavDrawerKtExternalSyntheticLambda4(int classId) {
-        this.classId = classId;
+    public NoArgDefaults(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -23,13 +23,13 @@ public final class NavDrawerKtExternalSyntheticLambda4 implements Function0 {
         // tap-swallowing clickableNoRipple {} of NavDrawer, ChapterPickerSheet, ConfirmSheet,
         // HighlightBar, TimePickerSheet and TranslationPanel. Ids 1, 3, 4 and 26-29 served
         // MedalDetailDialog, AchievementsScreen and VerseActionSheet bodies that are not in the tree.
-        switch (this.classId) {
+        switch (this.kind) {
             case 5:
                 // LocalParchment's default.
                 return Parchment.Light;
             case 6:
                 // LocalAppearance's default: "system" with a setter that drops every choice.
-                return new AppearanceChoice("system", new NavDrawerKtExternalSyntheticLambda9(11));
+                return new AppearanceChoice("system", new OneArgDefaults(11));
             case 8:
                 // LocalAppTextSizing's default.
                 throw new IllegalStateException("AppTextSizingHost required");

@@ -7,29 +7,29 @@ import me.talvevia.native_.data.BookRef;
 import me.talvevia.native_.data.BookRefKt;
 
 /**
- * One-argument callback dispatching on classId. A branch casts the argument to Integer or
- * BookRef, so an instance may only be invoked with the type its classId expects.
+ * One-argument callback dispatching on kind. A branch casts the argument to Integer or
+ * BookRef, so an instance may only be invoked with the type its kind expects.
  */
-public final class NavDrawerKtExternalSyntheticLambda9 implements Function1 {
+public final class OneArgDefaults implements Function1 {
     // Selects which captured lambda body this instance runs.
-    public final int classId;
+    public final int kind;
 
-    public NavDrawerKtExternalSyntheticLambda9(int classId) {
-        this.classId = classId;
+    public OneArgDefaults(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         // A mismatched argument throws ClassCastException. A null where an Integer is unboxed
         // throws NullPointerException.
-        switch (this.classId) {
+        switch (this.kind) {
             case 0:
-                return NavDrawerKt.navDrawerLambda10(((Integer) value).intValue());
+                return NavDrawerKt.drawerEnterOffset(((Integer) value).intValue());
             case 16:
                 // ChapterPickerSheet's default bookLabel.
                 return BookRefKt.name((BookRef) value, AppLocale.Companion.getCurrent());
             case 21:
-                return NavDrawerKt.navDrawerLambda11(((Integer) value).intValue());
+                return NavDrawerKt.drawerExitOffset(((Integer) value).intValue());
             // The `{}` defaults and setters that drop their value: AppearanceChoice("system") (11),
             // AppPackWebView onSetTab (12), HomeScreen onSceneChosen/onChromeHidden (18, 19),
             // MusicScreen onChromeHidden (20). The semantics, draw and layer blocks inside HomeScreen,
