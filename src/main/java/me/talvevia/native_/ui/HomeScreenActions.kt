@@ -31,7 +31,7 @@ fun openTools(
 // The split home pieces call t and touch under these names.
 fun homeText(zh: String, en: String) = t(zh, en)
 
-fun homeScreenT(zh: String, en: String) = t(zh, en)
+fun homeScreenLabel(zh: String, en: String) = t(zh, en)
 
 fun homeScreenTitle(zh: String, en: String) = t(zh, en)
 

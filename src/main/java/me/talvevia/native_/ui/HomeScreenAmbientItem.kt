@@ -29,7 +29,7 @@ internal class HomeScreenAmbientItem(
         HomeOption(
             icon = ambientGlyph(slot.id),
             filled = true,
-            label = homeScreenT(slot.label, slot.labelEn),
+            label = homeScreenLabel(slot.label, slot.labelEn),
             selected = slot.id == ambientSlotId,
             goldColor = Color(ink),
             modifier = Modifier.width(74.dp),

@@ -150,7 +150,7 @@ class NavDrawerAnimatedContent(
                             theme
                         )
                         SheetCard(theme) {
-                            sheetOneContent(
+                            ReadingCompanionSheetContent(
                                 theme = theme,
                                 locale = locale,
                                 translationLabel = translationLabel,
@@ -169,7 +169,7 @@ class NavDrawerAnimatedContent(
                             theme
                         )
                         SheetCard(theme) {
-                            sheetTwoContent(
+                            AccountSyncSheetContent(
                                 theme = theme,
                                 locale = locale,
                                 userName = userName,
@@ -186,7 +186,7 @@ class NavDrawerAnimatedContent(
                             theme
                         )
                         SheetCard(theme) {
-                            sheetThreeContent(
+                            TextSizeSupportSheetContent(
                                 theme = theme,
                                 locale = locale,
                                 updateDetail = updateDetail,

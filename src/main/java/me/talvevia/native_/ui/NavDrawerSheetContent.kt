@@ -23,7 +23,7 @@ import me.talvevia.native_.data.SiteCopy
 /** Drawer sheet tail: text size picker, update check, feedback, home, welcome again and account deletion. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun sheetThreeContent(
+fun TextSizeSupportSheetContent(
   theme: Parchment,
   locale: AppLocale,
   updateDetail: String?,

@@ -23,8 +23,8 @@ internal class ShareVerseCardAction : Function0<Unit> {
     ) {
         this.kind = 1
         this.scope = scope
-        // darkCard is the second field but is passed last to onShare, after the payload. Field order is
-        // not argument order.
+        // darkCard is the second field but is passed last to launchShareVerseCard, after the
+        // payload. Field order is not argument order.
         this.darkCard = darkCard
         this.context = context
         this.onClose = onClose
@@ -34,7 +34,7 @@ internal class ShareVerseCardAction : Function0<Unit> {
     override fun invoke() {
         // kind selects which of the merged lambda bodies runs
         when (this.kind) {
-            else -> { onShare(this.scope as CoroutineScope, this.context as Context, this.onClose as Function0<Unit>, this.payload as VerseSharePayload, this.darkCard as MutableState<Boolean>) }
+            else -> { launchShareVerseCard(this.scope as CoroutineScope, this.context as Context, this.onClose as Function0<Unit>, this.payload as VerseSharePayload, this.darkCard as MutableState<Boolean>) }
         }
     }
 }

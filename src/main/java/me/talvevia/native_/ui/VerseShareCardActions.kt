@@ -18,7 +18,7 @@ suspend fun shareVerseCard(context: Context, onClose: () -> Unit, payload: Verse
 }
 
 /** The share button's click. */
-fun onShare(scope: CoroutineScope, context: Context, onClose: () -> Unit, payload: VerseSharePayload, darkCard: MutableState<Boolean>) {
+fun launchShareVerseCard(scope: CoroutineScope, context: Context, onClose: () -> Unit, payload: VerseSharePayload, darkCard: MutableState<Boolean>) {
     scope.launch { shareVerseCard(context, onClose, payload, darkCard) }
 }
 
