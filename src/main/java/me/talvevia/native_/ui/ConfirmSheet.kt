@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -47,7 +48,7 @@ fun ConfirmSheet(
 }
 
 @Composable
-private fun androidx.compose.foundation.layout.RowScope.SheetButton(label: String, bg: Color, fg: Color, onClick: () -> Unit) {
+private fun RowScope.SheetButton(label: String, bg: Color, fg: Color, onClick: () -> Unit) {
     Text(
         label,
         Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(bg).clickableNoRipple(onClick).padding(vertical = 12.dp),

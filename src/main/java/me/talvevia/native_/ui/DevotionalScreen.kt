@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import java.time.LocalDate
 import me.talvevia.native_.audio.DevotionalPlayer
 import me.talvevia.native_.data.AppLocale
+import me.talvevia.native_.data.DevotionalDay
 import me.talvevia.native_.data.Parchment
 import me.talvevia.native_.data.SolidJoys
 
@@ -69,7 +70,7 @@ fun DevotionalScreen(
         it.matches(trimmedQuery) && (selectedMonth.intValue == 0 || it.month == selectedMonth.intValue)
     }
     val selectedDay = if (ready != null) SolidJoys.day(date) else null
-    val onRowDate = { day: me.talvevia.native_.data.DevotionalDay -> onDate(SolidJoys.dateForKey(day.md)) }
+    val onRowDate = { day: DevotionalDay -> onDate(SolidJoys.dateForKey(day.md)) }
 
     Box(Modifier.fillMaxSize()) {
         ParchmentBackground(parchment = theme)

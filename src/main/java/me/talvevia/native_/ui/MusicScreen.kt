@@ -1,5 +1,6 @@
 package me.talvevia.native_.ui
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
@@ -12,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -72,7 +74,7 @@ fun MusicScreen(
     }
     LaunchedEffect(uiVisible) { onChromeHidden(!uiVisible) }
     // On leaving the screen, tell the parent the chrome is shown so it does not stay hidden.
-    androidx.compose.runtime.DisposableEffect(Unit) { onDispose { onChromeHidden(false) } }
+    DisposableEffect(Unit) { onDispose { onChromeHidden(false) } }
     Box(Modifier.fillMaxSize().background(Color(0xFF0A0908))
         .pointerInput(Unit) {
             awaitEachGesture {
@@ -90,7 +92,7 @@ fun MusicScreen(
                 if (player.track != null) player.toggle()
             },
         )
-        androidx.compose.animation.AnimatedVisibility(
+        AnimatedVisibility(
             visible = uiVisible,
             modifier = Modifier.align(Alignment.TopCenter),
             enter = fadeIn(),
@@ -99,7 +101,7 @@ fun MusicScreen(
             MusicScreenTopBar(onBackHome, onExpand, sleepAutoHide)(this)
         }
         // Drawn after the tap area, so the controls sit above it and get touches first.
-        androidx.compose.animation.AnimatedVisibility(visible = uiVisible, enter = fadeIn(), exit = fadeOut()) {
+        AnimatedVisibility(visible = uiVisible, enter = fadeIn(), exit = fadeOut()) {
             MusicPlayerPanel(player, dragFrac)
         }
     }
