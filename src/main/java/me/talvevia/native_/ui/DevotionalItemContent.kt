@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -24,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import me.talvevia.native_.audio.DevotionalPlayer
 import me.talvevia.native_.data.DevotionalDay
@@ -41,9 +43,9 @@ internal class DevotionalItemContent(
     private val theme: Parchment,
     private val accent: Color,
     private val onDate: (DevotionalDay) -> Unit,
-    private val coroutineScope: kotlinx.coroutines.CoroutineScope,
+    private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
-    private val articleExpanded: androidx.compose.runtime.MutableState<Boolean>,
+    private val articleExpanded: MutableState<Boolean>,
     private val ink: Color,
     private val muted: Color,
     private val faint: Color,

@@ -44,6 +44,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
@@ -195,7 +196,7 @@ fun HomeScreen(
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 // Portrait: align left; landscape: center.
-                alignment = if (isLandscape) Alignment.Center else androidx.compose.ui.BiasAlignment(-1f, 0f),
+                alignment = if (isLandscape) Alignment.Center else BiasAlignment(-1f, 0f),
                 contentScale = ContentScale.Crop,
             )
         }

@@ -1,5 +1,6 @@
 package me.talvevia.native_.ui
 
+import android.content.Context
 import org.json.JSONObject
 
 internal suspend fun NativeMediaBridge.handleSignOut(callId: String) {
@@ -8,7 +9,7 @@ internal suspend fun NativeMediaBridge.handleSignOut(callId: String) {
         store.signOut()
     } else {
         // Without an authStore, the session entry is deleted from preferences directly.
-        appContext.getSharedPreferences("member-auth", 0).edit()
+        appContext.getSharedPreferences("member-auth", Context.MODE_PRIVATE).edit()
             .remove("talvevia.mobile.member-session.v1").apply()
     }
     // The reply is sent from the main thread after the removal.
