@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import java.time.LocalDate
 import me.talvevia.native_.audio.DevotionalPlayer
 import me.talvevia.native_.data.AppLocale
+import me.talvevia.native_.data.DevotionalDay
 import me.talvevia.native_.data.Parchment
 import me.talvevia.native_.data.SolidJoys
 
@@ -69,7 +70,7 @@ fun DevotionalScreen(
         it.matches(trimmedQuery) && (selectedMonth.intValue == 0 || it.month == selectedMonth.intValue)
     }
     val selectedDay = if (ready != null) SolidJoys.day(date) else null
-    val onRowDate = { day: me.talvevia.native_.data.DevotionalDay -> onDate(SolidJoys.dateForKey(day.md)) }
+    val onRowDate = { day: DevotionalDay -> onDate(SolidJoys.dateForKey(day.md)) }
 
     Box(Modifier.fillMaxSize()) {
         ParchmentBackground(parchment = theme)
@@ -78,12 +79,12 @@ fun DevotionalScreen(
             state = listState,
             contentPadding = PaddingValues(start = 18.dp, top = 10.dp, end = 18.dp, bottom = 40.dp),
         ) {
-            item(key = "header") { DevotionalScreenItem1(onBack, date, accent, onDate, ink, muted, selectedMonth)(this) }
+            item(key = "header") { DevotionalHeaderItem(onBack, date, accent, onDate, ink, muted, selectedMonth)(this) }
             item(key = "search") {
                 SearchBarItem(theme, monthRowState, accent, ink, trimmedQuery, shown.size, muted, date, faint, query, selectedMonth)
             }
             if (ready == null) {
-                item(key = "loading") { DevotionalScreenItem2(state, muted, accent, context)(this) }
+                item(key = "loading") { DevotionalLoadingItem(state, muted, accent, context)(this) }
             } else {
                 if (selectedDay != null) {
                     item(key = "card") {
