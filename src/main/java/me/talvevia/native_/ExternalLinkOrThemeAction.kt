@@ -5,14 +5,14 @@ import android.content.Context
 import me.talvevia.native_.home.NatureHomePrefs
 
 class ExternalLinkOrThemeAction(
-    private val kind: Int,
+    private val classId: Int,
     private val value: Any,
 ) : (Any?) -> Unit {
     /**
      * The value must be a Context for id 0 and NatureHomePrefs otherwise, or the cast throws.
      */
     override fun invoke(argument: Any?) {
-        when (kind) {
+        when (classId) {
             0 -> RootScreenAmbientControls.launchExternalLink(value as Context, argument as String)
             else -> RootScreenAmbientControls.setNatureTheme(value as NatureHomePrefs, argument as Int)
         }

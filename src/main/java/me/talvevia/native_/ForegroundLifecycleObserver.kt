@@ -8,8 +8,8 @@ import me.talvevia.native_.data.MemberReadingSyncEngine
 import me.talvevia.native_.data.ReadingActivityStore
 import me.talvevia.native_.home.NatureHomePrefs
 
-/** Lifecycle observer of the MainActivity lambdas; one body remains, so [kind] selects nothing. */
-internal class ForegroundLifecycleObserver(private val achievements: Any?, private val activity: Any?, private val naturePrefs: Any?, private val syncEngine: Any?, private val kind: Int) : LifecycleEventObserver {
+/** Lifecycle observer of the MainActivity lambdas; one body remains, so [classId] selects nothing. */
+internal class ForegroundLifecycleObserver(private val achievements: Any?, private val activity: Any?, private val naturePrefs: Any?, private val syncEngine: Any?, private val classId: Int) : LifecycleEventObserver {
     /**
      * Every event reaches here and is forwarded unchanged.
      */

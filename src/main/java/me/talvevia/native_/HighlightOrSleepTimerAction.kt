@@ -12,14 +12,14 @@ import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.VerseHighlightStore
 import me.talvevia.native_.home.HomeVerseController
 
-/** Shared body for several MainActivity lambdas; [kind] selects which one runs. */
-internal class HighlightOrSleepTimerAction(private val translationOrAudio: Any?, private val chapterOrMusic: Any?, private val selectedVerseOrVoice: Any?, private val marksOrAmbient: Any?, private val refOrDevotional: Any?, private val verseOrSleepMinutes: Any?, private val kind: Int) : (Any?) -> Any? {
+/** Shared body for several MainActivity lambdas; [classId] selects which one runs. */
+internal class HighlightOrSleepTimerAction(private val translationOrAudio: Any?, private val chapterOrMusic: Any?, private val selectedVerseOrVoice: Any?, private val marksOrAmbient: Any?, private val refOrDevotional: Any?, private val verseOrSleepMinutes: Any?, private val classId: Int) : (Any?) -> Any? {
     /**
      * The arguments are rotated here: the three states become the first three fields, and marks,
-     * ref and verse the last three. kind is fixed to 1 to match branch 1.
+     * ref and verse the last three. classId is fixed to 1 to match branch 1.
      */
     constructor(marks: VerseHighlightStore, ref: BookRef, verse: LoadedVerse, state: MutableState<*>, state1: MutableState<*>, state2: MutableState<*>) : this(state, state1, state2, marks, ref, verse, 1)
-    override fun invoke(p1: Any?): Any? = when (kind) {
+    override fun invoke(p1: Any?): Any? = when (classId) {
         // The casts read the last three fields before the first three, undoing the rotation done
         // by the secondary constructor.
         1 -> onHighlightVerse(marksOrAmbient as VerseHighlightStore, refOrDevotional as BookRef, verseOrSleepMinutes as LoadedVerse, translationOrAudio as MutableState<ScriptureTranslation>, chapterOrMusic as MutableState<Int>, selectedVerseOrVoice as MutableState<LoadedVerse?>, p1 as String?)

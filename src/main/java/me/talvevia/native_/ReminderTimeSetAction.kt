@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import me.talvevia.native_.data.AppLocale
 
-/** Lambda shared by several call sites; [kind] selects which captured body runs. */
+/** Lambda shared by several call sites; [classId] selects which captured body runs. */
 class ReminderTimeSetAction : Function2<Any?, Any?, Any?> {
     /**
-     * Constructor for kind 0. Arguments are stored in order.
+     * Constructor for classId 0. Arguments are stored in order.
      */
     constructor(
         context: Context,
@@ -17,7 +17,7 @@ class ReminderTimeSetAction : Function2<Any?, Any?, Any?> {
         reminderLabel: MutableState<*>,
         reminderError: MutableState<*>
     ) {
-        this.kind = 0
+        this.classId = 0
         this.context = context
         this.locale = locale
         this.timePickerOpen = timePickerOpen
@@ -30,7 +30,7 @@ class ReminderTimeSetAction : Function2<Any?, Any?, Any?> {
      * hour and minute are cast without null checks. They must be two Ints, and anything else throws.
      */
     override fun invoke(hour: Any?, minute: Any?): Any? {
-        when (kind) {
+        when (classId) {
             else -> {
                 return onReminderTimeSet(context as Context, locale, timePickerOpen as MutableState<Boolean>, reminderOn as MutableState<Boolean>, reminderLabel as MutableState<String>, reminderError as MutableState<String?>, hour as Int, minute as Int)
             }
@@ -38,7 +38,7 @@ class ReminderTimeSetAction : Function2<Any?, Any?, Any?> {
     }
 
 
-    val kind: Int
+    val classId: Int
     val context: Any
     val locale: AppLocale
     val timePickerOpen: MutableState<*>

@@ -15,11 +15,11 @@ import me.talvevia.native_.data.PlanPointer
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.ui.VerseSharePayload
 
-/** Lambda shared by several call sites; [kind] selects which captured body runs. */
+/** Lambda shared by several call sites; [classId] selects which captured body runs. */
 class UpdateCheckChapterEndVerseAction : () -> Any? {
     /**
-     * Constructor for kind 1. Arguments are not stored in parameter order: the MutableState
-     * values go to the MutableState-typed fields captured4, captured5 and captured7. The kind 1
+     * Constructor for classId 1. Arguments are not stored in parameter order: the MutableState
+     * values go to the MutableState-typed fields captured4, captured5 and captured7. The classId 1
      * branch reads them back so onCheckForUpdates still receives p0 to p7 in order.
      */
     constructor(
@@ -32,7 +32,7 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
         p6: MutableIntState,
         p7: MutableState<*>
     ) {
-        this.kind = 1
+        this.classId = 1
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -41,14 +41,14 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
         this.captured4 = p3
         this.captured5 = p4
         this.captured7 = p5
-        // The MutableIntState has to sit in captured6, because the kind 1 branch casts
+        // The MutableIntState has to sit in captured6, because the classId 1 branch casts
         // captured6 to MutableIntState.
         this.captured6 = p6
         this.captured3 = p7
     }
 
     /**
-     * Constructor for kind 0. Arguments are stored in order, and onChapterAudioFinished receives
+     * Constructor for classId 0. Arguments are stored in order, and onChapterAudioFinished receives
      * them in the same order.
      */
     constructor(
@@ -61,7 +61,7 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
         p6: MutableIntState,
         p7: MutableState<*>
     ) {
-        this.kind = 0
+        this.classId = 0
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -73,7 +73,7 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
     }
 
     /**
-     * Constructor for kind 2. The two AppLocale values are told apart only by slot: p2 goes to
+     * Constructor for classId 2. The two AppLocale values are told apart only by slot: p2 goes to
      * captured2 and p4 to captured6. Swapping them compiles but changes what onCopyVerse
      * gets.
      */
@@ -87,7 +87,7 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
         p6: MutableState<*>,
         p7: MutableState<*>
     ) {
-        this.kind = 2
+        this.classId = 2
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -99,7 +99,7 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
     }
 
     /**
-     * Constructor for kind 3. p6 is stored in captured7 and p7 in captured6. invoke reads
+     * Constructor for classId 3. p6 is stored in captured7 and p7 in captured6. invoke reads
      * captured7 before captured6, so onShareVerse sees p4 to p7 in order.
      */
     constructor(
@@ -112,7 +112,7 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
         p6: MutableState<*>,
         p7: MutableState<*>
     ) {
-        this.kind = 3
+        this.classId = 3
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -124,11 +124,11 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
     }
 
     /**
-     * Each branch casts the slots to the types its own constructor stored. Pairing a kind with
+     * Each branch casts the slots to the types its own constructor stored. Pairing a classId with
      * another constructor's layout throws ClassCastException here, not at construction.
      */
     override fun invoke(): Any? {
-        when (kind) {
+        when (classId) {
             1 -> {
                  val context = captured0 as Context
                  val locale = captured1 as AppLocale
@@ -168,7 +168,7 @@ class UpdateCheckChapterEndVerseAction : () -> Any? {
     }
 
 
-    val kind: Int
+    val classId: Int
     val captured0: Any
     val captured1: Any
     val captured2: Any

@@ -10,10 +10,10 @@ import me.talvevia.native_.data.MemberAuthStore
 import me.talvevia.native_.data.MemberReadingSyncEngine
 import me.talvevia.native_.home.HomeVerseController
 
-/** Lambda shared by several call sites; [kind] selects which captured body runs. */
+/** Lambda shared by several call sites; [classId] selects which captured body runs. */
 class VoiceSyncAmbientAction : Function0<Any?> {
     /**
-     * The caller supplies kind. With 0, the captures must be ChapterAudioPlayer,
+     * The caller supplies classId. With 0, the captures must be ChapterAudioPlayer,
      * DevotionalPlayer, MusicPlayer, AmbientPlayer. With 1, they must be CoroutineScope,
      * MutableState, MemberReadingSyncEngine, MemberAuthStore. Any other id reads captured3 as
      * HomeVerseController.
@@ -23,9 +23,9 @@ class VoiceSyncAmbientAction : Function0<Any?> {
         p1: Any,
         p2: Any,
         p3: Any,
-        kind: Int
+        classId: Int
     ) {
-        this.kind = kind
+        this.classId = classId
         this.captured0 = p0
         this.captured1 = p1
         this.captured2 = p2
@@ -42,7 +42,7 @@ class VoiceSyncAmbientAction : Function0<Any?> {
         devotional: DevotionalPlayer,
         music: MusicPlayer
     ) {
-        this.kind = 2
+        this.classId = 2
         this.captured3 = voice
         this.captured0 = audio
         this.captured1 = devotional
@@ -50,7 +50,7 @@ class VoiceSyncAmbientAction : Function0<Any?> {
     }
 
     override fun invoke(): Any? {
-        when (kind) {
+        when (classId) {
             0 -> {
                 return onVerseVoiceWillPlay(captured0 as ChapterAudioPlayer, captured1 as DevotionalPlayer, captured2 as MusicPlayer, captured3 as AmbientPlayer)
             }
@@ -71,7 +71,7 @@ class VoiceSyncAmbientAction : Function0<Any?> {
     }
 
 
-    val kind: Int
+    val classId: Int
     val captured0: Any
     val captured1: Any
     val captured2: Any

@@ -9,10 +9,10 @@ import me.talvevia.native_.data.TranslationPrefs
 import me.talvevia.native_.data.XrefTarget
 import me.talvevia.native_.home.HomeVerseController
 
-/** Lambda shared by several call sites; [kind] selects which captured body runs. */
+/** Lambda shared by several call sites; [classId] selects which captured body runs. */
 class XrefClickOrLocaleAction : Function1<Any?, Any?> {
     /**
-     * Constructor for kind 0. The BookRef sits in captured1, and the six MutableStates fill
+     * Constructor for classId 0. The BookRef sits in captured1, and the six MutableStates fill
      * state, state1, state2 and captured4 to captured6. onXrefClick gets them back in
      * constructor order.
      */
@@ -25,7 +25,7 @@ class XrefClickOrLocaleAction : Function1<Any?, Any?> {
         p5: MutableState<*>,
         p6: MutableState<*>
     ) {
-        this.kind = 0
+        this.classId = 0
         this.state = p0
         this.captured1 = p1
         this.state1 = p2
@@ -36,7 +36,7 @@ class XrefClickOrLocaleAction : Function1<Any?, Any?> {
     }
 
     /**
-     * Constructor for kind 1. The non-state values go to captured4 to captured6 and captured1,
+     * Constructor for classId 1. The non-state values go to captured4 to captured6 and captured1,
      * and the three MutableStates take the typed fields. onAppLocaleSelected receives locale, context,
      * prefs, controller, then the states, matching constructor order.
      */
@@ -49,7 +49,7 @@ class XrefClickOrLocaleAction : Function1<Any?, Any?> {
         p5: MutableState<*>,
         p6: MutableState<*>
     ) {
-        this.kind = 1
+        this.classId = 1
         this.captured4 = p0
         this.captured5 = p1
         this.captured6 = p2
@@ -60,7 +60,7 @@ class XrefClickOrLocaleAction : Function1<Any?, Any?> {
     }
 
     override fun invoke(p0: Any?): Any? {
-        when (kind) {
+        when (classId) {
             0 -> {
                 val ref = captured1 as BookRef
 
@@ -91,7 +91,7 @@ class XrefClickOrLocaleAction : Function1<Any?, Any?> {
         }
     }
 
-    val kind: Int
+    val classId: Int
     val state: MutableState<*>
     val captured1: Any
     val state1: MutableState<*>

@@ -8,14 +8,14 @@ import me.talvevia.native_.audio.MusicPlayer
 import me.talvevia.native_.data.ScriptureTranslation
 import me.talvevia.native_.data.XrefTarget
 
-/** Shared body for several MainActivity lambdas; [kind] selects which one runs. */
-internal class XrefTextOrMusicResumeAction(private val translationOrLifecycle: Any?, private val kind: Int, private val contextOrMusic: Any?) : (Any?) -> Any? {
+/** Shared body for several MainActivity lambdas; [classId] selects which one runs. */
+internal class XrefTextOrMusicResumeAction(private val translationOrLifecycle: Any?, private val classId: Int, private val contextOrMusic: Any?) : (Any?) -> Any? {
     /**
-     * kind sits between the two fields in the primary constructor. This one fixes it to 1, storing
+     * classId sits between the two fields in the primary constructor. This one fixes it to 1, storing
      * translationState as translationOrLifecycle and context as contextOrMusic.
      */
     constructor(context: Context, translationState: MutableState<ScriptureTranslation>) : this(translationState, 1, context)
-    override fun invoke(p1: Any?): Any? = when (kind) {
+    override fun invoke(p1: Any?): Any? = when (classId) {
         // Branch 1 reads contextOrMusic as the Context and translationOrLifecycle as the
         // translation state.
         1 -> loadXrefText(contextOrMusic as Context, translationOrLifecycle as MutableState<ScriptureTranslation>, p1 as XrefTarget)

@@ -13,14 +13,11 @@ import java.nio.file.StandardCopyOption
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.io.InputStream
-import java.lang.ref.WeakReference
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import org.json.JSONException
-import org.json.JSONObject
 
 /**
  * App pack store. Writable bundles live under
@@ -292,8 +289,8 @@ object AppPackStore {
 
     @Throws(IOException::class)
     private fun writeBytesAtomically(bytes: ByteArray, target: File) {
-        val dir = target.absoluteFile.parentFile ?: throw IOException("Missing parent")
-        if (!dir.isDirectory && !dir.mkdirs()) throw IOException("Cannot create parent")
+        val dir = target.absoluteFile.parentFile ?: throw java.io.IOException("Missing parent")
+        if (!dir.isDirectory && !dir.mkdirs()) throw java.io.IOException("Cannot create parent")
         // The temp file is created in the target's own directory, so the atomic move stays on one
         // filesystem. After a successful move, the delete in finally has nothing left to remove.
         val tmp = File.createTempFile("write-", ".tmp", dir)
@@ -307,14 +304,14 @@ object AppPackStore {
     }
 
     /** Listeners get a signal when pending staging is ready for swap. */
-    private val readyListeners = CopyOnWriteArrayList<WeakReference<(String) -> Unit>>()
+    private val readyListeners = java.util.concurrent.CopyOnWriteArrayList<java.lang.ref.WeakReference<(String) -> Unit>>()
 
     fun addReadyToSwapListener(listener: (String) -> Unit) {
         // Cleared references and an equal existing listener are removed first, so the same
         // listener is held only once. Only a WeakReference is stored, so callers must keep their
         // own reference or the listener may stop firing.
         readyListeners.removeAll { it.get() == null || it.get() == listener }
-        readyListeners.add(WeakReference(listener))
+        readyListeners.add(java.lang.ref.WeakReference(listener))
     }
 
     fun removeReadyToSwapListener(listener: (String) -> Unit) {
@@ -454,8 +451,8 @@ object AppPackStore {
     private fun downloadAndVerifyFile(
         url: String, target: File, entry: AppPackManifestRules.ManifestFileEntry,
     ) {
-        val parent = target.absoluteFile.parentFile ?: throw IOException("Missing staging parent")
-        if (!parent.isDirectory && !parent.mkdirs()) throw IOException("Cannot create staging dir")
+        val parent = target.absoluteFile.parentFile ?: throw java.io.IOException("Missing staging parent")
+        if (!parent.isDirectory && !parent.mkdirs()) throw java.io.IOException("Cannot create staging dir")
         val tmp = File.createTempFile("part-", ".tmp", parent)
         var conn: HttpURLConnection? = null
         try {
@@ -468,10 +465,10 @@ object AppPackStore {
             // The whole file is read into memory before it is checked.
             val bytes = conn.inputStream.use { it.readBytes() }
             if (bytes.size.toLong() != entry.size) {
-                throw IOException("Size mismatch: ${bytes.size}/${entry.size}")
+                throw java.io.IOException("Size mismatch: ${bytes.size}/${entry.size}")
             }
             if (sha256Hex(bytes) != entry.sha256) {
-                throw IOException("SHA-256 mismatch")
+                throw java.io.IOException("SHA-256 mismatch")
             }
             tmp.writeBytes(bytes)
             Files.move(tmp.toPath(), target.toPath(),
@@ -484,8 +481,8 @@ object AppPackStore {
 
     @Throws(IOException::class)
     private fun copyAtomically(source: File, target: File) {
-        val dir = target.absoluteFile.parentFile ?: throw IOException("Missing parent")
-        if (!dir.isDirectory && !dir.mkdirs()) throw IOException("Cannot create parent")
+        val dir = target.absoluteFile.parentFile ?: throw java.io.IOException("Missing parent")
+        if (!dir.isDirectory && !dir.mkdirs()) throw java.io.IOException("Cannot create parent")
         val tmp = File.createTempFile("copy-", ".tmp", dir)
         try {
             source.inputStream().use { input ->
@@ -670,25 +667,25 @@ object AppPackStore {
     }
 
     /** Status of the active and pending bundles and of the last check. */
-    fun statusJson(context: Context): JSONObject {
+    fun statusJson(context: Context): org.json.JSONObject {
         val app = context.applicationContext
         val snap = activeSnapshot(app)
         val pending = pendingBundleId(app)
         val prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-        val out = JSONObject()
-        out.put("bundleId", snap?.manifest?.bundleId ?: JSONObject.NULL)
+        val out = org.json.JSONObject()
+        out.put("bundleId", snap?.manifest?.bundleId ?: org.json.JSONObject.NULL)
         // Holds the same value as bundleId.
-        out.put("activeBundleId", snap?.manifest?.bundleId ?: JSONObject.NULL)
+        out.put("activeBundleId", snap?.manifest?.bundleId ?: org.json.JSONObject.NULL)
         out.put("builtinId", currentBuiltinId(app))
         out.put("installedOnBuiltinId", snap?.activeRecord?.installedOnBuiltinId
-            ?: JSONObject.NULL)
-        out.put("activatedAt", snap?.activeRecord?.activatedAt ?: JSONObject.NULL)
-        out.put("pendingBundleId", pending ?: JSONObject.NULL)
+            ?: org.json.JSONObject.NULL)
+        out.put("activatedAt", snap?.activeRecord?.activatedAt ?: org.json.JSONObject.NULL)
+        out.put("pendingBundleId", pending ?: org.json.JSONObject.NULL)
         out.put("hasPendingSwap", pending != null)
         out.put("isHotPack", snap?.isHotPack == true)
         // This is 0 when no reachable check has been recorded.
         out.put("lastCheckedAt", prefs.getLong(KEY_LAST_CHECK_MS, 0L))
-        out.put("lastError", prefs.getString(KEY_LAST_ERROR, null) ?: JSONObject.NULL)
+        out.put("lastError", prefs.getString(KEY_LAST_ERROR, null) ?: org.json.JSONObject.NULL)
         return out
     }
 }

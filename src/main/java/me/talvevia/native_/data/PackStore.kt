@@ -21,7 +21,7 @@ object PackStore {
     private const val KEY_SHA_PREFIX = "sha256."
     private const val CHECK_INTERVAL_MS = 6 * 60 * 60 * 1000L
 
-    fun refreshInstalledPacksInBackground(context: Context, force: Boolean = false) {
+    fun refreshInstalledPacksInBackground(context: android.content.Context, force: Boolean = false) {
         val app = context.applicationContext
         thread(name = "packstore-refresh") {
             // Each refresh is wrapped separately, so a failure in the app-pack refresh does not
@@ -31,14 +31,14 @@ object PackStore {
         }
     }
 
-    fun refreshAppPackInBackground(context: Context, force: Boolean = false) {
+    fun refreshAppPackInBackground(context: android.content.Context, force: Boolean = false) {
         AppPackStore.refreshInBackground(context, force)
     }
 
-    fun refreshAppPackSync(context: Context, force: Boolean = false) =
+    fun refreshAppPackSync(context: android.content.Context, force: Boolean = false) =
         AppPackStore.refreshSync(context, force)
 
-    fun startPeriodicAppPackPolling(context: Context) {
+    fun startPeriodicAppPackPolling(context: android.content.Context) {
         AppPackStore.startPeriodicPolling(context)
     }
 
@@ -46,24 +46,24 @@ object PackStore {
         AppPackStore.stopPeriodicPolling()
     }
 
-    fun commitPendingSwap(context: Context) =
+    fun commitPendingSwap(context: android.content.Context) =
         AppPackStore.commitPendingSwap(context)
 
-    fun ensureBuiltinFreshness(context: Context) =
+    fun ensureBuiltinFreshness(context: android.content.Context) =
         AppPackStore.ensureBuiltinFreshness(context)
 
-    fun rollbackHotAppPack(context: Context) {
+    fun rollbackHotAppPack(context: android.content.Context) {
         AppPackStore.rollbackHotAppPack(context)
     }
 
-    fun appPackStatusJson(context: Context): JSONObject =
+    fun appPackStatusJson(context: android.content.Context): org.json.JSONObject =
         AppPackStore.statusJson(context)
 
-    fun activeAppPackSnapshot(context: Context) =
+    fun activeAppPackSnapshot(context: android.content.Context) =
         AppPackStore.activeSnapshot(context)
 
     fun openAppPackFile(
-        context: Context,
+        context: android.content.Context,
         relativePath: String,
     ) = AppPackStore.openFile(context, relativePath)
 

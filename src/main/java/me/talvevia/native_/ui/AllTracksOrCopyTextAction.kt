@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 /**
- * One class serves two callbacks. kind chooses which one runs, and each branch casts the
+ * One class serves two callbacks. classId chooses which one runs, and each branch casts the
  * untyped args to that callback's parameter types, so a mismatched construction fails with
  * ClassCastException only when invoked.
  */
@@ -18,20 +18,20 @@ internal class AllTracksOrCopyTextAction : Function0<Any?> {
 
   private val fourth: Any?
 
-  private val kind: Int
+  private val classId: Int
 
   constructor(
     first: Any?,
     second: Any?,
     action: Function<*>?,
     fourth: Any?,
-    kind: Int,
+    classId: Int,
   ) {
     this.first = first
     this.second = second
     this.action = action
     this.fourth = fourth
-    this.kind = kind
+    this.classId = classId
   }
 
   // The callback comes first here but is stored as action.
@@ -43,10 +43,10 @@ internal class AllTracksOrCopyTextAction : Function0<Any?> {
   ) : this(albumsOpen, onChromeHidden, onOpenMusic, idleEpoch, 1)
 
   /**
-   * Only class 1 has a typed constructor. For any other kind, the primary constructor's argument
+   * Only class 1 has a typed constructor. For any other classId, the primary constructor's argument
    * order must match the share-sheet branch's casts.
    */
-  override fun invoke(): Any? = when (kind) {
+  override fun invoke(): Any? = when (classId) {
     
         1 -> {
             // The album panel's "All tracks" exit (HomeAlbumPanel): close, touch, open.

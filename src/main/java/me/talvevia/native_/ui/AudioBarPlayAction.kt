@@ -7,12 +7,12 @@ internal class AudioBarPlayAction(
   private val enabled: Boolean,
   private val player: DevotionalPlayer,
   private val day: DevotionalDay,
-  private val kind: Int,
+  private val classId: Int,
 ) : Function0<Any?> {
   /**
    * The audio bar's play/pause: enabled is whether this day is the one playing (PlayToggleAction).
    */
-  override fun invoke(): Any? = when (kind) {
+  override fun invoke(): Any? = when (classId) {
     
         else -> {
             PlayToggleAction({}, day, enabled, player)()

@@ -6,9 +6,9 @@ import androidx.compose.ui.geometry.Offset
 internal class DragFractionAction(
   private val widthPx: MutableState<Float>,
   private val drag: MutableState<Float?>,
-  private val kind: Int,
+  private val classId: Int,
 ) : Function1<Any?, Any?> {
-  override fun invoke(offset: Any?): Any? = when (kind) {
+  override fun invoke(offset: Any?): Any? = when (classId) {
     
         else -> {
             // Converts pointer x to a fraction of the bar width, clamped to 0..1; x=150 on a 300px

@@ -4,14 +4,14 @@ import me.talvevia.native_.audio.MusicPlayer
 
 class MusicPlayerAction(
     player: MusicPlayer,
-    val kind: Int,
+    val classId: Int,
 ) : () -> Any? {
     val player: MusicPlayer = player
 
     /**
      * Ids 0 to 4 map one-to-one. Every other id runs togglePlayPause.
      */
-    override fun invoke(): Any? = when (kind) {
+    override fun invoke(): Any? = when (classId) {
         0 -> toggleIfTrackChosen(player)
         1 -> playPreviousTrack(player)
         2 -> playNextTrack(player)

@@ -2,12 +2,12 @@ package me.talvevia.native_.ui
 
 class NativeMediaBridgeTask(
     private val bridge: NativeMediaBridge,
-    private val kind: Int,
+    private val classId: Int,
 ) : Runnable {
-    // kind picks which bridge callback this runnable forwards to.
+    // classId picks which bridge callback this runnable forwards to.
     override fun run() {
-        // Every kind except 0 clears the observed WebView's cache.
-        when (kind) {
+        // Every classId except 0 clears the observed WebView's cache.
+        when (classId) {
             0 -> bridge.emitAudioState()
             else -> bridge.clearWebViewCache()
         }

@@ -5,15 +5,15 @@ import kotlin.jvm.functions.Function0;
 import me.talvevia.native_.data.Parchment;
 
 /**
- * A no-argument callback that runs one of the parameterless bodies, chosen by kind. Nothing
- * else is captured, so instances with the same kind behave identically.
+ * A no-argument callback that runs one of the parameterless bodies, chosen by classId. Nothing
+ * else is captured, so instances with the same classId behave identically.
  */
 public final class NoArgDefaults implements Function0 {
     // Selects which captured lambda body this instance runs.
-    public final int kind;
+    public final int classId;
 
-    public NoArgDefaults(int kind) {
-        this.kind = kind;
+    public NoArgDefaults(int classId) {
+        this.classId = classId;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -23,7 +23,7 @@ public final class NoArgDefaults implements Function0 {
         // tap-swallowing clickableNoRipple {} of NavDrawer, ChapterPickerSheet, ConfirmSheet,
         // HighlightBar, TimePickerSheet and TranslationPanel. Ids 1, 3, 4 and 26-29 served
         // MedalDetailDialog, AchievementsScreen and VerseActionSheet bodies that are not in the tree.
-        switch (this.kind) {
+        switch (this.classId) {
             case 5:
                 // LocalParchment's default.
                 return Parchment.Light;

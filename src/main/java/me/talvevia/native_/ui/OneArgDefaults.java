@@ -7,22 +7,22 @@ import me.talvevia.native_.data.BookRef;
 import me.talvevia.native_.data.BookRefKt;
 
 /**
- * One-argument callback dispatching on kind. A branch casts the argument to Integer or
- * BookRef, so an instance may only be invoked with the type its kind expects.
+ * One-argument callback dispatching on classId. A branch casts the argument to Integer or
+ * BookRef, so an instance may only be invoked with the type its classId expects.
  */
 public final class OneArgDefaults implements Function1 {
     // Selects which captured lambda body this instance runs.
-    public final int kind;
+    public final int classId;
 
-    public OneArgDefaults(int kind) {
-        this.kind = kind;
+    public OneArgDefaults(int classId) {
+        this.classId = classId;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         // A mismatched argument throws ClassCastException. A null where an Integer is unboxed
         // throws NullPointerException.
-        switch (this.kind) {
+        switch (this.classId) {
             case 0:
                 return NavDrawerKt.drawerEnterOffset(((Integer) value).intValue());
             case 16:

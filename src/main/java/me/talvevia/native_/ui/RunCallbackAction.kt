@@ -1,15 +1,15 @@
 package me.talvevia.native_.ui
 
-// Shared body wrapping a single action, picked by kind.
+// Shared body wrapping a single action, picked by classId.
 internal class RunCallbackAction(
     private val action: () -> Any?,
-    private val kind: Int,
+    private val classId: Int,
 ) : () -> Any? {
     /**
-     * Any nonzero kind falls through to the shell tab bar action.
+     * Any nonzero classId falls through to the shell tab bar action.
      */
     override fun invoke(): Any? =
-        when (kind) {
+        when (classId) {
             0 -> homeScreenRunAction(action)
             else -> shellTabBarRunAction(action)
         }

@@ -1,16 +1,16 @@
 package me.talvevia.native_.ui
 
-// Shared body passing a text to a callback, picked by kind.
+// Shared body passing a text to a callback, picked by classId.
 internal class SelectOptionAction(
-    private val kind: Int,
+    private val classId: Int,
     private val text: String,
     private val onAction: (Any?) -> Any?,
 ) : () -> Any? {
     /**
-     * Only kind 0 selects on the home screen; every other id uses the highlight bar.
+     * Only classId 0 selects on the home screen; every other id uses the highlight bar.
      */
     override fun invoke(): Any? =
-        when (kind) {
+        when (classId) {
             0 -> homeScreenSelectValue(text, onAction)
             else -> highlightBarSelectValue(text, onAction)
         }

@@ -7,25 +7,25 @@ internal class SetFlagAction : Function0<Any?> {
 
   private val flag: Boolean
 
-  private val kind: Int
+  private val classId: Int
 
   /**
-   * The constructor overload fixes kind, a MutableState giving 1 and a (Boolean) -> Unit giving
+   * The constructor overload fixes classId, a MutableState giving 1 and a (Boolean) -> Unit giving
    * 0, so target always matches its branch's cast.
    */
   constructor(target: MutableState<Boolean>, flag: Boolean) {
     this.target = target
     this.flag = flag
-    this.kind = 1
+    this.classId = 1
   }
 
   constructor(target: (Boolean) -> Unit, flag: Boolean) {
     this.target = target
     this.flag = flag
-    this.kind = 0
+    this.classId = 0
   }
 
-  override fun invoke(): Any? = when (kind) {
+  override fun invoke(): Any? = when (classId) {
     
         0 -> {
             (target as (Boolean) -> Unit)(flag)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * No-argument action that shares a verse.
  */
 internal class ShareVerseCardAction : Function0<Unit> {
-    private val kind: Int
+    private val classId: Int
     private val scope: Any?
     private val darkCard: MutableState<*>?
     private val context: Any?
@@ -21,7 +21,7 @@ internal class ShareVerseCardAction : Function0<Unit> {
         payload: VerseSharePayload?,
         darkCard: MutableState<Boolean>?,
     ) {
-        this.kind = 1
+        this.classId = 1
         this.scope = scope
         // darkCard is the second field but is passed last to launchShareVerseCard, after the
         // payload. Field order is not argument order.
@@ -32,8 +32,8 @@ internal class ShareVerseCardAction : Function0<Unit> {
     }
 
     override fun invoke() {
-        // kind selects which of the merged lambda bodies runs
-        when (this.kind) {
+        // classId selects which of the merged lambda bodies runs
+        when (this.classId) {
             else -> { launchShareVerseCard(this.scope as CoroutineScope, this.context as Context, this.onClose as Function0<Unit>, this.payload as VerseSharePayload, this.darkCard as MutableState<Boolean>) }
         }
     }

@@ -14,18 +14,18 @@ public final class SheetHairlineRestart implements Function2 {
     public final Parchment theme;
     public final int changed;
     // Selects which captured lambda body this instance runs.
-    public final int kind;
+    public final int classId;
 
-    public SheetHairlineRestart(Parchment theme, int changed, int kind) {
-        this.kind = kind;
+    public SheetHairlineRestart(Parchment theme, int changed, int classId) {
+        this.classId = classId;
         this.theme = theme;
         this.changed = changed;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object composerArg, Object flagsArg) {
-        Composer composer = (Composer) composerArg;
-        int flags = ((Integer) flagsArg).intValue();
+    public final Object invoke(Object p1, Object p2) {
+        Composer composer = (Composer) p1;
+        int flags = ((Integer) p2).intValue();
         // Restarts SheetHairline. The AchievementsScreen body this class also served is not in the tree.
         NavDrawerKt.SheetHairline(this.theme, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;

@@ -11,21 +11,21 @@ import androidx.compose.ui.unit.IntSize
  * casts it to its own type.
  */
 internal class StateValueSetter : Function1<Any?, Unit> {
-    private val kind: Int
+    private val classId: Int
     private val state: Any?
     internal constructor(
         state: MutableState<*>?,
-        kind: Int,
+        classId: Int,
     ) {
         // Expected range is 0 to 12. Any value above 11, or any negative value, runs
         // onTextChanged.
-        this.kind = kind
+        this.classId = classId
         this.state = state
     }
 
     override fun invoke(value: Any?) {
-        // kind selects which of the merged lambda bodies runs
-        when (this.kind) {
+        // classId selects which of the merged lambda bodies runs
+        when (this.classId) {
             // The state casts are unchecked because of erasure. A state of the wrong type is not
             // caught here. Only branches 3 and 6 accept a null value; the other branches throw on
             // null.

@@ -2,10 +2,10 @@ package me.talvevia.native_.ui
 
 import me.talvevia.native_.audio.ChapterAudioPlayer
 
-// One class serves two lambdas; kind selects which target invoke() calls.
+// One class serves two lambdas; classId selects which target invoke() calls.
 class SwatchOrPlayClickAction : Function0<Any?> {
     @JvmField
-    val kind: Int
+    val classId: Int
     @JvmField
     val callback: Function<*>
     @JvmField
@@ -14,7 +14,7 @@ class SwatchOrPlayClickAction : Function0<Any?> {
     val value: Any?
 
     constructor(onColor: Function1<*, *>, active: Boolean, color: String) {
-        this.kind = 0
+        this.classId = 0
         this.callback = onColor
         this.flag = active
         this.value = color
@@ -22,14 +22,14 @@ class SwatchOrPlayClickAction : Function0<Any?> {
 
     constructor(available: Boolean, onToggle: Function0<*>, player: ChapterAudioPlayer) {
         // Here callback holds a Function0 and value the player, matching the else-branch casts.
-        this.kind = 1
+        this.classId = 1
         this.flag = available
         this.callback = onToggle
         this.value = player
     }
 
     override fun invoke(): Any? {
-        when (this.kind) {
+        when (this.classId) {
             // Only the first constructor sets id 0, so these casts match what it stored; any other
             // id falls to the else branch.
             0 ->
